@@ -1,0 +1,3 @@
+package app.flow.operators
+
+class EventCollector : Source2<Any?> { override suspend fun collect(sink: Sink<in Any?>) { throw NullPointerException() } }

@@ -1,0 +1,3 @@
+package app.flow.operators
+
+class TakeSink : Sink<Any?> { override suspend fun push(value: Any?) { throw NullPointerException() } }

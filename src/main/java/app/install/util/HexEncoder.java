@@ -1,0 +1,59 @@
+package app.install.util;
+
+import android.text.TextUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class HexEncoder {
+
+    public static final byte[] HEX_DIGITS = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+
+    /**
+     * "ab" becomes "ba", whose bytes 0x62 0x61 give "6261".
+     */
+    public static String toReversedHex(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        return toHex(reverse(str).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Reverses UTF-16 chars one by one.
+     */
+    public static String reverse(String str) {
+        List<String> list = Arrays.asList(str.split(""));
+        Collections.reverse(list);
+        List<String> rl = new ArrayList<>(list);
+        if (!rl.isEmpty()) {
+            StringBuilder sb = new StringBuilder(rl.size());
+            for (int i = 0; i < rl.size(); i++) {
+                sb.append(rl.get(i));
+            }
+            return sb.toString();
+        }
+        return "";
+    }
+
+    /**
+     * Each byte becomes two lowercase digits, high nibble first, so 0xAF gives "af" and the output
+     * is twice the input length.
+     */
+    public static String toHex(byte[] bytes) {
+        int length = bytes.length;
+        byte[] hexBytes = new byte[(length << 1)];
+        int pos = 0;
+        for (byte b : bytes) {
+            int next = pos + 1;
+            byte[] digits = HEX_DIGITS;
+            hexBytes[pos] = digits[(b & 240) >> 4];
+            pos = next + 1;
+            hexBytes[next] = digits[b & 15];
+        }
+        return new String(hexBytes, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,4 @@
+package app.protocol.codec;
+
+public interface Codec {
+}

@@ -1,0 +1,105 @@
+package app.protocol.codec;
+
+import app.protocol.opcode.PacketFlags;
+
+import lib.net.buffer.ConnMessageRequest;
+import lib.net.channel.HandlerContext;
+import lib.net.handler.codec.BufferDecoder;
+
+import io.netty.handler.codec.CorruptedFrameException;
+import io.netty.handler.codec.DecoderException;
+
+import java.nio.ByteOrder;
+import java.util.List;
+
+public abstract class LengthFieldDecoder extends BufferDecoder {
+
+    public final int lengthFieldOffset;
+    public final int lengthFieldLength;
+    public final int tailLengthFieldLength;
+    public final ByteOrder byteOrder;
+
+    public LengthFieldDecoder(ByteOrder byteOrder, int offset, int headerLength, int tailLength) {
+        this.byteOrder = byteOrder;
+        this.lengthFieldOffset = offset;
+        this.lengthFieldLength = headerLength;
+        this.tailLengthFieldLength = tailLength;
+    }
+
+    // A frame is the header up to the length field, the length field and its body; extended
+    // packets append a second length field and section. Returns null until the whole frame is buffered.
+    public Object extractFrame(HandlerContext context, ConnMessageRequest buffer) {
+        if (buffer.readableBytes() < 1) {
+            return null;
+        }
+        boolean hasTailLength = hasTailLengthField(buffer);
+        if (buffer.readableBytes() < this.lengthFieldOffset + this.lengthFieldLength) {
+            return null;
+        }
+        int headerLength = readLengthField(buffer, buffer.readerIndex() + this.lengthFieldOffset,
+                this.lengthFieldLength);
+        int frameLength = this.lengthFieldOffset + this.lengthFieldLength + headerLength;
+        if (hasTailLength) {
+            if (buffer.readableBytes() < frameLength + this.tailLengthFieldLength) {
+                return null;
+            }
+            int tailLength = readLengthField(buffer, buffer.readerIndex() + frameLength,
+                    this.tailLengthFieldLength);
+            long totalLength = (long) frameLength + this.tailLengthFieldLength + tailLength;
+            if (totalLength > 2147483647L) {
+                throw new CorruptedFrameException("too long len: " + totalLength + ", exceed2147483647");
+            }
+            frameLength = (int) totalLength;
+        }
+        if (buffer.readableBytes() < frameLength) {
+            return null;
+        }
+        int frameIndex = buffer.readerIndex();
+        ConnMessageRequest frame = buffer.retainedSlice(frameIndex, frameLength);
+        buffer.setReaderIndex(frameIndex + frameLength);
+        return frame;
+    }
+
+    @Override
+    public void decode(HandlerContext ctx, ConnMessageRequest in, List<Object> out) {
+        Object frame = extractFrame(ctx, in);
+        if (frame != null) {
+            out.add(frame);
+        }
+    }
+
+    public final boolean hasTailLengthField(ConnMessageRequest buffer) {
+        byte headerByte = buffer.getByte(buffer.readerIndex());
+        return PacketFlags.isExtended(headerByte);
+    }
+
+    public final int readLengthField(ConnMessageRequest buffer, int index, int length) {
+        long frameLength;
+        ConnMessageRequest slice = buffer.order(this.byteOrder);
+        switch (length) {
+            case 1:
+                frameLength = slice.getUnsignedByte(index);
+                break;
+            case 2:
+                frameLength = slice.getUnsignedShort(index);
+                break;
+            case 3:
+                frameLength = slice.getUnsignedMedium(index);
+                break;
+            case 4:
+                frameLength = slice.getUnsignedInt(index);
+                break;
+            case 8:
+                frameLength = slice.getLong(index);
+                break;
+            default:
+                throw new DecoderException(
+                        "unsupported lengthFieldLength: " + this.lengthFieldLength +
+                                " (expected: 1, 2, 3, 4, or 8)");
+        }
+        if (frameLength > 2147483647L) {
+            throw new CorruptedFrameException("too long len: " + frameLength + ", exceed2147483647");
+        }
+        return (int) frameLength;
+    }
+}

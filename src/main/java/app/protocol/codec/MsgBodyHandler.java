@@ -1,0 +1,62 @@
+package app.protocol.codec;
+
+import app.protocol.opcode.PacketInfo;
+import app.protocol.opcode.CommandCodes;
+import app.conn.core.protocol.util.ByteUtils;
+import app.conn.core.protocol.util.Compression;
+import app.conn.core.protocol.util.ConnLog;
+import app.conn.core.state.ConnStateRegistry;
+
+import lib.net.channel.HandlerContext;
+import lib.net.channel.SendCallbackBase;
+
+import com.wellara.conn.core.uint.UInt16;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class MsgBodyHandler extends SendCallbackBase<PacketInfo> implements Codec {
+
+    // Commands whose body arrives compressed.
+    public static final List<UInt16> ALLOWED_COMMANDS = Arrays.asList(CommandCodes.BATCH_SYNC);
+
+    public final ConnStateRegistry callback;
+
+    public MsgBodyHandler(ConnStateRegistry connAdapter) {
+        super(PacketInfo.class);
+        this.callback = connAdapter;
+    }
+
+    @Override
+    public void handleMessage(HandlerContext socketMsgWrapper, PacketInfo message) {
+        decodeBody(message);
+        socketMsgWrapper.handleMessage(message);
+    }
+
+    public void decodeBody(PacketInfo message) {
+        if (ByteUtils.isEmpty(message.body)) {
+            return;
+        }
+        if (!ALLOWED_COMMANDS.contains(message.command)) {
+            return;
+        }
+        try {
+            message.decodedBody = ByteUtils.parse(Compression.decompress(message.body));
+        } catch (Exception e) {
+            ConnLog.error("MsgBodyDecoder",
+                    "解压消息体失败: " + message, e);
+            callback.post(new DecodeFailure(e, message));
+        }
+    }
+
+    public static class DecodeFailure {
+
+        public final Exception cause;
+        public final PacketInfo packet;
+
+        public DecodeFailure(Exception cause, PacketInfo packet) {
+            this.cause = cause;
+            this.packet = packet;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.protocol.codec;
+
+import app.conn.core.CoreConfig;
+import app.protocol.opcode.PacketInfo;
+import app.protocol.opcode.PacketFlags;
+import app.conn.core.protocol.types.UInt32;
+import app.conn.core.protocol.types.UInt8;
+import app.conn.core.protocol.util.ByteUtils;
+
+import lib.net.buffer.ConnMessageRequest;
+import lib.net.channel.HandlerContext;
+import lib.net.util.ReferenceCountUtil;
+
+import com.wellara.conn.core.uint.UInt16;
+
+import java.nio.ByteOrder;
+
+public class PacketDecoder extends LengthFieldDecoder implements Codec {
+
+    public PacketDecoder() {
+        super(ByteOrder.BIG_ENDIAN, 18, 2, 4);
+    }
+
+    @Override
+    public PacketInfo extractFrame(HandlerContext callback, ConnMessageRequest payload) {
+        ConnMessageRequest frame = (ConnMessageRequest) super.extractFrame(callback, payload);
+        if (frame == null) {
+            return null;
+        }
+        PacketInfo decoded;
+        try {
+            decoded = decodePacket(frame);
+        } finally {
+            ReferenceCountUtil.release(frame);
+        }
+        if (CoreConfig.isDebug()) {
+            decoded.debugPrint();
+        }
+        return decoded;
+    }
+
+    public final PacketInfo decodePacket(ConnMessageRequest frame) {
+        PacketInfo info = new PacketInfo();
+        info.flag = UInt8.read(frame);
+        info.magic = UInt16.read(frame);
+        info.version = UInt8.read(frame);
+        info.command = UInt16.read(frame);
+        info.sequence = UInt16.read(frame);
+        info.userId = UInt32.read(frame);
+        info.sessionId = UInt32.read(frame);
+        info.reserved = UInt16.read(frame);
+        info.bodyLength = UInt16.read(frame);
+        byte[] body = new byte[info.bodyLength.intValue()];
+        frame.readBytes(body);
+        info.body = body;
+        if (PacketFlags.isExtended(info.flag.intValue())) {
+            info.extLength = UInt32.read(frame);
+            ConnMessageRequest segment = frame.slice(frame.readerIndex(), info.extLength.value);
+            byte[] payloadBytes = new byte[segment.readableBytes()];
+            segment.readBytes(payloadBytes);
+            info.extBytes = payloadBytes;
+            info.extension = ByteUtils.parse(payloadBytes);
+        }
+        return info;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.zenbedex.android.collector.service;
+
+public interface CollectorCallback {
+    void onCollected(InfoSource infoSource);
+}

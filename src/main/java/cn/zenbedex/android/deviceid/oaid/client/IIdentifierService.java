@@ -1,0 +1,6 @@
+package cn.zenbedex.android.deviceid.oaid.client;
+
+import android.os.IInterface;
+
+public interface IIdentifierService extends IInterface {
+}

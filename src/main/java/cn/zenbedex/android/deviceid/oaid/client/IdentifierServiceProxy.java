@@ -1,0 +1,37 @@
+package cn.zenbedex.android.deviceid.oaid.client;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class IdentifierServiceProxy implements IIdentifierService {
+    public IBinder binder;
+
+    public IdentifierServiceProxy(IBinder iBinder) {
+        this.binder = iBinder;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this.binder;
+    }
+
+    // Sends the three strings as transaction 1 and reads back a string reply.
+    public String queryIdentifier(String paramString1, String paramString2, String paramString3) throws RemoteException {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try {
+            _data.writeInterfaceToken(IdentifierServiceStub.DESCRIPTOR);
+            _data.writeString(paramString1);
+            _data.writeString(paramString2);
+            _data.writeString(paramString3);
+            this.binder.transact(1, _data, _reply, 0);
+            _reply.readException();
+            String _result = _reply.readString();
+            return _result;
+        } finally {
+            _reply.recycle();
+            _data.recycle();
+        }
+    }
+}

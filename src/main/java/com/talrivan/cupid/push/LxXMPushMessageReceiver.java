@@ -1,0 +1,42 @@
+package com.talrivan.cupid.push;
+
+import app.cupid.plugin.push.PushLinkData;
+import app.cupid.plugin.push.PushLinkExtractor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import io.rong.push.platform.mi.MiMessageReceiver;
+
+public class LxXMPushMessageReceiver extends MiMessageReceiver {
+
+    public static final String TAG = "LxXMPushMessageReceiver";
+
+    @Override
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
+        // Gson returns null for null or empty content and throws on malformed JSON. The null case
+        // is handled below.
+        PushLinkData data = new Gson().fromJson(miPushMessage.getContent(), PushLinkData.class);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        String token = miPushMessage.getContent();
+        intent.setData(Uri.parse(String.format("rong://%s/push_message/%s", context.getPackageName(), token)));
+        if (data != null && !TextUtils.isEmpty(data.getLinkValue())) {
+            // A non-empty link is both stored in PushLinkExtractor and passed as the "appData"
+            // extra.
+            PushLinkExtractor.getInstance().setLink(data.getLinkValue());
+            intent.putExtra("appData", data.getLinkValue());
+        }
+        // Required because this context is a receiver, not an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+
+}
