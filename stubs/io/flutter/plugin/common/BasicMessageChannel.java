@@ -1,0 +1,16 @@
+// Stand-in for Flutter's BasicMessageChannel: send hands the message to the Dart-side listener.
+package io.flutter.plugin.common;
+
+public final class BasicMessageChannel<T> {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void send(T message) {
+        messenger.send(name, message, null);
+    }
+}
