@@ -1,6 +1,6 @@
 package app.cupid;
 
-import app.common.ChannelHelper.info.ChannelInfo;
+import app.channel.reader.helper.ChannelInfo;
 
 import app.install.util.HexEncoder;
 
@@ -26,7 +26,7 @@ public class DeviceInfo {
      */
     public String getChannel(Context context) {
         if (TextUtils.isEmpty(channel)) {
-            channel = ChannelInfo.getChannelName(context);
+            channel = ChannelInfo.getChannel(context);
         }
         if (TextUtils.isEmpty(channel)) {
             channel = "TG000023322"; //兜底channel

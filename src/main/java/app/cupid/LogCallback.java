@@ -1,8 +1,8 @@
 package app.cupid;
 
-import vertexBuffer.NetCall;
-import vertexBuffer.NetCallback;
-import vertexBuffer.NetResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.util.Log;
 
@@ -11,16 +11,16 @@ import java.io.IOException;
 /**
  * Only logs whether the request completed; the response and the exception are not otherwise used.
  */
-public class LogCallback implements NetCallback {
+public class LogCallback implements Callback {
 
     @Override
-    public void onFailure(NetCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         String originalTag = "CupidLauncher";
         Log.e(originalTag, "log fail");
     }
 
     @Override
-    public void onResponse(NetCall call, NetResponse response) {
+    public void onResponse(Call call, Response response) {
         String originalTag = "CupidLauncher";
 
         Log.e(originalTag, "log success");

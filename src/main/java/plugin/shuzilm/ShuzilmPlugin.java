@@ -18,7 +18,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.common.ChannelHelper.reader.ChannelInfo;
+import app.channel.reader.helper.ChannelInfo;
 
 /**
  * Connects ShuzilmAgent to Flutter. Method calls return ids already held. Ids that arrive later

@@ -1,6 +1,6 @@
 package app.install.util;
 
-import app.sdk.channel.reader.ChannelInfo;
+import app.channel.reader.helper.ChannelInfo;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -15,7 +15,7 @@ import androidx.multidex.MultiDex;
 import com.quavatro.ingkee.base.utils.GlobalContext;
 
 import io.flutter.app.FlutterApplication;
-import io.rong.common.SystemUtils;
+
 
 public class MyApplication extends FlutterApplication {
 
@@ -23,7 +23,7 @@ public class MyApplication extends FlutterApplication {
      * 主进程初始化
      */
     public final void initInMainProcess() {
-        String processName = SystemUtils.getCurrentProcessName(this);
+        String processName = ProcessUtils.getCurrentProcessName(this);
         String packageName = this.getPackageName();
 
         // Only the default process is named exactly after the package. Secondary processes such as

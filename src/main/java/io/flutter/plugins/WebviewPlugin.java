@@ -4,8 +4,8 @@ import app.cupid.webview.textureBuffer.event.CloseWebViewEvent;
 import app.cupid.webview.textureBuffer.event.JavaScriptEvent;
 import app.cupid.webview.textureBuffer.event.JavaScriptMessage;
 
-import textureBuffer.event.bus.EventBus;
-import textureBuffer.event.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,0 +1,16 @@
+// Stand-in for the Xiaomi push SDK's MiPushMessage: the payload of a clicked notification.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+
+public class MiPushMessage implements Serializable {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
