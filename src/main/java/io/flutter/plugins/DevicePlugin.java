@@ -129,7 +129,7 @@ public class DevicePlugin implements FlutterPlugin, MethodChannel.MethodCallHand
   public String getInstalledAccessibilityServiceList() {
     try {
       List<AccessibilityInfo> accessibilityInfoList = AccessibilityInfoCollector
-          .getAccessibilityInfo(GlobalContext.getAppContext());
+          .collectAccessibilityInfo(GlobalContext.getAppContext());
 
       String info = new Gson().toJson(accessibilityInfoList);
 

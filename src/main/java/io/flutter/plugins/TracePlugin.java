@@ -41,12 +41,11 @@ public class TracePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("dumpTraceEvent")) {
-            String traceEvents = Tracer.dumpTraceEvents();
-            result.success(traceEvents);
+            result.success(Tracer.dumpTraceEvents());
         } else if (call.method.equals("dumpFirstEventBeginTime")) {
-            result.success(Tracer.TraceStatus.getFirstEventBeginTime());
+            result.success(Tracer.TraceTimer.takeElapsedMillis());
         } else if (call.method.equals("dumpHotStartStatus")) {
-            result.success(Tracer.TraceStatus.getHotStartStatus());
+            result.success(Tracer.TraceTimer.isNested());
         } else {
             result.notImplemented();
         }

@@ -4,7 +4,7 @@ import OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q11OQ1OOO1.QO1OOQO1O11O.
 import OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q1O11111Q1_2;
 import OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.QQ1QO11O1QQQQ.Q1OQQ1OO1_2;
 import ui.floatwindow.CallEventListener;
-import app.cupid.plugin.util.BitmapLoader;
+import base.common.core.tools.BitmapUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -85,7 +85,7 @@ public class FloatCallView extends FrameLayout {
         String imgUrl = avatar;
         // A null or empty avatar hides the image instead of loading it.
         if (!TextUtils.isEmpty(imgUrl)) {
-            Bitmap bitmap = BitmapLoader.loadBitmap(context, imgUrl);
+            Bitmap bitmap = BitmapUtils.loadBitmap(context, imgUrl);
             avatarView.setVisibility(VISIBLE);
             // 13 is in dp and goes through dpToPx so it scales with screen density.
             Q1OQQ1OO1_2 maskRequestOptions = ((Q1OQQ1OO1_2) new Q1OQQ1OO1_2().Q1OOOQQQQO1Q1(R.mipmap.ic_launcher))
