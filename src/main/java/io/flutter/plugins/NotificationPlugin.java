@@ -108,12 +108,15 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 break;
             case "cancelNotification":
                 NotificationManagerCompat.from(mContext).cancel(NOTIFICATION_ID);
+                result.success(null);
                 break;
             case "cancelAllNotification":
                 NotificationManagerCompat.from(mContext).cancelAll();
+                result.success(null);
                 break;
             case "cancelSuspensionWindow":
                 closeFloatWindow();
+                result.success(null);
                 break;
             default:
                 // 不做处理

@@ -142,6 +142,7 @@ public class WebviewPlugin  implements FlutterPlugin, MethodChannel.MethodCallHa
       JavaScriptEvent javaScriptEvent = new JavaScriptEvent(js);
       EventBus.getDefault().post(javaScriptEvent);
     }
+    result.success(null);
   }
 
   public void release() {

@@ -89,6 +89,9 @@ public class FlutterEngineManager {
     }
 
     public final void registerPlugins(FlutterEngine engine) {
+        // Held from before the task starts until await releases it, so the task's signal cannot
+        // come before the wait and be lost.
+        engineLock.lock();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             // 已注册过 HostLifeCyclePlugin 时，不再重复添加这些插件
             if (!engine.getPlugins().has(io.flutter.plugins.HostLifeCyclePlugin.class)) {
@@ -114,7 +117,6 @@ public class FlutterEngineManager {
         });
         // 等待插件注册完成，最多 10 秒
         try {
-            engineLock.lock();
             // The wait ends on the signal or after 10 seconds. The result is not checked, so after
             // a timeout the caller goes on while registration may still be running. An interrupt
             // is only printed.

@@ -11,7 +11,9 @@ public class ForegroundServiceStarter {
 
     public static void startForegroundService(String tittle, String content, String deepLink) {
         Context context = GlobalContext.getAppContext();
-        startServiceCompat(context, new Intent(context, ForegroundService.class));
+        Intent intent = new Intent(context, ForegroundService.class);
+        intent.putExtra("title", tittle).putExtra("content", content).putExtra("route", deepLink);
+        startServiceCompat(context, intent);
 
     }
 

@@ -29,9 +29,11 @@ public class LxXMPushMessageReceiver extends MiMessageReceiver {
         intent.setData(Uri.parse(String.format("rong://%s/push_message/%s", context.getPackageName(), token)));
         if (data != null && !TextUtils.isEmpty(data.getLinkValue())) {
             // A non-empty link is both stored in PushLinkExtractor and passed as the "appData"
-            // extra.
+            // extra, in the {"data": link} form that PushLinkExtractor parses.
             PushLinkExtractor.getInstance().setLink(data.getLinkValue());
-            intent.putExtra("appData", data.getLinkValue());
+            JPushModel model = new JPushModel();
+            model.data = data.getLinkValue();
+            intent.putExtra("appData", new Gson().toJson(model));
         }
         // Required because this context is a receiver, not an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,218 @@
+package com.talrivan.cupid;
+
+import static com.talrivan.cupid.DartSide.args;
+import static com.talrivan.cupid.DartSide.boot;
+import static com.talrivan.cupid.DartSide.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.cupid.plugin.push.ForegroundServiceStarter;
+
+import com.talrivan.cupid.push.ForegroundService;
+import com.talrivan.cupid.push.HuaWeiPushDispatcher;
+import com.talrivan.cupid.push.LxXMPushMessageReceiver;
+import com.talrivan.cupid.push.widget.FloatCallView;
+import com.talrivan.cupid.push.widget.FloatNotificationView;
+import com.talrivan.cupid.webview.InKeH5Activity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import io.rong.imlib.model.UserInfo;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void keepAliveNotificationTakesStarterTextAndBroadcastUpdates() {
+        ForegroundServiceStarter.startForegroundService("标题", "内容", "route/a");
+        Intent start = shadowOf(application).getNextStartedService();
+        while (!"route/a".equals(start.getStringExtra("route"))) {
+            start = shadowOf(application).getNextStartedService();
+        }
+        ServiceController<ForegroundService> service = Robolectric.buildService(ForegroundService.class, start).create();
+        service.startCommand(0, 1);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("标题", shown.extras.getString(Notification.EXTRA_TITLE));
+
+        application.sendBroadcast(new Intent("ForegroundMsgAction").setPackage(application.getPackageName())
+                .putExtra("title", "t2").putExtra("content", "c2").putExtra("route", "r2"));
+        DartSide.idle();
+        assertEquals("t2", shadowOf(application).getNextStartedService().getStringExtra("title"));
+    }
+
+    @Test
+    public void huaweiPushLinkReachesDartPushEvents() {
+        org.robolectric.android.controller.ActivityController<MainActivity> main = DartSide.bootController(new Intent(Intent.ACTION_MAIN));
+        List<Object> events = DartSide.listen("com.talrivan.cupid/push_event");
+        HuaWeiPushDispatcher dispatcher = Robolectric.buildActivity(HuaWeiPushDispatcher.class,
+                new Intent().putExtra("data", "{\"link\":\"x\"}")).setup().get();
+        assertTrue(dispatcher.isFinishing());
+        Intent forwarded = shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals("x", forwarded.getStringExtra("link"));
+        main.newIntent(forwarded);
+        DartSide.idle();
+        assertTrue(events.toString(), events.contains("x"));
+    }
+
+    @Test
+    public void xiaomiClickHandsTheLinkToDart() {
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("{\"link\":\"mi/link\"}");
+        new LxXMPushMessageReceiver().onNotificationMessageClicked(application, message);
+        Intent view = shadowOf(application).getNextStartedActivity();
+        assertEquals("rong", view.getData().getScheme());
+        boot(view);
+        assertEquals("[mi/link]", DartSide.listen("com.talrivan.cupid/push_event").toString());
+    }
+
+    @Test
+    public void notificationWithMainPostsShowsBannerAndCancels() {
+        ShadowSettings.setCanDrawOverlays(true);
+        boot(new Intent(Intent.ACTION_MAIN));
+        Object reply = call("com.talrivan.cupid/notification", "sendNotificationWithMain",
+                args("icon", "", "title", "Ann", "desc", "hi", "uid", "7", "liveId", "", "deeplink", "chat/7",
+                        "fakeCall", "", "liveType", ""));
+        assertNull(reply);
+        NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Ann", shadowOf(nm).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(overlay(FloatNotificationView.class) != null);
+        assertNull(call("com.talrivan.cupid/notification", "cancelAllNotification", null));
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void liveCallShowsCallWindowAndHangUpReachesDart() {
+        ShadowSettings.setCanDrawOverlays(true);
+        boot(new Intent(Intent.ACTION_MAIN));
+        List<Object> calls = DartSide.receive("com.talrivan.cupid/notification_callback");
+        call("com.talrivan.cupid/notification", "sendNotificationWithLauncher",
+                args("title", "Bob", "desc", "call", "uid", "8", "liveId", "L1", "deeplink", "call/8",
+                        "fakeCall", "0", "liveType", "1"));
+        overlay(FloatCallView.class).findViewById(com.talrivan.destiny.R.id.iv_hang_up_phone).performClick();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0).toString(), calls.get(0).toString().startsWith("hangUpCall"));
+        assertNull(overlay(FloatCallView.class));
+        assertNull(call("com.talrivan.cupid/notification", "cancelSuspensionWindow", null));
+    }
+
+    private View overlay(Class<?> type) {
+        WindowManager wm = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(view)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void devicePluginAnswersScreenAndAccessibilityAndGuard() {
+        MainActivity main = boot(new Intent(Intent.ACTION_MAIN));
+        assertEquals(application.getResources().getDisplayMetrics().widthPixels,
+                call("plugins.yitaorelian.com/device", "getScreenWidth", null));
+        assertEquals("[]", call("plugins.yitaorelian.com/device", "getInstalledAccessibilityServiceList", null));
+        assertEquals(true, call("plugins.yitaorelian.com/device", "guardCaptureScreen", null));
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertEquals(true, call("plugins.yitaorelian.com/device", "unGuardCaptureScreen", null));
+        assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void smallPluginsAnswer() {
+        MainActivity main = boot(new Intent(Intent.ACTION_MAIN));
+        assertNull(call("com.talrivan.cupid/common", "callPhone", args("phoneNumber", "10086")));
+        assertEquals("tel:10086", shadowOf(main).getNextStartedActivity().getData().toString());
+        assertEquals("error -1", call("com.talrivan.cupid/huawei_market_channel", "getMarketTrackId", null));
+        assertNull(call("com.talrivan.cupid/hume", "getChannel", null));
+        assertNull(call("com.talrivan.cupid/account", "setUid", args("uid", "42")));
+        assertEquals("42", io.flutter.plugins.UserInfoPlugin.getUid(application));
+        assertNull(call("com.talrivan.cupid/account", "isTestEnv", args("isTestEnv", false)));
+        assertFalse(io.flutter.plugins.UserInfoPlugin.getIsTestEnv(application));
+        assertTrue((Long) call("com.talrivan.cupid/trace_plugin", "dumpFirstEventBeginTime", null) > 0);
+        assertEquals("notImplemented", call("com.talrivan.cupid/trace_plugin", "other", null));
+    }
+
+    @Test
+    public void webviewLaunchesH5ScreenAndCarriesMessages() throws Exception {
+        MainActivity main = boot(new Intent(Intent.ACTION_MAIN));
+        assertEquals(true, call("plugins.yitaorelian.com/webview", "canLaunch", args("url", "http://127.0.0.1/")));
+        assertEquals(true, call("plugins.yitaorelian.com/webview", "launch", args("url", "http://127.0.0.1:8/page",
+                "title", "t", "needAtom", false, "needShowNativeTitleBar", true, "fitSystemUI", false)));
+        Intent h5 = shadowOf(application).getNextStartedActivity();
+        InKeH5Activity screen = Robolectric.buildActivity(InKeH5Activity.class, h5).setup().get();
+        assertEquals("http://127.0.0.1:8/page", shadowOf(screen.webView).getLastLoadedUrl());
+
+        List<Object> calls = DartSide.receive("plugins.yitaorelian.com/webview");
+        new InKeH5Activity.JavaScriptChannel().postMessage("hello");
+        DartSide.idle();
+        assertEquals("javascriptChannelMessage {message=hello}", calls.get(0));
+        assertNull(call("plugins.yitaorelian.com/webview", "evaluateJavascript", args("jscode", "1+1")));
+        assertEquals("", call("plugins.yitaorelian.com/webview", "closeWebView", null));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void hostLifecycleEventsFollowTheActivity() {
+        List<Object> events = DartSide.listen("host_lifecycle/event");
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        main.destroy();
+        assertTrue(events.toString(), events.contains("attached") && events.contains("detached"));
+    }
+
+    @Test
+    public void imMessageEncodesDecodesAndParcels() {
+        MoonSystemCtrlMessage message = MoonSystemCtrlMessage.obtain("{\"cmd\":1}");
+        message.setUserInfo(new UserInfo("u1", "Ann", null));
+        MoonSystemCtrlMessage decoded = new MoonSystemCtrlMessage(message.encode());
+        assertEquals("{\"cmd\":1}", decoded.getJsonBody());
+        assertEquals("u1", decoded.getUserInfo().getUserId());
+
+        Parcel parcel = Parcel.obtain();
+        decoded.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MoonSystemCtrlMessage copy = MoonSystemCtrlMessage.CREATOR.createFromParcel(parcel);
+        assertEquals("Ann", copy.getUserInfo().getName());
+        assertNull(copy.getMentionedInfo());
+    }
+
+    @Test
+    public void settingsAndIds() throws Exception {
+        app.cupid.DeviceInfo info = app.cupid.DeviceInfo.getInstance();
+        assertEquals("TG000023322", info.getChannel(application));
+        assertTrue(info.buildVersionTag(application).startsWith("SAMPLEAPP"));
+        assertFalse(app.install.util.PrivacyPolicy.isAllowedChannel(application));
+        assertTrue(app.install.util.PrivacyPolicy.isFirstStartup());
+        app.install.util.PrivacyPolicy.clearFirstStartup();
+        assertFalse(app.install.util.PrivacyPolicy.isFirstStartup());
+        assertFalse(app.cupid.CupidConfig.isTestEnv());
+        assertEquals(application.getResources().getDisplayMetrics().widthPixels, app.cupid.CupidConfig.screenWidth);
+        assertNotNull(new JSONArray("[]"));
+    }
+}
