@@ -2,9 +2,9 @@ package app.protocol.codec;
 
 import app.protocol.opcode.PacketFlags;
 
-import lib.net.buffer.ConnMessageRequest;
-import lib.net.channel.HandlerContext;
-import lib.net.handler.codec.BufferDecoder;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
 
 import io.netty.handler.codec.CorruptedFrameException;
 import io.netty.handler.codec.DecoderException;
@@ -12,7 +12,7 @@ import io.netty.handler.codec.DecoderException;
 import java.nio.ByteOrder;
 import java.util.List;
 
-public abstract class LengthFieldDecoder extends BufferDecoder {
+public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
 
     public final int lengthFieldOffset;
     public final int lengthFieldLength;
@@ -28,7 +28,7 @@ public abstract class LengthFieldDecoder extends BufferDecoder {
 
     // A frame is the header up to the length field, the length field and its body; extended
     // packets append a second length field and section. Returns null until the whole frame is buffered.
-    public Object extractFrame(HandlerContext context, ConnMessageRequest buffer) {
+    public Object extractFrame(ChannelHandlerContext context, ByteBuf buffer) {
         if (buffer.readableBytes() < 1) {
             return null;
         }
@@ -55,27 +55,27 @@ public abstract class LengthFieldDecoder extends BufferDecoder {
             return null;
         }
         int frameIndex = buffer.readerIndex();
-        ConnMessageRequest frame = buffer.retainedSlice(frameIndex, frameLength);
-        buffer.setReaderIndex(frameIndex + frameLength);
+        ByteBuf frame = buffer.retainedSlice(frameIndex, frameLength);
+        buffer.readerIndex(frameIndex + frameLength);
         return frame;
     }
 
     @Override
-    public void decode(HandlerContext ctx, ConnMessageRequest in, List<Object> out) {
+    public void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) {
         Object frame = extractFrame(ctx, in);
         if (frame != null) {
             out.add(frame);
         }
     }
 
-    public final boolean hasTailLengthField(ConnMessageRequest buffer) {
+    public final boolean hasTailLengthField(ByteBuf buffer) {
         byte headerByte = buffer.getByte(buffer.readerIndex());
         return PacketFlags.isExtended(headerByte);
     }
 
-    public final int readLengthField(ConnMessageRequest buffer, int index, int length) {
+    public final int readLengthField(ByteBuf buffer, int index, int length) {
         long frameLength;
-        ConnMessageRequest slice = buffer.order(this.byteOrder);
+        ByteBuf slice = buffer.order(this.byteOrder);
         switch (length) {
             case 1:
                 frameLength = slice.getUnsignedByte(index);

@@ -7,15 +7,15 @@ import app.conn.core.protocol.util.Compression;
 import app.conn.core.protocol.util.ConnLog;
 import app.conn.core.state.ConnStateRegistry;
 
-import lib.net.channel.HandlerContext;
-import lib.net.channel.SendCallbackBase;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 import com.wellara.conn.core.uint.UInt16;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class MsgBodyHandler extends SendCallbackBase<PacketInfo> implements Codec {
+public class MsgBodyHandler extends SimpleChannelInboundHandler<PacketInfo> implements Codec {
 
     // Commands whose body arrives compressed.
     public static final List<UInt16> ALLOWED_COMMANDS = Arrays.asList(CommandCodes.BATCH_SYNC);
@@ -28,9 +28,9 @@ public class MsgBodyHandler extends SendCallbackBase<PacketInfo> implements Code
     }
 
     @Override
-    public void handleMessage(HandlerContext socketMsgWrapper, PacketInfo message) {
+    public void channelRead0(ChannelHandlerContext socketMsgWrapper, PacketInfo message) {
         decodeBody(message);
-        socketMsgWrapper.handleMessage(message);
+        socketMsgWrapper.fireChannelRead(message);
     }
 
     public void decodeBody(PacketInfo message) {

@@ -7,9 +7,9 @@ import app.conn.core.protocol.types.UInt32;
 import app.conn.core.protocol.types.UInt8;
 import app.conn.core.protocol.util.ByteUtils;
 
-import lib.net.buffer.ConnMessageRequest;
-import lib.net.channel.HandlerContext;
-import lib.net.util.ReferenceCountUtil;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.util.ReferenceCountUtil;
 
 import com.wellara.conn.core.uint.UInt16;
 
@@ -22,8 +22,8 @@ public class PacketDecoder extends LengthFieldDecoder implements Codec {
     }
 
     @Override
-    public PacketInfo extractFrame(HandlerContext callback, ConnMessageRequest payload) {
-        ConnMessageRequest frame = (ConnMessageRequest) super.extractFrame(callback, payload);
+    public PacketInfo extractFrame(ChannelHandlerContext callback, ByteBuf payload) {
+        ByteBuf frame = (ByteBuf) super.extractFrame(callback, payload);
         if (frame == null) {
             return null;
         }
@@ -39,7 +39,7 @@ public class PacketDecoder extends LengthFieldDecoder implements Codec {
         return decoded;
     }
 
-    public final PacketInfo decodePacket(ConnMessageRequest frame) {
+    public final PacketInfo decodePacket(ByteBuf frame) {
         PacketInfo info = new PacketInfo();
         info.flag = UInt8.read(frame);
         info.magic = UInt16.read(frame);
@@ -55,7 +55,7 @@ public class PacketDecoder extends LengthFieldDecoder implements Codec {
         info.body = body;
         if (PacketFlags.isExtended(info.flag.intValue())) {
             info.extLength = UInt32.read(frame);
-            ConnMessageRequest segment = frame.slice(frame.readerIndex(), info.extLength.value);
+            ByteBuf segment = frame.slice(frame.readerIndex(), info.extLength.value);
             byte[] payloadBytes = new byte[segment.readableBytes()];
             segment.readBytes(payloadBytes);
             info.extBytes = payloadBytes;

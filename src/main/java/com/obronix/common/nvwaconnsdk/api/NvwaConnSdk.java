@@ -1,6 +1,6 @@
 package com.obronix.common.nvwaconnsdk.api;
 
-import app.tracking.connection.send.callback.SendCallback;
+import longconn.sdk.core.request.send.SendCallback;
 import app.tracking.plugin.service.ServiceManager;
 
 import com.obronix.common.baselibcomponent.util.Singleton;

@@ -1,11 +1,11 @@
 package com.obronix.common.nvwaconnsdk.impl;
 
-import app.tracking.connection.msg.observer.MsgDataCenterObserver;
-import app.tracking.connection.send.callback.SendCallback;
+import longconn.sdk.core.connection.datacenter.MsgDataCenterObserver;
+import longconn.sdk.core.request.send.SendCallback;
 import app.tracking.plugin.service.ServiceManager;
 
-import mediaPlayer.util.functional.Function;
-import mediaPlayer.util.functional.Optional;
+import java.util.function.Function;
+import java.util.Optional;
 
 import com.quavatro.ingkee.logger.IKLog;
 import com.obronix.common.baselibcomponent.listener.LoginStateListener;

@@ -1,0 +1,6 @@
+package com.obronix.common.baselibcomponent.base;
+
+import java.io.Serializable;
+
+public class BaseDataEntity implements Serializable {
+}

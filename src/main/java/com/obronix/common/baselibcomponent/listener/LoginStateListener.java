@@ -1,0 +1,5 @@
+package com.obronix.common.baselibcomponent.listener;
+
+public interface LoginStateListener {
+    void onLoginOut();
+}

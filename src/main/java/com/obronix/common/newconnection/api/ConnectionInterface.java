@@ -1,0 +1,7 @@
+package com.obronix.common.newconnection.api;
+
+import com.obronix.common.newconnection.api.listener.ConnMsgListener;
+
+public interface ConnectionInterface {
+    void registerConnection(ConnMsgListener listener);
+}
