@@ -1,15 +1,15 @@
 package app.flutter.http;
 
-import QQQOQOQ11QO.OQOQQQQ1O1O1O;
-import QQQOQOQ11QO.OQQ1Q1O11QQ_2;
-import QQQOQOQ11QO.OQQQQ1111OO;
-import QQQOQOQ11QO.OQQQQO1QO1OQQ;
-import QQQOQOQ11QO.Q11OQ1OOOQ_2;
-import QQQOQOQ11QO.Q1OOQ1QOO11;
-import QQQOQOQ11QO.Q1OQQ1OO1_2;
-import QQQOQOQ11QO.QOQOOOO;
-import QQQOQOQ11QO.QQ1QO11O1QQQQ_2;
-import QQQOQOQ11QO.QQQOO1OQ;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -50,37 +50,37 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class FlutterHttp {
 
     private static int errorCount = 0;
-    private static final QQQOO1OQ JSON_MEDIA_TYPE = QQQOO1OQ.Q1OOOQQQQO1Q1("application/json; charset=utf-8");
-    private static final QQQOO1OQ OCTET_STREAM_MEDIA_TYPE = QQQOO1OQ.Q1OOOQQQQO1Q1("application/octet-stream; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType OCTET_STREAM_MEDIA_TYPE = MediaType.parse("application/octet-stream; charset=utf-8");
     private static boolean BYPASS_PROXY = false;
     //=====================================http拦截器配置================================
-    private static final Supplier<Q1OOQ1QOO11.Q1OOOQQQQO1Q1> sharedClient =
+    private static final Supplier<OkHttpClient.Builder> sharedClient =
             Suppliers.synchronizedSupplier(
                     Suppliers.memoize(
-                            new Supplier<Q1OOQ1QOO11.Q1OOOQQQQO1Q1>() {
+                            new Supplier<OkHttpClient.Builder>() {
                                 @Override
-                                public Q1OOQ1QOO11.Q1OOOQQQQO1Q1 get() {
+                                public OkHttpClient.Builder get() {
                                     // The client is built once, on the first get(), and shared
                                     // afterwards. The synchronized wrapper keeps concurrent first
                                     // calls from building two clients. BYPASS_PROXY is read only
                                     // at that moment, so setBypassProxy has no effect on this
                                     // client once it exists.
-                                    Q1OOQ1QOO11.Q1OOOQQQQO1Q1 HttpClient =
-                                            new Q1OOQ1QOO11.Q1OOOQQQQO1Q1();
-                                    HttpClient.Q1OOOQQQQO1Q1(
-                                            SSLFactory.sslContext.getSocketFactory());
-                                    HttpClient.Q1OOOQQQQO1Q1(new QQ1QO11O1QQQQ_2(ThreadPools.IO_THREAD_POOL.get()));
+                                    OkHttpClient.Builder HttpClient =
+                                            new OkHttpClient.Builder();
+                                    HttpClient.sslSocketFactory(
+                                            SSLFactory.sslContext.getSocketFactory(), SSLFactory.trustManager);
+                                    HttpClient.dispatcher(new Dispatcher(ThreadPools.IO_THREAD_POOL.get()));
                                     // These defaults are in milliseconds: 10 s for the first
                                     // setting and 20 s for the other two. Per-request values from
                                     // DynamicTimeoutInterceptor override them only when positive.
-                                    HttpClient.Q1OOOQQQQO1Q1(10000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.Q1QQOQ111OO(20000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.QQQQOQO1QOOO(20000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.Q1OOOQQQQO1Q1(new DynamicTimeoutInterceptor());
-                                    HttpClient.Q1OOOQQQQO1Q1(getLoggingInterceptor());
+                                    HttpClient.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+                                    HttpClient.readTimeout(20000L, TimeUnit.MILLISECONDS);
+                                    HttpClient.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+                                    HttpClient.addInterceptor(new DynamicTimeoutInterceptor());
+                                    HttpClient.addInterceptor(getLoggingInterceptor());
                                     if (!isBypassProxy()) {
                                         // 不走系统代理，直接连接
-                                        HttpClient.Q1OOOQQQQO1Q1(
+                                        HttpClient.proxySelector(
                                                 new ProxySelector() {
                                                     @Override
                                                     public List<Proxy> select(URI uri) {
@@ -122,11 +122,11 @@ public class FlutterHttp {
         return BYPASS_PROXY;
     }
 
-    public static Q1OOQ1QOO11 getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         return OkHttpClientManager.getClient();
     }
 
-    public static Q1OOQ1QOO11 getDefaultClient() {
+    public static OkHttpClient getDefaultClient() {
         return getHttpClient();
     }
 
@@ -140,16 +140,16 @@ public class FlutterHttp {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    private static Q11OQ1OOOQ_2 toFormBody(Map map) {
-        Q11OQ1OOOQ_2.Q1OOOQQQQO1Q1 builder = new Q11OQ1OOOQ_2.Q1OOOQQQQO1Q1();
+    private static Headers toFormBody(Map map) {
+        Headers.Builder builder = new Headers.Builder();
         // A null map yields an empty result. Each value goes through String.valueOf, so a null
         // value becomes the text "null".
-        if (map == null) return builder.Q1OOOQQQQO1Q1();
+        if (map == null) return builder.build();
         Set<String> keySet = map.keySet();
         for (String s : keySet) {
-            builder.Q1OOOQQQQO1Q1(s, String.valueOf(map.get(s)));
+            builder.add(s, String.valueOf(map.get(s)));
         }
-        return builder.Q1OOOQQQQO1Q1();
+        return builder.build();
     }
 
     private static String toJson(Map<String, ?> object) {
@@ -162,7 +162,7 @@ public class FlutterHttp {
     }
 
     public static void applyTimeout (
-            QOQOOOO request, int connectTimeout, int writeTimeout, int readTimeout) {
+            Request request, int connectTimeout, int writeTimeout, int readTimeout) {
         putDynamicTimeout(request, connectTimeout, writeTimeout, readTimeout);
     }
 
@@ -186,7 +186,7 @@ public class FlutterHttp {
             final String url,
             final Map<String, ?> param,
             final Map<String, ?> header,
-            final Q1OQQ1OO1_2 callback,
+            final Callback callback,
             final int connectTimeout,
             final int writeTimeout,
             final int readTimeout) {
@@ -199,13 +199,13 @@ public class FlutterHttp {
                     public void run() {
                         String str = UrlUtils.buildUrl(url, header, "");
 
-                        final QOQOOOO.Q1OOOQQQQO1Q1 builder = new QOQOOOO.Q1OOOQQQQO1Q1();
-                        builder.Q1QQOQ111OO(str);
-                        builder.Q1OOOQQQQO1Q1(toFormBody(param));
+                        final Request.Builder builder = new Request.Builder();
+                        builder.url(str);
+                        builder.headers(toFormBody(param));
 
-                        builder.Q1QQOQ111OO();
+                        builder.get();
 
-                        QOQOOOO request = builder.Q1OOOQQQQO1Q1();
+                        Request request = builder.build();
                         // This must run before the request is enqueued, so the timeout entry
                         // already exists when the interceptor looks it up by URL.
                         applyTimeout(
@@ -214,8 +214,8 @@ public class FlutterHttp {
                                 writeTimeout,
                                 readTimeout);
                         FlutterHttp.getDefaultClient()
-                                .Q1OOOQQQQO1Q1(request)
-                                .Q1OOOQQQQO1Q1(callback);
+                                .newCall(request)
+                                .enqueue(callback);
                     }
                 });
     }
@@ -232,7 +232,7 @@ public class FlutterHttp {
             final Object content,
             final Map<String, ?> query,
             final Map<String, ?> header,
-            final Q1OQQ1OO1_2 callback,
+            final Callback callback,
             final int connectTimeout,
             final int writeTimeout,
             final int readTimeout) {
@@ -250,21 +250,21 @@ public class FlutterHttp {
                         // sent as JSON, so any other content type throws ClassCastException on the
                         // handler thread.
                         boolean contentIsBytes = content instanceof byte[];
-                        OQQQQO1QO1OQQ body =
+                        RequestBody body =
                                 contentIsBytes
-                                        ? OQQQQO1QO1OQQ.create(
+                                        ? RequestBody.create(
                                         FlutterHttp.getOctetStreamMediaType(), (byte[]) content)
-                                        : OQQQQO1QO1OQQ.create(
+                                        : RequestBody.create(
                                         FlutterHttp.getJsonMediaType(),
                                         FlutterHttp.toJson((Map) content));
-                        final QOQOOOO.Q1OOOQQQQO1Q1 builder = new QOQOOOO.Q1OOOQQQQO1Q1();
+                        final Request.Builder builder = new Request.Builder();
                         String url_new = UrlUtils.buildQueryUrl(url, urlQueryMap, "");
-                        builder.Q1QQOQ111OO(url_new);
-                        builder.Q1OOOQQQQO1Q1(body);
-                        builder.Q1OOOQQQQO1Q1(FlutterHttp.toFormBody(header));
-                        QOQOOOO request = builder.Q1OOOQQQQO1Q1();
+                        builder.url(url_new);
+                        builder.post(body);
+                        builder.headers(FlutterHttp.toFormBody(header));
+                        Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
-                        FlutterHttp.getDefaultClient().Q1OOOQQQQO1Q1(request).Q1OOOQQQQO1Q1(callback);
+                        FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
                     }
                 });
     }
@@ -281,7 +281,7 @@ public class FlutterHttp {
             final Map<String, ?> content,
             final Map<String, ?> params,
             final Map<String, ?> header,
-            final Q1OQQ1OO1_2 callback,
+            final Callback callback,
             final int connectTimeout,
             final int writeTimeout,
             final int readTimeout) {
@@ -291,19 +291,19 @@ public class FlutterHttp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        OQQQQO1QO1OQQ body =
-                                OQQQQO1QO1OQQ.create(
+                        RequestBody body =
+                                RequestBody.create(
                                         FlutterHttp.getJsonMediaType(),
                                         FlutterHttp.toJson(content));
-                        final QOQOOOO.Q1OOOQQQQO1Q1 builder = new QOQOOOO.Q1OOOQQQQO1Q1();
+                        final Request.Builder builder = new Request.Builder();
                         String url_new = UrlUtils.buildQueryUrl(url, urlQueryMap, "");
 
-                        builder.Q1QQOQ111OO(url_new);
-                        builder.Q1QQOQ111OO(body);
-                        builder.Q1OOOQQQQO1Q1(toFormBody(header));
-                        QOQOOOO request = builder.Q1OOOQQQQO1Q1();
+                        builder.url(url_new);
+                        builder.put(body);
+                        builder.headers(toFormBody(header));
+                        Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
-                        FlutterHttp.getDefaultClient().Q1OOOQQQQO1Q1(request).Q1OOOQQQQO1Q1(callback);
+                        FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
                     }
                 });
     }
@@ -319,7 +319,7 @@ public class FlutterHttp {
             final String filePath,
             final Map<String, ?> params,
             final Map<String, ?> header,
-            final Q1OQQ1OO1_2 callback,
+            final Callback callback,
             final int connectTimeout,
             final int writeTimeout,
             final int readTimeout) {
@@ -331,19 +331,19 @@ public class FlutterHttp {
                     @Override
                     public void run() {
                         File file = new File(filePath);
-                        OQQQQO1QO1OQQ body =
-                                OQQQQO1QO1OQQ.create(
+                        RequestBody body =
+                                RequestBody.create(
                                         FlutterHttp.getOctetStreamMediaType(),
                                         file);
-                        final QOQOOOO.Q1OOOQQQQO1Q1 builder = new QOQOOOO.Q1OOOQQQQO1Q1();
+                        final Request.Builder builder = new Request.Builder();
                         String url_new = UrlUtils.buildQueryUrl(url, urlQueryMap, "");
 
-                        builder.Q1QQOQ111OO(url_new);
-                        builder.Q1OOOQQQQO1Q1(body);
-                        builder.Q1OOOQQQQO1Q1(FlutterHttp.toFormBody(header));
-                        QOQOOOO request = builder.Q1OOOQQQQO1Q1();
+                        builder.url(url_new);
+                        builder.post(body);
+                        builder.headers(FlutterHttp.toFormBody(header));
+                        Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
-                        FlutterHttp.getDefaultClient().Q1OOOQQQQO1Q1(request).Q1OOOQQQQO1Q1(callback);
+                        FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
                     }
                 });
     }
@@ -366,14 +366,14 @@ public class FlutterHttp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        QOQOOOO request;
-                        QOQOOOO.Q1OOOQQQQO1Q1 builder = new QOQOOOO.Q1OOOQQQQO1Q1();
-                        builder.Q1QQOQ111OO(url);
-                        request = builder.Q1OOOQQQQO1Q1();
+                        Request request;
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(url);
+                        request = builder.build();
                         // Downloads use a client derived from the default one, with a progress
                         // interceptor added. Progress and progress failures are only logged, and
                         // the outcome is reported through result.
-                        Q1OOQ1QOO11 client =
+                        OkHttpClient client =
                                 withProgressListener(
                                         FlutterHttp.getDefaultClient(),
                                         new ProgressListener() {
@@ -389,28 +389,29 @@ public class FlutterHttp {
                                             }
 
                                             @Override
-                                            public void onFailure(OQQ1Q1O11QQ_2 call, Throwable e) {
+                                            public void onFailure(Call call, Throwable e) {
                                                 Log.d("---->download--->", e.getMessage());
                                             }
                                         });
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
-                        client.Q1OOOQQQQO1Q1(request)
-                                .Q1OOOQQQQO1Q1(
-                                        new Q1OQQ1OO1_2() {
+                        client.newCall(request)
+                                .enqueue(
+                                        new Callback() {
                                             @Override
-                                            public void onFailure(OQQ1Q1O11QQ_2 call, IOException e) {
+                                            public void onFailure(Call call, IOException e) {
                                                 FlutterHttp.reportError(e, result);
                                             }
 
                                             @Override
-                                            public void onResponse(OQQ1Q1O11QQ_2 call, OQOQQQQ1O1O1O response)
+                                            public void onResponse(Call call, Response response)
                                                     throws IOException {
                                                 InputStream is = null;
                                                 byte[] buf = new byte[1024];
                                                 int len = 0;
                                                 FileOutputStream fos = null;
                                                 try {
-                                                    is = response.Q1OOOQQQQO1Q1().byteStream();
+                                                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                                                    is = response.body().byteStream();
                                                     final File file =
                                                             new File(fileDestPath);
                                                     // fileDestPath must include a parent directory; any
@@ -452,26 +453,26 @@ public class FlutterHttp {
                 });
     }
 
-    public static Q1OOQ1QOO11 withProgressListener(
-            final Q1OOQ1QOO11 client, final ProgressListener progressListener) {
+    public static OkHttpClient withProgressListener(
+            final OkHttpClient client, final ProgressListener progressListener) {
         // A new client is built from the given client's settings, with two interceptors added. It
         // is created on every call and not cached.
-        Q1OOQ1QOO11.Q1OOOQQQQO1Q1 builder = client.OQOOQO11QQQ1();
-        builder.Q1OOOQQQQO1Q1(
-                new OQQQQ1111OO() {
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.addInterceptor(
+                new Interceptor() {
                     @Override
-                    public OQOQQQQ1O1O1O intercept(OQQQQ1111OO.Q1OOOQQQQO1Q1 chain) {
-                        OQOQQQQ1O1O1O originalResponse = chain.Q1OOOQQQQO1Q1(chain.request());
-                        OQOQQQQ1O1O1O.Q1OOOQQQQO1Q1 responseBuilder = originalResponse.OQQ1Q1QOO1();
-                        responseBuilder.Q1OOOQQQQO1Q1(
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
+                        Response.Builder responseBuilder = originalResponse.newBuilder();
+                        responseBuilder.body(
                                 new ProgressBody(
-                                        originalResponse.Q1OOOQQQQO1Q1(), progressListener));
-                        return responseBuilder.Q1OOOQQQQO1Q1();
+                                        originalResponse.body(), progressListener));
+                        return responseBuilder.build();
                     }
                 });
         // This is added so that per-request timeouts from applyTimeout also apply to downloads.
-        builder.Q1OOOQQQQO1Q1(new DynamicTimeoutInterceptor());
-        return builder.Q1OOOQQQQO1Q1();
+        builder.addInterceptor(new DynamicTimeoutInterceptor());
+        return builder.build();
     }
 
     public static void reportError(IOException e, MethodChannel.Result result) {
@@ -545,13 +546,13 @@ public class FlutterHttp {
     }
 
     // 按请求url取出单独设置的超时并应用到本次请求
-    private final static class DynamicTimeoutInterceptor implements OQQQQ1111OO {
+    public final static class DynamicTimeoutInterceptor implements Interceptor {
         @Override
-        public OQOQQQQ1O1O1O intercept(OQQQQ1111OO.Q1OOOQQQQO1Q1 chain) {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             // The lookup key is the request URL string as this interceptor sees it. It must equal
             // the string used in putDynamicTimeout, or no override is applied.
-            QOQOOOO request = chain.request();
-            String url = request.OO1Q1Q1QOQO().toString();
+            Request request = chain.request();
+            String url = request.url().toString();
             // Each entry is used only once because remove() consumes it. A retry or a second
             // request with the same URL string then runs on the client defaults unless
             // applyTimeout is called again. The null check covers another thread removing the key
@@ -584,19 +585,19 @@ public class FlutterHttp {
                     Log.e("DynamicTimeoutIntercept", Log.getStackTraceString(e));
                 }
             }
-            return chain.Q1OOOQQQQO1Q1(request);
+            return chain.proceed(request);
         }
     }
 
     private static void putDynamicTimeout(
-            QOQOOOO request, int connTimeout, int writeTimeout, int readTimeout) {
+            Request request, int connTimeout, int writeTimeout, int readTimeout) {
         // An entry is stored only when at least one value is positive, so (0, 0, 0) leaves the map
         // untouched and the request keeps the client defaults. Entries are keyed by the full URL
         // string, so a later call for the same URL replaces an entry that has not been consumed
         // yet.
         if (connTimeout > 0 || writeTimeout > 0 || readTimeout > 0) {
             mDynamicTimeouts.put(
-                    request.OO1Q1Q1QOQO().toString(),
+                    request.url().toString(),
                     new RequestTimeout(connTimeout, writeTimeout, readTimeout));
         }
     }
@@ -609,11 +610,11 @@ public class FlutterHttp {
         return mDynamicTimeouts;
     }
 
-    public static QQQOO1OQ getJsonMediaType() {
+    public static MediaType getJsonMediaType() {
         return JSON_MEDIA_TYPE;
     }
 
-    public static QQQOO1OQ getOctetStreamMediaType() {
+    public static MediaType getOctetStreamMediaType() {
         return OCTET_STREAM_MEDIA_TYPE;
     }
 }

@@ -96,6 +96,7 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
     public final void setLogEnabled(MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
         boolean enableLog = call.argument("enableLog");
         FlutterHttp.setShowLog(enableLog);
+        result.success(null);
     }
 
     /**
@@ -177,7 +178,7 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
                 response.close();
                 mainThreadResult.success(res);
             }
-        }, connectTimeout, readTimeout, writeTimeout);
+        }, connectTimeout, writeTimeout, readTimeout);
     }
 
     public final void post(final io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
@@ -204,7 +205,7 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
                 response.close();
                 mainThreadResult.success(res);
             }
-        }, connectTimeout, readTimeout, writeTimeout);
+        }, connectTimeout, writeTimeout, readTimeout);
     }
 
     /**
@@ -245,7 +246,7 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
                 response.close();
                 mainThreadResult.success(res);
             }
-        }, connectTimeout, readTimeout, writeTimeout);
+        }, connectTimeout, writeTimeout, readTimeout);
     }
 
     public final void upload(io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
@@ -273,7 +274,7 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
                 response.close();
                 mainThreadResult.success(res);
             }
-        }, connectTimeout, readTimeout, writeTimeout);
+        }, connectTimeout, writeTimeout, readTimeout);
     }
 
     /**
@@ -288,7 +289,7 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
         int connectTimeout = getIntArg(call, "connectTimeout");
         int readTimeout = getIntArg(call, "readTimeout");
         int writeTimeout = getIntArg(call, "writeTimeout");
-        FlutterHttp.downloadFile(url, filePath, mainThreadResult, connectTimeout, readTimeout, writeTimeout);
+        FlutterHttp.downloadFile(url, filePath, mainThreadResult, connectTimeout, writeTimeout, readTimeout);
     }
 
     /**

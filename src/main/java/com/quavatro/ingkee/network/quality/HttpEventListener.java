@@ -1,11 +1,11 @@
 package com.quavatro.ingkee.network.quality;
 
-import vertexBuffer.ConnStateRegistry;
-import vertexBuffer.Connection;
-import vertexBuffer.EventListener;
-import vertexBuffer.NetResponse;
-import vertexBuffer.Request;
-import vertexBuffer.SendCallback;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -103,7 +103,7 @@ public class HttpEventListener extends EventListener {
      * fetchStartTime is taken when the factory creates the listener, before callStart. The URL
      * text is parsed again into an android Uri for host, path, scheme and the xid query parameter.
      */
-    public HttpEventListener(long callId, ConnStateRegistry uri, long fetchStartTime) {
+    public HttpEventListener(long callId, HttpUrl uri, long fetchStartTime) {
         this.callId = callId;
         this.fetchStartTime = fetchStartTime;
         this.networkLogModel = new NetworkLogModel();
@@ -119,7 +119,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void callStart(SendCallback call) {
+    public void callStart(Call call) {
         super.callStart(call);
         callStartTime = System.nanoTime();
         networkLogModel.reqMethod = call.request().method();
@@ -127,7 +127,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void dnsStart(SendCallback call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         super.dnsStart(call, domainName);
         dnsStartTime = System.nanoTime();
         // task is the time from callStart to the first of dnsStart, connectStart or
@@ -138,7 +138,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void dnsEnd(SendCallback call, String domainName, List<InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         super.dnsEnd(call, domainName, inetAddressList);
         dnsEndTime = System.nanoTime();
         long cost = dnsEndTime - dnsStartTime;
@@ -147,7 +147,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void connectStart(SendCallback call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         super.connectStart(call, inetSocketAddress, proxy);
         connectStartTime = System.nanoTime();
         // Still empty when DNS was skipped, so the task time ends here instead.
@@ -163,14 +163,14 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void secureConnectStart(SendCallback call) {
+    public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
         secureConnectstartTime = System.nanoTime();
         recordEventLog("secureConnectStart");
     }
 
     @Override
-    public void secureConnectEnd(SendCallback call, Handshake handshake) {
+    public void secureConnectEnd(Call call, Handshake handshake) {
         super.secureConnectEnd(call, handshake);
         secureConnectEndTime = System.nanoTime();
         long cost = secureConnectEndTime - secureConnectstartTime;
@@ -179,7 +179,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void connectEnd(SendCallback call, InetSocketAddress inetSocketAddress,
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress,
                            Proxy proxy, Protocol protocol) {
         super.connectEnd(call, inetSocketAddress, proxy, protocol);
         connectEndTime = System.nanoTime();
@@ -189,7 +189,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void connectFailed(SendCallback call, InetSocketAddress inetSocketAddress,
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress,
                               Proxy proxy, Protocol protocol,
                               IOException ioe) {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
@@ -202,7 +202,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void connectionAcquired(SendCallback call, Connection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         super.connectionAcquired(call, connection);
         connectionAcquiredTime = System.nanoTime();
         try {
@@ -216,14 +216,14 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void connectionReleased(SendCallback call, Connection connection) {
+    public void connectionReleased(Call call, Connection connection) {
         super.connectionReleased(call, connection);
         connectionReleasedTime = System.nanoTime();
         recordEventLog("connectionReleased");
     }
 
     @Override
-    public void requestHeadersStart(SendCallback call) {
+    public void requestHeadersStart(Call call) {
         super.requestHeadersStart(call);
         requestHeadersStartTime = System.nanoTime();
         // block is the gap between connectEnd and the first request headers. It is measured only
@@ -242,21 +242,21 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void requestHeadersEnd(SendCallback call, Request request) {
+    public void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
         requestHeadersEndTime = System.nanoTime();
         recordEventLog("requestHeadersEnd");
     }
 
     @Override
-    public void requestBodyStart(SendCallback call) {
+    public void requestBodyStart(Call call) {
         super.requestBodyStart(call);
         requestBodyStartTime = System.nanoTime();
         recordEventLog("requestBodyStart");
     }
 
     @Override
-    public void requestBodyEnd(SendCallback call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         super.requestBodyEnd(call, byteCount);
         requestBodyEndTime = System.nanoTime();
         // Measured from requestHeadersStart, so reqCost covers headers and body together.
@@ -267,19 +267,19 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void responseHeadersStart(SendCallback call) {
+    public void responseHeadersStart(Call call) {
         super.responseHeadersStart(call);
         responseHeadersStartTime = System.nanoTime();
         recordEventLog("responseHeadersStart");
     }
 
     @Override
-    public void responseHeadersEnd(SendCallback call, NetResponse response) {
+    public void responseHeadersEnd(Call call, Response response) {
         super.responseHeadersEnd(call, response);
         responseHeadersEndTime = System.nanoTime();
 
-        long sentAtMillis = response.sentAtMillis();
-        long receivedAtMillis = response.receivedAtMillis();
+        long sentAtMillis = response.sentRequestAtMillis();
+        long receivedAtMillis = response.receivedResponseAtMillis();
         // sentAtMillis and receivedAtMillis are wall-clock milliseconds, unlike the nanoTime
         // fields.
         networkLogModel.reqTime = String.valueOf(sentAtMillis);
@@ -308,14 +308,14 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void responseBodyStart(SendCallback call) {
+    public void responseBodyStart(Call call) {
         super.responseBodyStart(call);
         responseBodyStartTime = System.nanoTime();
         recordEventLog("responseBodyStart");
     }
 
     @Override
-    public void responseBodyEnd(SendCallback call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         super.responseBodyEnd(call, byteCount);
         responseBodyEndTime = System.nanoTime();
         // resCost runs from responseHeadersStart. req spans from requestHeadersStart to the end of
@@ -329,7 +329,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void callFailed(SendCallback call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         super.callFailed(call, ioe);
         getExceptionCode(ioe);
         callFailedTime = System.nanoTime();
@@ -357,7 +357,7 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void callEnd(SendCallback call) {
+    public void callEnd(Call call) {
         super.callEnd(call);
         callEndTime = System.nanoTime();
         // Same cost rules as in callFailed.
@@ -438,7 +438,7 @@ public class HttpEventListener extends EventListener {
         public final AtomicLong nextCallId = new AtomicLong(1L);
 
         @Override
-        public EventListener create(SendCallback call) {
+        public EventListener create(Call call) {
             long callId = nextCallId.getAndIncrement();
             return new HttpEventListener(callId, call.request().url(), System.nanoTime());
         }

@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.network.http.responser;
 
-import vertexBuffer.Headers;
+import okhttp3.Headers;
 
 import android.text.TextUtils;
 
