@@ -26,11 +26,28 @@ public class ServiceInfoComponent implements PluginLifecycle {
         // readAsserts opens the built-in assets through this context, so it must be set before any
         // environment is selected.
         ServiceInfoContext.setAppContext(app);
+        refreshStrategy = new RefreshStrategy(ServiceInfoManager.getInstance());
+    }
+
+    @Override
+    public void attachApplication(Application application) {
+        refreshStrategy.initOnAppStart();
+    }
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestroy() {
     }
 
     /**
-     * Only "afterLogin" and "afterLogout" are handled; other ids are ignored. refreshStrategy must
-     * be assigned before either of these events arrives.
+     * Only "afterLogin" and "afterLogout" are handled; other ids are ignored.
      */
     public void onEvent(String id, Object... objects) {
         switch (id) {

@@ -2,7 +2,7 @@ package com.obronix.common.serviceinfo;
 
 import rx.functions.Func1;
 
-import com.quavatro.ingkee.base.utils.Objects;
+import java.util.Objects;
 import com.quavatro.ingkee.base.utils.collection.CollectionUtils;
 import com.quavatro.ingkee.base.utils.io.PreferenceStore;
 import com.obronix.common.serviceinfo.model.ServerUrlModel;

@@ -39,6 +39,10 @@ public abstract class PreferenceStore<T> {
 
     public abstract void set(T value);
 
+    public void clear() {
+        prefs().edit().remove(key).apply();
+    }
+
     public static class BooleanStore extends PreferenceStore<Boolean> {
         BooleanStore(String key, boolean defaultValue) {
             super(key, defaultValue);

@@ -1,0 +1,4 @@
+package com.obronix.common.serviceinfo;
+
+public interface ServiceInfoStateCallback {
+}

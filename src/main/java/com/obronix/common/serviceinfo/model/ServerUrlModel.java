@@ -1,0 +1,6 @@
+package com.obronix.common.serviceinfo.model;
+
+public class ServerUrlModel {
+    public String key;
+    public String url;
+}

@@ -1,0 +1,5 @@
+package com.obronix.common.serviceinfo.model;
+
+public class ServiceInfoModel {
+    public ServiceInfoData data;
+}

@@ -1,0 +1,10 @@
+package com.quavatro.ingkee.base.utils.collection;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
