@@ -3,6 +3,7 @@ package app.cupid;
 import android.content.Context;
 
 import app.cupid.plugin.engine.FlutterEngineManager;
+import app.install.util.ComponentInstaller;
 import app.install.util.Tracer;
 
 import com.quavatro.ingkee.base.utils.GlobalContext;
@@ -16,6 +17,10 @@ public class CupidLauncher {
         Tracer.beginEvent("CupidLauncher:onAppCreate");
         Context context = GlobalContext.getAppContext();
         CupidConfig.init(context);
+        // 组件(服务信息, 长连接)每个进程只装一次: ServiceManager 不接受重复注册
+        if (ComponentInstaller.getInstance().components.isEmpty()) {
+            ComponentInstaller.getInstance().installFromAssets(context, "components.json");
+        }
         FlutterEngineManager.getInstance().createEngine(context);
         Tracer.endCurrentEvent();
     }

@@ -2,11 +2,9 @@ package com.obronix.common.newconnection;
 
 import android.app.Application;
 
-import app.install.util.ComponentInstaller;
 import app.tracking.plugin.service.ServiceManager;
 
 import com.obronix.common.newconnection.api.NewConnectionService;
-import com.quavatro.ingkee.base.utils.GlobalContext;
 
 import longconn.sdk.core.request.send.SendCallback;
 import longconn.stub.LoopbackConnServer;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,21 +24,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewConnServiceTest {
 
-    /** The app's start installs the components listed in assets; the service is then registered. */
-    public static void installComponents() {
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalContext.setAppContext(app);
-        if (ServiceManager.getInstance().getService(NewConnectionService.class) == null) {
-            ComponentInstaller.getInstance().installFromAssets(app, "components.json");
-        }
-    }
-
+    /** The app's start has installed the components listed in assets, which registered the service. */
     public static NewConnectionService connect(LoopbackConnServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installComponents();
         NewConnectionService service = ServiceManager.getInstance().getService(NewConnectionService.class);
         assertNotNull(service);
         service.init(42L, app, "127.0.0.1:" + server.start(0), null);

@@ -1,7 +1,5 @@
 package com.obronix.common.nvwaconnsdk;
 
-import android.app.Application;
-
 import com.obronix.common.baselibcomponent.manager.LoginStateObserverManager;
 import com.obronix.common.newconnection.api.NewConnectionService;
 import com.obronix.common.newconnection.api.entity.MsgItemResEntity;
@@ -14,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,7 +22,6 @@ import static com.obronix.common.newconnection.NewConnServiceTest.connect;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NvwaConnSdkTest {
 
     @Test

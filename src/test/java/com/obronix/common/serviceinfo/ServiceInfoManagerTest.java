@@ -1,11 +1,8 @@
 package com.obronix.common.serviceinfo;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -13,16 +10,13 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.obronix.common.newconnection.NewConnServiceTest.await;
-import static com.obronix.common.newconnection.NewConnServiceTest.installComponents;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServiceInfoManagerTest {
 
     @Test
     public void getUrlAnswersFromBuiltInHostsThenFromRefresh() throws Exception {
-        installComponents();
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
