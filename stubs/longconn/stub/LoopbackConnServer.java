@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * longconn.sdk.core.connection.protocol.Opcodes. It answers LOGIN (giving a user and session id in
  * the reply header), HEARTBEAT, SUBSCRIBE/UNSUBSCRIBE and SEND, and pushes a message to a topic's
  * subscribers when told to (push(), or a "push TOPIC JSON" line on stdin when run from main).
- * Start: mvn -q exec:java -Dexec.classpathScope=compile -Dexec.mainClass=longconn.stub.LoopbackConnServer [-Dexec.args=PORT]
+ * Start: mvn -B -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=longconn.stub.LoopbackConnServer [-Dexec.args=PORT]
  */
 public class LoopbackConnServer {
     private static final AttributeKey<Set<String>> TOPICS = AttributeKey.valueOf("topics");
