@@ -131,7 +131,6 @@ public class BeautyPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
       // enable must be a non-null bool; null throws on unboxing.
       boolean enable = (boolean) call.argument("enable");
       BeautyFilterManager.getInstance().setReshapeEnabled(enable);
-      return;
     }
     else if (call.method.equals("loadSticker")) {
       String stickerPath = (String)call.argument("stickerZipPath");

@@ -26,7 +26,7 @@ public class KtvPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-
+        result.notImplemented();
     }
 
     @Override

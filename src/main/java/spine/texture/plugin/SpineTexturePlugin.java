@@ -92,6 +92,7 @@ public class SpineTexturePlugin implements FlutterPlugin, ActivityAware, MethodC
 
     public final void handleCreate(MethodCall call, MethodChannel.Result result) {
         if (activityBinding == null || pluginBinding == null) {
+            result.error("handleCreate", "not attached", null);
             return;
         }
 

@@ -134,7 +134,8 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
             if (newTexId <= 0) {
                 newTexId = texId;
             }
-            int newNewTexId = beautifier.rotateTexture(newTexId, 0);
+            // Without a licence or assets no rotator was made, and the frame passes through.
+            int newNewTexId = beautifier != null ? beautifier.rotateTexture(newTexId, 0) : newTexId;
 
             // 返回该帧的纹理id以及时间戳
             client.onProcessCallback(newNewTexId, width, height, timestamp_100n);
