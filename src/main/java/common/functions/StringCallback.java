@@ -1,0 +1,5 @@
+package common.functions;
+
+public interface StringCallback<T> {
+    void call(T t);
+}
