@@ -6,14 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.ViewGroup;
 
 import app.beauty.filter.BeautyFilterManager;
-import app.ktv.plugin.KtvPlugin;
-import app.talrivan.ktv.videogift.VideoGiftPlugin;
+import app.cupid.plugin.engine.FlutterEngineManager;
 import com.talrivan.beauty.filter.VideoFilterGLTex2D;
+import com.talrivan.cupid.MainActivity;
 import com.zego.zegoavkit2.ZegoVideoCaptureDevice;
 import com.zego.zegoavkit2.videofilter.ZegoVideoFilter;
 import com.zego.zegoliveroomplugin.ZegoLiveRoomPlugin;
@@ -38,24 +39,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import plugin.beauty.BeautyPlugin;
-import spine.texture.plugin.SpineTexturePlugin;
-
 /** M1–M4: the media plugins reached through their Flutter channels. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class MediaPluginsTest {
     private FlutterEngine engine;
-    private Activity activity;
+    private MainActivity activity;
 
     @Before
     public void setUp() {
-        engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false, false);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's host activity on the app's own engine, with every plugin registered and attached.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        engine = FlutterEngineManager.getInstance().getEngine();
     }
 
     private Object call(String channel, String method, Object args) {
@@ -83,7 +80,6 @@ public class MediaPluginsTest {
 
     @Test
     public void beautyLevelsReachManagerAndRtcFilterPassesFramesWithoutLicence() {
-        engine.getPlugins().add(new BeautyPlugin());
         BeautyFilterManager manager = BeautyFilterManager.getInstance();
         assertEquals(null, call("com.talrivan.cupid/beauty", "setBeautySmooth", map("value", 0.6)));
         assertEquals(0.6f, manager.smoothLevel, 1e-6);
@@ -113,9 +109,6 @@ public class MediaPluginsTest {
 
     @Test
     public void videoGiftReportsMissingFileThenPlaysToCompletion() throws Exception {
-        VideoGiftPlugin plugin = new VideoGiftPlugin();
-        engine.getPlugins().add(plugin);
-        engine.getPlugins().attachToActivity(activity, null);
         List<Object> events = new ArrayList<>();
         engine.getDartExecutor().dartListen("com.talrivan.cupid/videogift_event", null, new EventChannel.EventSink() {
             public void success(Object event) { events.add(((Map<?, ?>) event).get("code")); }
@@ -127,7 +120,9 @@ public class MediaPluginsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(300, 0));
 
         assertEquals(null, call("com.talrivan.cupid/videogift", "start", map("filePath", video.getPath() + ".missing")));
-        plugin.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 720, 1280);
+        // Robolectric's TextureView never makes its surface: the host's callback is fired by hand.
+        TextureView view = (TextureView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 720, 1280);
         pumpUntil(events, 1);
         assertEquals(1, events.get(0));
 
@@ -138,7 +133,6 @@ public class MediaPluginsTest {
 
     @Test
     public void ktvAnswersAndCaptureHandsMediaPlayerFramesToClient() {
-        engine.getPlugins().add(new KtvPlugin());
         assertEquals("notImplemented", call("talrivan_ktv", "start", null));
 
         ZegoVideoCaptureDevice device = ZegoLiveRoomPlugin.getExternalVideoCaptureFactory().create("ktv");
@@ -163,9 +157,9 @@ public class MediaPluginsTest {
 
     @Test
     public void spineCreatesTexturePlaysPathAndReportsCompletion() throws Exception {
-        engine.getPlugins().add(new SpineTexturePlugin());
+        engine.getPlugins().detachFromActivity();
         assertEquals("error handleCreate not attached", call("spine.texture", "create", null));
-        engine.getPlugins().attachToActivity(activity, null);
+        engine.getPlugins().attachToActivity(activity, activity.getLifecycle());
         List<MethodCall> toDart = new ArrayList<>();
         engine.getDartExecutor().setDartHandler("spine.texture", (message, reply) -> toDart.add((MethodCall) message));
 

@@ -10,5 +10,17 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        if (!flutterEngine.getPlugins().has(plugin.beauty.BeautyPlugin.class)) {
+            flutterEngine.getPlugins().add(new plugin.beauty.BeautyPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.talrivan.ktv.videogift.VideoGiftPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.talrivan.ktv.videogift.VideoGiftPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.ktv.plugin.KtvPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.ktv.plugin.KtvPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(spine.texture.plugin.SpineTexturePlugin.class)) {
+            flutterEngine.getPlugins().add(new spine.texture.plugin.SpineTexturePlugin());
+        }
     }
 }
