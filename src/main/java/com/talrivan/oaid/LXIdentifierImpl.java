@@ -37,7 +37,12 @@ public class LXIdentifierImpl implements IIdentifierListener {
      * warning.
      */
     public LXIdentifierImpl()  {
-        System.loadLibrary("nllvm1632808251147706677");
+        try {
+            System.loadLibrary("nllvm1632808251147706677");
+        } catch (UnsatisfiedLinkError e) {
+            // Without the SDK's native library (the MSA stand-in needs none) the helper still answers.
+            Log.w(TAG, "native library not loaded: " + e.getMessage());
+        }
         if (MdidSdkHelper.SDK_VERSION_CODE != HELPER_VERSION_CODE) {
             Log.w(TAG, "SDK version not match.");
         }
