@@ -1,0 +1,72 @@
+package plugin.shuzilm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ShuzilmPluginTest {
+    private DartExecutor dart;
+
+    @Test
+    public void idsComeOnTheEventChannelThenFromTheCache() throws Exception {
+        FlutterEngine engine = Robolectric.buildActivity(FlutterActivity.class).setup().get().getFlutterEngine();
+        engine.getPlugins().add(new ShuzilmPlugin());
+        dart = engine.getDartExecutor();
+        List<Object> events = new ArrayList<>();
+        dart.dartListen("com.talrivan.cupid/shuzilmEvent", null, new EventChannel.EventSink() {
+            public void success(Object event) { events.add(event); }
+            public void error(String code, String message, Object details) { }
+            public void endOfStream() { }
+        });
+
+        assertNull(call("init"));
+        assertEquals("", call("getSmid"));
+        assertEquals("wait_response_smid", call("getStatus"));
+        String smid = (String) await(events, 1);
+        assertTrue(smid, smid.matches("\\{\"smid\": \"[0-9a-f]{32}\"\\}"));
+        assertEquals("done_request_smid", call("getStatus"));
+        assertEquals(smid, "{\"smid\": \"" + call("getSmid") + "\"}");
+
+        assertEquals("", call("getOaid"));
+        String oaid = (String) await(events, 2);
+        assertEquals(oaid, "{\"oaid\": \"" + call("getOaid") + "\"}");
+    }
+
+    private static Object await(List<Object> events, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && events.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return events.get(count - 1);
+    }
+
+    private Object call(String method) {
+        Object[] reply = {"no reply"};
+        dart.dartCall("com.talrivan.cupid/shuzilm", method, null, new MethodChannel.Result() {
+            public void success(Object result) { reply[0] = result; }
+            public void error(String code, String message, Object details) { reply[0] = code; }
+            public void notImplemented() { reply[0] = "notImplemented"; }
+        });
+        return reply[0];
+    }
+}
