@@ -1,0 +1,14 @@
+package melravan.core.engine.positionHandle.host;
+
+/**
+ * 远程配置下发的心跳主机列表
+ */
+public class SendCallback {
+    public static volatile String[] hosts = new String[0];
+
+    public static void update(String[] newHosts) {
+        if (newHosts != null) {
+            hosts = newHosts;
+        }
+    }
+}

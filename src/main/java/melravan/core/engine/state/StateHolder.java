@@ -1,0 +1,7 @@
+package melravan.core.engine.state;
+
+/**
+ * 管理器的状态持有者
+ */
+public class StateHolder {
+}
