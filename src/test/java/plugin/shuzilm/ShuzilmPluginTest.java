@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import io.flutter.embedding.android.FlutterActivity;
+import app.cupid.plugin.engine.FlutterEngineManager;
+
+import com.talrivan.cupid.MainActivity;
+
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
@@ -20,17 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ShuzilmPluginTest {
     private DartExecutor dart;
 
     @Test
     public void idsComeOnTheEventChannelThenFromTheCache() throws Exception {
-        FlutterEngine engine = Robolectric.buildActivity(FlutterActivity.class).setup().get().getFlutterEngine();
-        engine.getPlugins().add(new ShuzilmPlugin());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FlutterEngine engine = FlutterEngineManager.getInstance().getEngine();
         dart = engine.getDartExecutor();
         List<Object> events = new ArrayList<>();
         dart.dartListen("com.talrivan.cupid/shuzilmEvent", null, new EventChannel.EventSink() {

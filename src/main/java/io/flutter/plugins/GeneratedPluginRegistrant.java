@@ -10,5 +10,11 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        if (!flutterEngine.getPlugins().has(beldarel.bridge.oaid.OaidPlugin.class)) {
+            flutterEngine.getPlugins().add(new beldarel.bridge.oaid.OaidPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(plugin.shuzilm.ShuzilmPlugin.class)) {
+            flutterEngine.getPlugins().add(new plugin.shuzilm.ShuzilmPlugin());
+        }
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.cupid.plugin.engine.FlutterEngineManager;
+
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.talrivan.cupid.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -20,18 +23,16 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OaidPluginTest {
 
     @Test
     public void fetchDeviceIdsAnswersCodeThenIdsAndCachedMapAfter() throws Exception {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false, false);
-        engine.getPlugins().add(new OaidPlugin());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FlutterEngine engine = FlutterEngineManager.getInstance().getEngine();
         DartExecutor dart = engine.getDartExecutor();
         List<Map<?, ?>> events = new ArrayList<>();
         dart.dartListen("com.talrivan/oaid_event", null, new EventChannel.EventSink() {
