@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.quavatro.ingkee.atom.AtomManager;
-import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
+import com.obronix.common.serviceinfo.ServiceInfoManager;
 import com.netease.mobsec.WatchManConf;
 
 import java.util.concurrent.Executors;
