@@ -22,5 +22,11 @@ public final class GeneratedPluginRegistrant {
         if (!flutterEngine.getPlugins().has(spine.texture.plugin.SpineTexturePlugin.class)) {
             flutterEngine.getPlugins().add(new spine.texture.plugin.SpineTexturePlugin());
         }
+        if (!flutterEngine.getPlugins().has(beldarel.bridge.oaid.OaidPlugin.class)) {
+            flutterEngine.getPlugins().add(new beldarel.bridge.oaid.OaidPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(plugin.shuzilm.ShuzilmPlugin.class)) {
+            flutterEngine.getPlugins().add(new plugin.shuzilm.ShuzilmPlugin());
+        }
     }
 }
