@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -111,13 +113,20 @@ public class ShellJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         boot(new Intent(Intent.ACTION_MAIN));
         List<Object> calls = DartSide.receive("com.talrivan.cupid/notification_callback");
+        List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         call("com.talrivan.cupid/notification", "sendNotificationWithLauncher",
                 args("title", "Bob", "desc", "call", "uid", "8", "liveId", "L1", "deeplink", "call/8",
                         "fakeCall", "0", "liveType", "1"));
+        Vibrator vibrator = (Vibrator) application.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertTrue(shadowOf(vibrator).isVibrating());
         overlay(FloatCallView.class).findViewById(com.talrivan.destiny.R.id.iv_hang_up_phone).performClick();
         assertEquals(1, calls.size());
         assertTrue(calls.get(0).toString(), calls.get(0).toString().startsWith("hangUpCall"));
         assertNull(overlay(FloatCallView.class));
+        assertFalse(shadowOf(vibrator).isVibrating());
         assertNull(call("com.talrivan.cupid/notification", "cancelSuspensionWindow", null));
     }
 
