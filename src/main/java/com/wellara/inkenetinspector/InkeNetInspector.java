@@ -18,13 +18,8 @@ import java.util.concurrent.TimeUnit;
  * UIDisplayCallback through the instance executor.
  */
 public class InkeNetInspector {
-    static {
-        // These load on first use of the class; a missing library fails class initialisation with
-        // UnsatisfiedLinkError.
-        System.loadLibrary ("c++_shared");
-        System.loadLibrary ("CommonSDKModule");
-        System.loadLibrary ("InkeNetInspector");
-       }
+    // The native libraries (c++_shared, CommonSDKModule, InkeNetInspector) are stood in for by
+    // InkeNetInspectorNative, which each native method below calls.
 
     static public enum InkeInspectorCode {
         OK,
@@ -48,16 +43,16 @@ public class InkeNetInspector {
         public void transferUIDisplayInfo(String info, InkeInspectorType type, boolean hasProgress, InkeNetInspector inspector, Object userData);
     }
 
-    public static native void setLibraryEnable(boolean enable);
-    public final native long createNativeInstance ();
-    public final native void releaseNativeInstance (long instance);
-    public final native String quitWithResult (long instance);
-    public final native InkeInspectorCode calculateCpuFreq(long instance);
-    public final native InkeInspectorCode metricBasicBandwidth(long instance, String uri);
-    public final native InkeInspectorCode ping(long instance, String uri, int num, int timeOut);
-    public final native InkeInspectorCode httpDownload (long instance, String uri, int len, int port, int timeOut);
-    public final native InkeInspectorCode startNICSpeedMonitor(long nativeInstance);
-    public final native InkeInspectorCode stopNICSpeedMonitor(long nativeInstance);
+    public static void setLibraryEnable(boolean enable) { InkeNetInspectorNative.setLibraryEnable(enable); }
+    public final long createNativeInstance () { return InkeNetInspectorNative.createNativeInstance(); }
+    public final void releaseNativeInstance (long instance) { InkeNetInspectorNative.releaseNativeInstance(instance); }
+    public final String quitWithResult (long instance) { return InkeNetInspectorNative.quitWithResult(instance); }
+    public final InkeInspectorCode calculateCpuFreq(long instance) { return InkeNetInspectorNative.calculateCpuFreq(this, instance); }
+    public final InkeInspectorCode metricBasicBandwidth(long instance, String uri) { return InkeNetInspectorNative.metricBasicBandwidth(this, instance, uri); }
+    public final InkeInspectorCode ping(long instance, String uri, int num, int timeOut) { return InkeNetInspectorNative.ping(this, instance, uri, num, timeOut); }
+    public final InkeInspectorCode httpDownload (long instance, String uri, int len, int port, int timeOut) { return InkeNetInspectorNative.httpDownload(this, instance, uri, len, port, timeOut); }
+    public final InkeInspectorCode startNICSpeedMonitor(long nativeInstance) { return InkeNetInspectorNative.startNICSpeedMonitor(this, nativeInstance); }
+    public final InkeInspectorCode stopNICSpeedMonitor(long nativeInstance) { return InkeNetInspectorNative.stopNICSpeedMonitor(this, nativeInstance); }
 
     public WeakReference<UIDisplayCallback> listenerRef = null;
     public WeakReference<Object> contextRef = null;
