@@ -410,7 +410,10 @@ public class FlutterHttp {
                                                 int len = 0;
                                                 FileOutputStream fos = null;
                                                 try {
-                                                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                                                    if (!response.isSuccessful()) {
+                                                        response.close();
+                                                        throw new IOException("HTTP " + response.code());
+                                                    }
                                                     is = response.body().byteStream();
                                                     final File file =
                                                             new File(fileDestPath);

@@ -3,6 +3,7 @@ package io.flutter.plugins;
 import androidx.annotation.Keep;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 
 /**
  * 注册 FlutterEngineManager 手动添加之外的插件；可重复调用，已注册的插件不再添加。
@@ -10,5 +11,13 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
+        if (!flutterEngine.getPlugins().has(app.logger.LoggerPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.logger.LoggerPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.plugins.networkdiagnose.NetworkDiagnosePlugin.class)) {
+            flutterEngine.getPlugins().add(new app.plugins.networkdiagnose.NetworkDiagnosePlugin());
+        }
+        app.flutter.http.NetworkPlugin.registerWith(shimPluginRegistry.registrarFor("app.flutter.http.NetworkPlugin"));
     }
 }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * 按已启动的 Activity 数判断前后台，切换时回调
+ * 按已启动的 Activity 数判断前后台，切换时回调所有监听
  */
 public class AppStatusHelper {
 
@@ -13,25 +16,33 @@ public class AppStatusHelper {
         void onChanged(boolean foreground);
     }
 
+    private static final List<AppStatusChangedListener> sListeners = new CopyOnWriteArrayList<>();
+    private static Application sApplication;
     private static int sStartedCount = 0;
 
     public static boolean isForeground() {
         return sStartedCount > 0;
     }
 
-    public static void attach(Application application, final AppStatusChangedListener listener) {
+    public static synchronized void attach(Application application, AppStatusChangedListener listener) {
+        sListeners.add(listener);
+        if (sApplication == application) {
+            return;
+        }
+        sApplication = application;
+        sStartedCount = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (sStartedCount++ == 0) {
-                    listener.onChanged(true);
+                    notifyChanged(true);
                 }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
                 if (sStartedCount > 0 && --sStartedCount == 0) {
-                    listener.onChanged(false);
+                    notifyChanged(false);
                 }
             }
 
@@ -55,5 +66,11 @@ public class AppStatusHelper {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    private static void notifyChanged(boolean foreground) {
+        for (AppStatusChangedListener listener : sListeners) {
+            listener.onChanged(foreground);
+        }
     }
 }
