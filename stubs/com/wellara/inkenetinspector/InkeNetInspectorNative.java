@@ -220,9 +220,15 @@ final class InkeNetInspectorNative {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    boolean stopped = false;
                     try {
-                        while (!Thread.currentThread().isInterrupted()) {
-                            Thread.sleep(1000);
+                        while (!stopped) {
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                // 停止时再报最后一次采样
+                                stopped = true;
+                            }
                             String[] speed = ((String) obtain.invoke(inspector)).split("\\|");
                             report(inspector, instance, String.format(Locale.US, "NIC speed: rx %.1f KB/s, tx %.1f KB/s",
                                     Long.parseLong(speed[0]) / 1024.0, Long.parseLong(speed[1]) / 1024.0), InkeInspectorType.NICSpeed);
