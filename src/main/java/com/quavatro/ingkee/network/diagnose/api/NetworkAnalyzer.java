@@ -36,8 +36,10 @@ public class NetworkAnalyzer {
     private final NetworkDiagnoseConfig config;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile Thread worker;
-    // setUICallback 只持弱引用，这里持有强引用
-    private InkeNetInspector.UIDisplayCallback displayCallback;
+    private AnalyzeProgressListener listener;
+    private InkeNetInspector inspector;
+    // 已转出的 native 结果长度；native 结果按测量顺序累积，每项测量后把新增的行按序转出
+    private int consumed;
 
     public NetworkAnalyzer(String uid, NetworkDiagnoseConfig config) {
         this.uid = uid;
@@ -77,14 +79,10 @@ public class NetworkAnalyzer {
             failed(listener, "create inspector failed: " + e.getMessage());
             return;
         }
-        displayCallback = new InkeNetInspector.UIDisplayCallback() {
-            @Override
-            public void transferUIDisplayInfo(String info, InkeInspectorType type, boolean hasProgress, InkeNetInspector inspector, Object userData) {
-                result(listener, info);
-            }
-        };
-        inspector.setUICallback(displayCallback, this);
         long handle = InkeNetInspector.getNativeHandle(inspector);
+        this.listener = listener;
+        this.inspector = inspector;
+        consumed = 0;
         show(inspector, "uid: " + uid, InkeInspectorType.MaxValue);
 
         if (config.cpu_freq != 0 && !stopped()
@@ -124,6 +122,7 @@ public class NetworkAnalyzer {
                 show(inspector, "NIC speed: N/A", InkeInspectorType.NICSpeed);
             }
         }
+        flush();
         inspector.quit();
         if (stopped()) {
             failed(listener, "analyze released");
@@ -203,7 +202,11 @@ public class NetworkAnalyzer {
         return list != null ? list : java.util.Collections.<T>emptyList();
     }
 
+    /**
+     * 每项测量前调用：先把上一项的结果转出，再看是否已 release
+     */
     private boolean stopped() {
+        flush();
         return worker != Thread.currentThread();
     }
 
@@ -215,8 +218,20 @@ public class NetworkAnalyzer {
         }
     }
 
-    private static void show(InkeNetInspector inspector, String info, InkeInspectorType type) {
-        InkeNetInspector.postUIDisplayInfo(inspector, info, type, false);
+    private void show(InkeNetInspector inspector, String info, InkeInspectorType type) {
+        flush();
+        result(listener, info);
+    }
+
+    private void flush() {
+        String all = inspector.quitWithResult(InkeNetInspector.getNativeHandle(inspector));
+        if (all == null || all.length() <= consumed) {
+            return;
+        }
+        for (String line : all.substring(consumed).split("\n")) {
+            result(listener, line);
+        }
+        consumed = all.length();
     }
 
     private void result(final AnalyzeProgressListener listener, final String log) {
