@@ -7,6 +7,7 @@ import android.os.Build;
 
 import app.cupid.plugin.engine.FlutterEngineManager;
 import app.flutter.http.NetworkPlugin;
+import app.install.util.ComponentInstaller;
 import app.install.util.Tracer;
 
 import com.quavatro.ingkee.base.utils.GlobalContext;
@@ -25,6 +26,10 @@ public class CupidLauncher {
         createNotificationChannels(context);
         OkHttpClientManager.getClient();
         NetworkPlugin.initUpload(context, new UploadConfig(System.getProperty("ikupload.url", "http://127.0.0.1/upload")));
+        // 组件(服务信息, 长连接)每个进程只装一次: ServiceManager 不接受重复注册
+        if (ComponentInstaller.getInstance().components.isEmpty()) {
+            ComponentInstaller.getInstance().installFromAssets(context, "components.json");
+        }
         FlutterEngineManager.getInstance().createEngine(context);
         Tracer.endCurrentEvent();
     }

@@ -11,6 +11,24 @@ import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        if (!flutterEngine.getPlugins().has(plugin.beauty.BeautyPlugin.class)) {
+            flutterEngine.getPlugins().add(new plugin.beauty.BeautyPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.talrivan.ktv.videogift.VideoGiftPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.talrivan.ktv.videogift.VideoGiftPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.ktv.plugin.KtvPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.ktv.plugin.KtvPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(spine.texture.plugin.SpineTexturePlugin.class)) {
+            flutterEngine.getPlugins().add(new spine.texture.plugin.SpineTexturePlugin());
+        }
+        if (!flutterEngine.getPlugins().has(beldarel.bridge.oaid.OaidPlugin.class)) {
+            flutterEngine.getPlugins().add(new beldarel.bridge.oaid.OaidPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(plugin.shuzilm.ShuzilmPlugin.class)) {
+            flutterEngine.getPlugins().add(new plugin.shuzilm.ShuzilmPlugin());
+        }
         ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
         if (!flutterEngine.getPlugins().has(app.logger.LoggerPlugin.class)) {
             flutterEngine.getPlugins().add(new app.logger.LoggerPlugin());
