@@ -6,10 +6,13 @@ import android.content.Context;
 import android.os.Build;
 
 import app.cupid.plugin.engine.FlutterEngineManager;
+import app.flutter.http.NetworkPlugin;
 import app.install.util.ComponentInstaller;
 import app.install.util.Tracer;
 
 import com.quavatro.ingkee.base.utils.GlobalContext;
+import com.quavatro.ingkee.file.upload.manager.UploadConfig;
+import com.quavatro.ingkee.network.http.OkHttpClientManager;
 
 /**
  * 主进程启动：配置、Flutter 引擎及其插件
@@ -21,6 +24,8 @@ public class CupidLauncher {
         Context context = GlobalContext.getAppContext();
         CupidConfig.init(context);
         createNotificationChannels(context);
+        OkHttpClientManager.getClient();
+        NetworkPlugin.initUpload(context, new UploadConfig(System.getProperty("ikupload.url", "http://127.0.0.1/upload")));
         // 组件(服务信息, 长连接)每个进程只装一次: ServiceManager 不接受重复注册
         if (ComponentInstaller.getInstance().components.isEmpty()) {
             ComponentInstaller.getInstance().installFromAssets(context, "components.json");
