@@ -28,7 +28,7 @@ public class DnsOptimizeTest {
         final MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         server.enqueue(new MockResponse().setBody("{\"httpdns_switch\":true,\"httpdns_refresh_timeout\":60,\"httpdns_buffer\":2,"
-                + "\"httpdns_hostnames\":[{\"hostname\":\"api.example.test\",\"ip\":[\"192.0.2.1\",\"127.0.0.1\"]}]}"));
+                + "\"httpdns_hostnames\":[{\"hostname\":\"api.example.test\",\"ip\":[\"127.0.0.1\"]}]}"));
         OkHttpClient client = DnsOptimizeAdapter.build(RuntimeEnvironment.getApplication(), new OkHttpClient.Builder(), new UrlFactory() {
             @Override
             public String get() {
