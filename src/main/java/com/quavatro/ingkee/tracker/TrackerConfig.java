@@ -1,8 +1,28 @@
 package com.quavatro.ingkee.tracker;
 
+import android.content.Context;
+
+import io.flutter.plugins.UserInfoPlugin;
+
 /**
- * 埋点配置（此处只写了调用方用到的成员，由埋点的负责方补全）
+ * 埋点配置：应用Context、当前uid与上报地址（系统属性 tracker.url，默认本机）
  */
-public interface TrackerConfig {
-    String getUid();
+public class TrackerConfig {
+    public final Context context;
+
+    public TrackerConfig(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getUid() {
+        return UserInfoPlugin.getUid(context);
+    }
+
+    public String getTrackUrl() {
+        return System.getProperty("tracker.url", "http://127.0.0.1/log/upload");
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.quavatro.inke.base.track.utils.ActivityLifecycleCallbacksAdapter;
-import com.quavatro.inke.base.track.utils.PreferenceStore;
+import com.quavatro.ingkee.base.utils.io.PreferenceStore;
 import com.quavatro.inke.base.track.utils.StringUtils;
 
 import java.util.ArrayList;
