@@ -6,6 +6,8 @@ import app.cupid.plugin.engine.FlutterEngineManager;
 import app.install.util.Tracer;
 
 import com.quavatro.ingkee.base.utils.GlobalContext;
+import com.quavatro.ingkee.tracker.TrackerConfig;
+import com.quavatro.ingkee.tracker.Trackers;
 
 /**
  * 主进程启动：配置、Flutter 引擎及其插件
@@ -16,6 +18,7 @@ public class CupidLauncher {
         Tracer.beginEvent("CupidLauncher:onAppCreate");
         Context context = GlobalContext.getAppContext();
         CupidConfig.init(context);
+        Trackers.getInstance().init(new TrackerConfig(context));
         FlutterEngineManager.getInstance().createEngine(context);
         Tracer.endCurrentEvent();
     }

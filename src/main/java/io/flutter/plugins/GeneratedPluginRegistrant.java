@@ -3,6 +3,7 @@ package io.flutter.plugins;
 import androidx.annotation.Keep;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 
 /**
  * 注册 FlutterEngineManager 手动添加之外的插件；可重复调用，已注册的插件不再添加。
@@ -10,5 +11,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
+        app.tracking.analytics.TrackPlugin.registerWith(shimPluginRegistry.registrarFor("app.tracking.analytics.TrackPlugin"));
     }
 }

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.quavatro.ingkee.base.utils.GlobalContext;
+import app.cupid.plugin.engine.FlutterEngineManager;
+
 import com.quavatro.ingkee.base.utils.concurrent.ThreadPools;
-import com.quavatro.ingkee.tracker.TrackerConfig;
 import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.inke.base.track.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.util.HashMap;
@@ -21,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 import io.flutter.plugin.common.MethodChannel;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -60,16 +58,15 @@ public class TrackPluginTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("tracker.url", server.url("/log/upload").toString());
 
-        GlobalContext.setAppContext(RuntimeEnvironment.getApplication());
-        Trackers.getInstance().init(new TrackerConfig(RuntimeEnvironment.getApplication()));
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false, false);
-        TrackPlugin.registerWith(new ShimPluginRegistry(engine).registrarFor(TrackPlugin.class.getName()));
+        // the app's start has initialised the tracker and registered the plugin on its engine
+        FlutterEngine engine = FlutterEngineManager.getInstance().getEngine();
 
         Map<String, Object> event = new HashMap<>();
         event.put("eid", "room_enter");
         event.put("seq", "1");
         event.put("md_userid", "42");
         event.put("md_einfo", "{\"room\":7}");
+        event.put("isRealTime", true);
         engine.getDartExecutor().dartCall("inke_data_analytics", "track", event, result());
         assertEquals("ok", reply[0]);
 
@@ -84,6 +81,7 @@ public class TrackPluginTest {
         for (String seq : new String[]{"2", "3"}) {
             event.put("eid", "gift_send");
             event.put("seq", seq);
+            event.put("isRealTime", false);
             engine.getDartExecutor().dartCall("inke_data_analytics", "track", event, result());
         }
         assertEquals(null, server.takeRequest(1, TimeUnit.SECONDS));

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.quavatro.ingkee.base.utils.GlobalContext;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +44,6 @@ public class IKLogUploadManagerTest {
     @Test
     public void firstResumeQueriesTaskUploadsAddedFilesAndConfirms() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalContext.setAppContext(app);
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"dm_error\":0,\"data\":{\"status\":1}}"));
         server.enqueue(new MockResponse().setBody("{\"dm_error\":0,\"url\":\"http://files/log.zip\"}"));
