@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -42,7 +47,7 @@ public class IKLogUploadManagerTest {
     }
 
     @Test
-    public void firstResumeQueriesTaskUploadsAddedFilesAndConfirms() throws Exception {
+    public void firstResumeQueriesTaskUploadsAddedFilesAndConfirmsThenShakeUploads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"dm_error\":0,\"data\":{\"status\":1}}"));
@@ -75,6 +80,36 @@ public class IKLogUploadManagerTest {
         assertEquals("/log/result", confirm.getRequestUrl().encodedPath());
         String body = confirm.getBody().readUtf8();
         assertTrue(body, body.contains("\"result\":{\"url\":\"http://files/log.zip\"}"));
+
+        // a shake uploads the same files and hands the file URL to the listener
+        server.enqueue(new MockResponse().setBody("{\"dm_error\":0,\"url\":\"http://files/shake.zip\"}"));
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        final String[] fileUrl = new String[1];
+        manager.registerShake(new LogUploadListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(long head, long fileLength) {
+            }
+
+            public void onFailure(int code, String errMsg) {
+                fileUrl[0] = "failed " + code;
+            }
+
+            public void onSuccess(String url) {
+                fileUrl[0] = url;
+            }
+        });
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{30f, 0f, 9.8f}).setTimestamp(1).build());
+        assertEquals("/log/file", next(server).getRequestUrl().encodedPath());
+        for (int i = 0; i < 100 && fileUrl[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("http://files/shake.zip", fileUrl[0]);
         server.shutdown();
     }
 }
