@@ -12,6 +12,13 @@ import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
+        if (!flutterEngine.getPlugins().has(app.logger.LoggerPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.logger.LoggerPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.plugins.networkdiagnose.NetworkDiagnosePlugin.class)) {
+            flutterEngine.getPlugins().add(new app.plugins.networkdiagnose.NetworkDiagnosePlugin());
+        }
+        app.flutter.http.NetworkPlugin.registerWith(shimPluginRegistry.registrarFor("app.flutter.http.NetworkPlugin"));
         app.tracking.analytics.TrackPlugin.registerWith(shimPluginRegistry.registrarFor("app.tracking.analytics.TrackPlugin"));
     }
 }
