@@ -5,7 +5,7 @@ import android.content.Context;
 import io.flutter.plugins.UserInfoPlugin;
 
 /**
- * 埋点配置：应用Context、当前uid与上报地址（系统属性 tracker.url，默认本机）
+ * 埋点配置：应用Context、当前uid与上报地址（系统属性 tracker.url；未设置时不上报，埋点留在队列里）
  */
 public class TrackerConfig {
     public final Context context;
@@ -23,6 +23,6 @@ public class TrackerConfig {
     }
 
     public String getTrackUrl() {
-        return System.getProperty("tracker.url", "http://127.0.0.1/log/upload");
+        return System.getProperty("tracker.url");
     }
 }

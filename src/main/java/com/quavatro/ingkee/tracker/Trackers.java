@@ -2,6 +2,7 @@ package com.quavatro.ingkee.tracker;
 
 import android.app.Application;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.base.utils.guava.Supplier;
@@ -90,6 +91,10 @@ public class Trackers {
         Tracker.init(new DataUploader() {
             @Override
             public void upload(List<TrackData> trackDataList, final Runnable onSuccess, final Runnable onFailure) {
+                if (TextUtils.isEmpty(trackerConfig.getTrackUrl())) {
+                    onFailure.run();
+                    return;
+                }
                 Request request = new Request.Builder()
                         .url(makeUrl(trackerConfig.getTrackUrl(), AtomManager.getInstance().getAtomModel().toNewMap()))
                         .post(RequestBody.create(TEXT, JsonStream.toStreamJson(trackDataList)))
