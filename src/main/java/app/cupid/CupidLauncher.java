@@ -13,6 +13,8 @@ import app.install.util.Tracer;
 import com.quavatro.ingkee.base.utils.GlobalContext;
 import com.quavatro.ingkee.file.upload.manager.UploadConfig;
 import com.quavatro.ingkee.network.http.OkHttpClientManager;
+import com.quavatro.ingkee.tracker.TrackerConfig;
+import com.quavatro.ingkee.tracker.Trackers;
 
 /**
  * 主进程启动：配置、Flutter 引擎及其插件
@@ -26,6 +28,7 @@ public class CupidLauncher {
         createNotificationChannels(context);
         OkHttpClientManager.getClient();
         NetworkPlugin.initUpload(context, new UploadConfig(System.getProperty("ikupload.url", "http://127.0.0.1/upload")));
+        Trackers.getInstance().init(new TrackerConfig(context));
         // 组件(服务信息, 长连接)每个进程只装一次: ServiceManager 不接受重复注册
         if (ComponentInstaller.getInstance().components.isEmpty()) {
             ComponentInstaller.getInstance().installFromAssets(context, "components.json");

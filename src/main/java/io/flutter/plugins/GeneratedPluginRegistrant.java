@@ -37,5 +37,6 @@ public final class GeneratedPluginRegistrant {
             flutterEngine.getPlugins().add(new app.plugins.networkdiagnose.NetworkDiagnosePlugin());
         }
         app.flutter.http.NetworkPlugin.registerWith(shimPluginRegistry.registrarFor("app.flutter.http.NetworkPlugin"));
+        app.tracking.analytics.TrackPlugin.registerWith(shimPluginRegistry.registrarFor("app.tracking.analytics.TrackPlugin"));
     }
 }

@@ -176,6 +176,9 @@ public class ShellJobsTest {
         Intent h5 = shadowOf(application).getNextStartedActivity();
         InKeH5Activity screen = Robolectric.buildActivity(InKeH5Activity.class, h5).setup().get();
         assertEquals("http://127.0.0.1:8/page", shadowOf(screen.webView).getLastLoadedUrl());
+        call("plugins.yitaorelian.com/webview", "launch", args("url", "http://127.0.0.1:8/atom", "needAtom", true));
+        InKeH5Activity atomScreen = Robolectric.buildActivity(InKeH5Activity.class, shadowOf(application).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(atomScreen.webView).getLastLoadedUrl().startsWith("http://127.0.0.1:8/atom?"));
 
         List<Object> calls = DartSide.receive("plugins.yitaorelian.com/webview");
         new InKeH5Activity.JavaScriptChannel().postMessage("hello");

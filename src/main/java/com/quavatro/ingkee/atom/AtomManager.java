@@ -1,43 +1,30 @@
 package com.quavatro.ingkee.atom;
 
-import org.json.JSONObject;
+import android.content.Context;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.quavatro.ingkee.base.utils.GlobalContext;
 
 /**
- * 公共参数(atom). Issue 9 只写了长连接登录用到的成员, 待 issue 5 的 AtomManager 合入时以其为准.
+ * 公共参数（atom）入口：应用的Context与每次请求带上的公共参数
  */
 public class AtomManager {
     private static final AtomManager INSTANCE = new AtomManager();
-
-    private final AtomModel atomModel = new AtomModel();
 
     public static AtomManager getInstance() {
         return INSTANCE;
     }
 
+    /**
+     * 应用Context，由Application启动时设置到GlobalContext
+     */
+    public Context getContext() {
+        return GlobalContext.getAppContext();
+    }
+
+    /**
+     * 每次取当前值，uid变化后即生效
+     */
     public AtomModel getAtomModel() {
-        return atomModel;
-    }
-
-    public static class AtomModel {
-        public final Map<String, String> params = new ConcurrentHashMap<>();
-
-        public HttpParams toHttpParams() {
-            return new HttpParams(params);
-        }
-    }
-
-    public static class HttpParams {
-        public final Map<String, String> params;
-
-        HttpParams(Map<String, String> params) {
-            this.params = params;
-        }
-
-        public String toJson() {
-            return new JSONObject(params).toString();
-        }
+        return new AtomModel(getContext());
     }
 }

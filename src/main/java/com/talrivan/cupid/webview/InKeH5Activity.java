@@ -16,6 +16,8 @@ import app.cupid.webview.textureBuffer.event.CloseWebViewEvent;
 import app.cupid.webview.textureBuffer.event.JavaScriptEvent;
 import app.cupid.webview.textureBuffer.event.JavaScriptMessage;
 
+import com.quavatro.ingkee.atom.AtomManager;
+import com.quavatro.ingkee.tracker.Trackers;
 import com.talrivan.cupid.webview.model.InKeH5ActivityParams;
 
 import io.flutter.plugins.webviewflutter.FlutterWebWebChromeClient;
@@ -77,7 +79,10 @@ public class InKeH5Activity extends Activity {
         root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(root);
         EventBus.getDefault().register(this);
-        webView.loadUrl(params.url);
+        // needAtom: 在 url 上带公共参数
+        webView.loadUrl(Boolean.TRUE.equals(params.needAtom)
+                ? Trackers.getInstance().makeUrl(params.url, AtomManager.getInstance().getAtomModel().toNewMap())
+                : params.url);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
