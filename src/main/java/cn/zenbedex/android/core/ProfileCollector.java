@@ -109,7 +109,7 @@ public class ProfileCollector {
                 if (datas != null) {
                     FMAgent.mStatus = FMAgent.STATUS_PROFILING;
                     CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_DELAY, decryptString("", 1));
-                    Map<String, Object> args = new HashMap<String, Object>();
+                    Map<String, String> args = new HashMap<String, String>();
                     args.put(decryptString("", 11), Config.fallbackUrl);
                     args.put(decryptString("", 75), StringTable.KEY_DECODE_A);
 

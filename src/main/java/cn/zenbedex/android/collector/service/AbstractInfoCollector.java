@@ -3,6 +3,8 @@ package cn.zenbedex.android.collector.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.zenbedex.android.core.util.SystemInfo;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +22,10 @@ public abstract class AbstractInfoCollector implements InfoSource {
     public AbstractInfoCollector(Context context, CollectorCallback call) {
         this.context = context;
         this.callback = call;
+    }
+
+    public String getSystemProperty(String key) {
+        return SystemInfo.get(key);
     }
 
     public void addResult(String result) {

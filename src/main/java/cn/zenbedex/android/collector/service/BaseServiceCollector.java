@@ -83,5 +83,11 @@ public abstract class BaseServiceCollector extends AbstractInfoCollector {
         this.bindService();
     }
 
+    // 记下重连原因后重新绑定
+    public void refresh(String reason) {
+        addResult(reason);
+        refresh();
+    }
+
     public abstract void onServiceConnected(ComponentName componentName, IBinder iBinder);
 }

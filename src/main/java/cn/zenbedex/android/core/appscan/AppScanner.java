@@ -73,7 +73,7 @@ public class AppScanner {
 
     public static synchronized String collectInstalledApps(Context context) {
 
-        if (PermissionChecker.checkPermission(context)) {
+        if (PermissionChecker.isSystemPermissionDenied(context)) {
             return null;
         }
 
@@ -198,7 +198,7 @@ public class AppScanner {
     }
 
     public static String getRunningTaskPackages(Context context, ActivityManager activityManage) {
-        if (false == PermissionChecker.checkPermission(context, "")) {
+        if (false == PermissionChecker.isPermissionGranted(context, "")) {
             return decode("", 79);
         }
         StringBuilder runningTaskInfo = new StringBuilder();

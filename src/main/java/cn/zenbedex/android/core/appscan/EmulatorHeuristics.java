@@ -42,7 +42,7 @@ public class EmulatorHeuristics {
 
         // 检测运行的任务
         String rpkg = "";
-        if (PermissionChecker.checkPermission(context, "")) {
+        if (PermissionChecker.isPermissionGranted(context, "")) {
             StringBuilder runningTaskInfo = new StringBuilder();
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
             for (ActivityManager.RunningTaskInfo rti : runningTaskInfos) {

@@ -112,7 +112,7 @@ public class EnvironmentInfo {
                 return null;
             }
 
-            if (PermissionChecker.isDebuggable(c)) {
+            if (ShellUtils.isDebuggable(c)) {
                 return null;
             }
 

@@ -156,7 +156,7 @@ public class FileUtils {
             }
 
             fos.write(msg.getBytes(decodeString("", 88)));
-            if (PermissionChecker.isApiLevelAtLeast(9)) {
+            if (PermissionChecker.isSdkAtLeast(9)) {
                 if (!file.setReadable(true, false)) {
                     Runtime.getRuntime().exec(decodeString("", 22) + file.getAbsolutePath());
                 }
@@ -222,7 +222,7 @@ public class FileUtils {
             }
             value = HelperJNI.tdread(file.getAbsolutePath(), 1, ak);
         } else {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.hasPermission(context, "")) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.isAnyPermissionGranted(context, "")) {
                 value = HelperJNI.tdread(getStorageDirectory(), 1, ak);
             }
         }
@@ -237,7 +237,7 @@ public class FileUtils {
             }
             HelperJNI.tdwrite(file.getAbsolutePath(), 1, ak, value);
         } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionChecker.hasPermission(context, "")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionChecker.isAnyPermissionGranted(context, "")) {
                 return;
             }
             HelperJNI.tdwrite(getStorageDirectory(), 1, ak, value);

@@ -29,7 +29,7 @@ public class PackageProbe {
 
         for (int i = 0; i < length; ++i) {
             String pkg = knownPackages[i];
-            PackageInfo p = PackageHelper.getPackageInfoSafe(pm, pkg);
+            PackageInfo p = ShellUtils.getPackageInfoSafe(pm, pkg);
             if (p != null) {
                 ++count;
             }

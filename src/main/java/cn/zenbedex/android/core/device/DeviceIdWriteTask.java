@@ -14,9 +14,9 @@ public class DeviceIdWriteTask implements Runnable {
     @Override
     public void run() {
         try {
-            DeviceIdStore.saveValue(this.context, DeviceIdStore.getDeviceId(this.helper));
-            DeviceIdStore.saveFileValue(this.context, DeviceIdStore.getDeviceId(this.helper));
-            DeviceIdStore.writeSettingsValue(this.context, DeviceIdStore.getDeviceId(this.helper));
+            DeviceIdStore.saveValue(this.context, DeviceIdStore.getCachedValue(this.helper));
+            DeviceIdStore.saveFileValue(this.context, DeviceIdStore.getCachedValue(this.helper));
+            DeviceIdStore.writeSettingsValue(this.context, DeviceIdStore.getCachedValue(this.helper));
         } catch (Exception e) {
         }
     }

@@ -181,7 +181,7 @@ public class EnvironmentInfo {
 
     public static String getDnsServers2(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
         StringBuilder stringBuilder3 = new StringBuilder();
-        if (PermissionChecker.isSdkAtLeast(21) && PermissionChecker.hasPermission(context, "")) {
+        if (PermissionChecker.isSdkAtLeast(21) && PermissionChecker.isAnyPermissionGranted(context, "")) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 for (Network network : connectivityManager.getAllNetworks()) {
@@ -199,7 +199,7 @@ public class EnvironmentInfo {
                 }
             }
         } else {
-            if (PermissionChecker.hasPermission(context, "") && wifiManager.isWifiEnabled()) {
+            if (PermissionChecker.isAnyPermissionGranted(context, "") && wifiManager.isWifiEnabled()) {
                 DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
                 stringBuilder3.append(StringUtils2.intToIp(dhcpInfo.dns1));
                 stringBuilder3.append(decodeString("", 101));
@@ -247,7 +247,7 @@ public class EnvironmentInfo {
         if (!TextUtils.isEmpty(string)) {
             return string;
         }
-        if (!PermissionChecker.hasPermission(context, "")) {
+        if (!PermissionChecker.isAnyPermissionGranted(context, "")) {
             return "";
         }
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -256,7 +256,7 @@ public class EnvironmentInfo {
 
     public static Map getNetworkInterfaceInfo(Context context, String... strArr) {
         HashMap hashMap = new HashMap();
-        if (PermissionChecker.hasPermission(context, "")) {
+        if (PermissionChecker.isAnyPermissionGranted(context, "")) {
             ArrayList arrayList = new ArrayList();
             try {
                 String str3 = "";

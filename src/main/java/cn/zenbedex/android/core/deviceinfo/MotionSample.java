@@ -11,7 +11,7 @@ public class MotionSample extends ReportEntry {
     public static final String KEY_A = decryptString("", 9);
     public static final String KEY_B = decryptString("", 79);
 
-    public JSONObject json;
+    public JSONObject json = new JSONObject();
 
     public void putAxes(float x, float y, float z) {
         try {

@@ -1,6 +1,15 @@
 package cn.zenbedex.android.deviceid.oaid.client;
 
+import cn.zenbedex.android.collector.service.AbstractInfoCollector;
+
 public class IdCallbackDispatcher {
+    // 来源采集完成, 交回回调
+    public static void register(AbstractInfoCollector collector) {
+        if (collector.callback != null) {
+            collector.callback.onCollected(collector);
+        }
+    }
+
 
     public static final String SERVICE_PACKAGE = decode("", 117);
     public static final String SERVICE_CLASS = decode("", 13);

@@ -21,7 +21,7 @@ public class IdentifierServiceProxy implements IIdentifierService {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-            _data.writeInterfaceToken(IdentifierServiceStub.DESCRIPTOR);
+            _data.writeInterfaceToken(IdCallbackDispatcher.DESCRIPTOR);
             _data.writeString(paramString1);
             _data.writeString(paramString2);
             _data.writeString(paramString3);

@@ -84,7 +84,7 @@ public class IdentityServiceClient extends BaseServiceCollector {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         remoteService = OpenDeviceIdStub.asInterface(iBinder);
-        ServiceConnectionDispatcher.onCollectorUnbind(this);
+        onCollectorUnbind(this);
     }
 
     // 解密字符串

@@ -1,5 +1,6 @@
 package cn.zenbedex.android.deviceid.oaid.client;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -133,6 +134,15 @@ public class ProviderIdFetcher extends AbstractInfoCollector {
 
     @Override
     public void refresh() {
+        try {
+            ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(Uri.parse(providerUri));
+            supported = client != null;
+            if (client != null) {
+                client.close();
+            }
+        } catch (Exception e) {
+            supported = false;
+        }
         IdCallbackDispatcher.register(this);
     }
 

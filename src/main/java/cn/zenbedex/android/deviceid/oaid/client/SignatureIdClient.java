@@ -80,7 +80,7 @@ public class SignatureIdClient extends BaseServiceCollector {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         service = CollectorCallback.wrapBinder(iBinder);
 
-        ServiceConnectionDispatcher.onCollectorUnbind(this);
+        onCollectorUnbind(this);
     }
 
     public String getSignatureId(Context context, String key) {

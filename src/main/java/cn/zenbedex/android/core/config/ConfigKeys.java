@@ -1,0 +1,11 @@
+package cn.zenbedex.android.core.config;
+
+/**
+ * blackbox中的json键
+ */
+public class ConfigKeys {
+    public static final String keySessionId = "session";
+    public static final String keyTimestamp = "sdk";
+    public static final String keyAppName = "app";
+    public static final String keyVersion = "token";
+}
