@@ -3,6 +3,8 @@ package app.faceverify;
 import android.app.Activity;
 import android.os.Build;
 
+import app.flutter.http.MainThreadResult;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -65,7 +67,7 @@ public class FaceVerifyPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     // Every reply goes through the same wrapper, including the face result that arrives later from
     // SDK callbacks.
-    ResultWrapper resultWrapper = new ResultWrapper(result);
+    MainThreadResult resultWrapper = new MainThreadResult(result);
     if (call.method.equals("getPlatformVersion")) {
       resultWrapper.success("Android " + android.os.Build.VERSION.RELEASE);
     } else if (call.method.equals("verifyId")) {
