@@ -56,14 +56,14 @@ public class HelperJNI {
     public static String tdread(String dir, int type, int slot) {
         File file = new File(dir, ".td" + type + "_" + slot);
         if (!file.isFile()) {
-            return "";
+            return null;
         }
         try (FileInputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int n = in.read(data);
             return new String(data, 0, Math.max(n, 0), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 

@@ -1,0 +1,41 @@
+package cn.zenbedex.android.core.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import cn.zenbedex.android.core.appscan.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceIdStoreTest {
+
+    /** D3: the server-issued id is kept across store instances; the resolver marks its missing sources. */
+    @Test
+    public void storeKeepsTheIdAcrossCallsAndResolverFlagsMissingSources() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(new DeviceIdStore().getDeviceId(context));
+
+        DeviceIdStore store = DeviceIdStore.getInstance();
+        store.setCachedValue("server-id-1");
+        store.saveAsync(context);
+        String kept = null;
+        for (int i = 0; i < 50 && kept == null; i++) {
+            Thread.sleep(100);
+            kept = new DeviceIdStore().getDeviceId(context);
+        }
+        assertEquals("server-id-1", kept);
+        assertEquals("server-id-1", FileUtils.readFromStorage(context, 0));
+
+        // all three sources are empty, so a new UUID is made and bits 1..3 are set
+        String id = DeviceIdResolver.resolveDeviceId(context);
+        assertTrue(id, id.matches("[0-9a-f-]{36}"));
+        assertEquals(0b1110, DeviceIdResolver.getFlags());
+    }
+}
