@@ -1,0 +1,61 @@
+package cn.zenbedex.android.collector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
+
+import cn.zenbedex.android.collector.service.client.BroadcastIdFetcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import samsung.deviceid.aidl.IDeviceIdService;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoCollectorTest {
+
+    /** D4: each vendor source is refreshed once and reports its own item. */
+    @Test
+    public void initReportsOneItemPerVendorSource() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        context.sendStickyBroadcast(new Intent(BroadcastIdFetcher.ACTION).putExtra(BroadcastIdFetcher.EXTRA_ID, "sticky-id"));
+        Binder vendorService = new Binder();
+        vendorService.attachInterface(new IDeviceIdService() {
+            public String getOaid() { return "oaid-1"; }
+            public String getVaid(String packageName) { return "vaid-" + packageName; }
+            public String getPackageOaid(String packageName) { return null; }
+            public IBinder asBinder() { return vendorService; }
+        }, IDeviceIdService.DESCRIPTOR);
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName("vendor", "IdService"), vendorService);
+
+        InfoCollector collector = new InfoCollector();
+        collector.init(context);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<String, ReportItem> byName = new HashMap<String, ReportItem>();
+        for (ReportItem item : collector.getSource().items) {
+            assertTrue(item.name, byName.put(item.name, item) == null);
+        }
+        assertEquals("a1b2c3", byName.get("SettingsIdFetcher").deviceId);
+        assertEquals("sticky-id", byName.get("BroadcastIdFetcher").deviceId);
+        assertEquals("oaid-1", byName.get("RemoteServiceClient").version);
+        assertEquals("vaid-" + context.getPackageName(), byName.get("RemoteServiceClient").deviceId);
+        assertTrue(byName.get("RemoteServiceClient").enabled);
+    }
+}
