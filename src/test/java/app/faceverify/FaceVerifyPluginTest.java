@@ -3,8 +3,11 @@ package app.faceverify;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
+
+import app.cupid.plugin.engine.FlutterEngineManager;
+
+import com.talrivan.cupid.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -14,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,9 +28,9 @@ public class FaceVerifyPluginTest {
 
     @Before
     public void setUp() {
-        engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false, false);
-        engine.getPlugins().add(new FaceVerifyPlugin());
-        engine.getPlugins().attachToActivity(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        // The app's start built the engine; MainActivity attaches its plugins to itself.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        engine = FlutterEngineManager.getInstance().getEngine();
     }
 
     /** Sends the call as Dart does and pumps the main looper; the reply is the value, or [code, message]. */

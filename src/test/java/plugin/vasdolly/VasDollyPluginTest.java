@@ -5,14 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.os.Build;
 import android.os.Environment;
 
+import app.cupid.plugin.engine.FlutterEngineManager;
+
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VasDollyPluginTest {
@@ -40,8 +40,7 @@ public class VasDollyPluginTest {
 
     @Test
     public void answersChannelPlatformVersionAndStorageRoot() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication(), null, false, false);
-        VasDollyPlugin.register(new ShimPluginRegistry(engine).registrarFor("plugin.vasdolly.VasDollyPlugin"));
+        FlutterEngine engine = FlutterEngineManager.getInstance().getEngine();
 
         // The test APK carries no channel block, so the default channel answers.
         assertEquals("TG000023322", call(engine, "getChannel"));

@@ -3,6 +3,7 @@ package io.flutter.plugins;
 import androidx.annotation.Keep;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 
 /**
  * 注册 FlutterEngineManager 手动添加之外的插件；可重复调用，已注册的插件不再添加。
@@ -10,5 +11,13 @@ import io.flutter.embedding.engine.FlutterEngine;
 @Keep
 public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
+        ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
+        if (!flutterEngine.getPlugins().has(app.faceverify.FaceVerifyPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.faceverify.FaceVerifyPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.plugins.badge.BadgePlugin.class)) {
+            flutterEngine.getPlugins().add(new app.plugins.badge.BadgePlugin());
+        }
+        plugin.vasdolly.VasDollyPlugin.register(shimPluginRegistry.registrarFor("plugin.vasdolly.VasDollyPlugin"));
     }
 }

@@ -3,10 +3,13 @@ package app.plugins.badge;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+
+import app.cupid.plugin.engine.FlutterEngineManager;
+
+import com.talrivan.cupid.MyApplication;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -15,12 +18,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BadgePluginTest.WithHomeLauncher.class)
 public class BadgePluginTest {
+
+    /** The app, started on a device whose home launcher takes the generic badge broadcast. */
+    public static class WithHomeLauncher extends MyApplication {
+        @Override
+        public void onCreate() {
+            ResolveInfo home = new ResolveInfo();
+            home.activityInfo = new ActivityInfo();
+            home.activityInfo.packageName = "com.sec.android.app.launcher";
+            home.activityInfo.name = "com.sec.android.app.launcher.Launcher";
+            shadowOf(getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+            super.onCreate();
+        }
+    }
 
     private static Object call(FlutterEngine engine, Map<String, Object> args) {
         final Object[] reply = new Object[1];
@@ -45,15 +64,8 @@ public class BadgePluginTest {
 
     @Test
     public void updateBadgeCountBroadcastsToTheHomeLauncher() {
-        Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.sec.android.app.launcher";
-        home.activityInfo.name = "com.sec.android.app.launcher.Launcher";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        FlutterEngine engine = new FlutterEngine(app, null, false, false);
-        engine.getPlugins().add(new BadgePlugin());
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        FlutterEngine engine = FlutterEngineManager.getInstance().getEngine();
 
         assertEquals(false, call(engine, Map.of()));
         assertEquals(true, call(engine, Map.of("count", 5)));
