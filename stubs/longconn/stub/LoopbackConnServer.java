@@ -72,7 +72,7 @@ public class LoopbackConnServer {
 
     public void stop() {
         server.close();
-        group.shutdownGracefully(0, 0, java.util.concurrent.TimeUnit.MILLISECONDS);
+        group.shutdownGracefully(0, 0, java.util.concurrent.TimeUnit.MILLISECONDS).syncUninterruptibly();
     }
 
     /**

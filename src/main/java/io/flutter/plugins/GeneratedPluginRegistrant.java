@@ -38,5 +38,12 @@ public final class GeneratedPluginRegistrant {
         }
         app.flutter.http.NetworkPlugin.registerWith(shimPluginRegistry.registrarFor("app.flutter.http.NetworkPlugin"));
         app.tracking.analytics.TrackPlugin.registerWith(shimPluginRegistry.registrarFor("app.tracking.analytics.TrackPlugin"));
+        if (!flutterEngine.getPlugins().has(app.faceverify.FaceVerifyPlugin.class)) {
+            flutterEngine.getPlugins().add(new app.faceverify.FaceVerifyPlugin());
+        }
+        if (!flutterEngine.getPlugins().has(app.plugins.badge.BadgePlugin.class)) {
+            flutterEngine.getPlugins().add(new app.plugins.badge.BadgePlugin());
+        }
+        plugin.vasdolly.VasDollyPlugin.register(shimPluginRegistry.registrarFor("plugin.vasdolly.VasDollyPlugin"));
     }
 }
