@@ -1,3 +1,4 @@
+// Stand-in for the long-connection server (can't be had): a loopback server on the project's frames.
 package longconn.stub;
 
 import app.conn.core.protocol.types.UInt32;

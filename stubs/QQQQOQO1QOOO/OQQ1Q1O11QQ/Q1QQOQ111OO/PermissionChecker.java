@@ -1,3 +1,4 @@
+// Stand-in for the support library's PermissionChecker, under its obfuscated name.
 package QQQQOQO1QOOO.OQQ1Q1O11QQ.Q1QQOQ111OO;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the native libraries behind InkeNetInspector; measures in Java on this machine.
 package com.wellara.inkenetinspector;
 
 import com.wellara.inkenetinspector.InkeNetInspector.InkeInspectorCode;

@@ -1,3 +1,4 @@
+// Stand-in for Tencent Mars Xlog (native log library).
 package com.tencent.mars.xlog;
 
 /**

@@ -190,6 +190,19 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void badInputTakesTheCodesErrorPaths() {
+        boot(new Intent(Intent.ACTION_MAIN));
+        assertEquals("error -1", call("com.talrivan.cupid/notification", "sendNotificationWithMain",
+                args("title", "x", "uid", "not-a-number")));
+        NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+        assertEquals(false, call("plugins.yitaorelian.com/webview", "canLaunch", args("url", "ftp://host/")));
+        assertNull(call("com.talrivan.cupid/account", "isTestEnv", args()));
+        assertNull(call("com.talrivan.cupid/push", "getPushLinkData", null));
+        assertEquals("notImplemented", call("plugins.yitaorelian.com/device", "unknown", null));
+    }
+
+    @Test
     public void hostLifecycleEventsFollowTheActivity() {
         List<Object> events = DartSide.listen("host_lifecycle/event");
         org.robolectric.android.controller.ActivityController<MainActivity> main =
