@@ -228,6 +228,17 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void memoryPressureIsLoggedByTheRegisteredObserver() {
+        application.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        List<org.robolectric.shadows.ShadowLog.LogItem> logs = org.robolectric.shadows.ShadowLog.getLogsForTag("MemoryObserver");
+        assertTrue(logs.get(0).msg.startsWith("TRIM_MEMORY_RUNNING_CRITICAL"));
+        assertTrue(logs.get(1).msg.startsWith("App占用总内存"));
+        int logged = logs.size();
+        application.onTrimMemory(0);
+        assertEquals(logged, org.robolectric.shadows.ShadowLog.getLogsForTag("MemoryObserver").size());
+    }
+
+    @Test
     public void settingsAndIds() throws Exception {
         app.cupid.DeviceInfo info = app.cupid.DeviceInfo.getInstance();
         assertEquals("TG000023322", info.getChannel(application));
