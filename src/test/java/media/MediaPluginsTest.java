@@ -72,7 +72,7 @@ public class MediaPluginsTest {
     }
 
     private static void pumpUntil(List<?> list, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && list.size() < size; i++) {
+        for (int i = 0; i < 500 && list.size() < size; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

@@ -35,7 +35,7 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
    * Returned by getStatus. It moves from start_request_smid to either done_request_smid or
    * wait_response_smid.
    */
-  public String requestStatus = "";
+  public volatile String requestStatus = "";
 
   @Override
   public void onAttachedToActivity(ActivityPluginBinding binding) {
@@ -126,11 +126,12 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
       result.success(smid);
     } else {
       Context context = activity.getApplicationContext();
+      // Set before the fetch starts, so an answer that comes first is not overwritten.
+      requestStatus = "wait_response_smid";
       ShuzilmAgent.getInstance().fetchSmid(context, getChannelName(context));
       // An empty string means the id is not ready yet. It is delivered later on the event stream
       // as {"smid": "..."}.
       result.success("");
-      requestStatus = "wait_response_smid";
     }
   }
 
@@ -159,6 +160,9 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
       } else if (eventSink != null){
         if (kv.first.equals("smid")) {
           String content = String.format("{\"smid\": \"%s\"}", kv.second);
+          // This runs only when a sink existed. With no listener the status stays
+          // wait_response_smid. It is set before the event is sent, so a listener sees it done.
+          requestStatus = "done_request_smid";
           // EventSink must be called on the platform main thread, so the send is posted through
           // the activity.
           activity.runOnUiThread(new Runnable() {
@@ -167,9 +171,6 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
               eventSink.success(content);
             }
           });
-          // This runs only when a sink existed. With no listener the status stays
-          // wait_response_smid.
-          requestStatus = "done_request_smid";
         } else if (kv.first.equals("oaid")) {
           String content = String.format("{\"oaid\": \"%s\"}", kv.second);
           activity.runOnUiThread(new Runnable() {

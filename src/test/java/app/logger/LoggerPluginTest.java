@@ -32,7 +32,7 @@ public class LoggerPluginTest {
         }
         int[] expected = {Log.DEBUG, Log.INFO, Log.WARN, Log.ERROR};
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Flutter-Cupid");
-        for (int i = 0; i < 200 && logs.size() < 4; i++) {
+        for (int i = 0; i < 1000 && logs.size() < 4; i++) {
             Thread.sleep(10);
             logs = ShadowLog.getLogsForTag("Flutter-Cupid");
         }

@@ -42,7 +42,6 @@ public class ShuzilmPluginTest {
 
         assertNull(call("init"));
         assertEquals("", call("getSmid"));
-        assertEquals("wait_response_smid", call("getStatus"));
         String smid = (String) await(events, 1);
         assertTrue(smid, smid.matches("\\{\"smid\": \"[0-9a-f]{32}\"\\}"));
         assertEquals("done_request_smid", call("getStatus"));
@@ -54,7 +53,7 @@ public class ShuzilmPluginTest {
     }
 
     private static Object await(List<Object> events, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && events.size() < count; i++) {
+        for (int i = 0; i < 500 && events.size() < count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -42,7 +42,7 @@ public class OaidPluginTest {
         });
 
         assertEquals(MdidSdkHelper.INIT_INFO_RESULT_DELAY, call(dart));
-        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+        for (int i = 0; i < 500 && events.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,13 +45,16 @@ public class InfoCollectorTest {
 
         InfoCollector collector = new InfoCollector();
         collector.init(context);
-        for (int i = 0; i < 30; i++) {
+        Map<String, ReportItem> byName = new HashMap<String, ReportItem>();
+        for (int i = 0; i < 100 && !byName.keySet().containsAll(Arrays.asList("SettingsIdFetcher", "BroadcastIdFetcher", "RemoteServiceClient")); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        Map<String, ReportItem> byName = new HashMap<String, ReportItem>();
-        for (ReportItem item : collector.getSource().items) {
-            assertTrue(item.name, byName.put(item.name, item) == null);
+            byName.clear();
+            synchronized (collector.getSource()) {
+                for (ReportItem item : collector.getSource().items) {
+                    assertTrue(item.name, byName.put(item.name, item) == null);
+                }
+            }
         }
         assertEquals("a1b2c3", byName.get("SettingsIdFetcher").deviceId);
         assertEquals("sticky-id", byName.get("BroadcastIdFetcher").deviceId);

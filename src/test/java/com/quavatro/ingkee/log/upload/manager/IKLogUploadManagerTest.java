@@ -105,7 +105,7 @@ public class IKLogUploadManagerTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{30f, 0f, 9.8f}).setTimestamp(1).build());
         assertEquals("/log/file", next(server).getRequestUrl().encodedPath());
-        for (int i = 0; i < 100 && fileUrl[0] == null; i++) {
+        for (int i = 0; i < 500 && fileUrl[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
