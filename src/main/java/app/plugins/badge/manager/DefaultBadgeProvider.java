@@ -13,10 +13,15 @@ import java.util.List;
  */
 public class DefaultBadgeProvider implements BadgeProvider {
 
+    /** The app's launcher activity, which the badge names; null when the app has none. */
+    static ComponentName launcherComponent(Context context) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launchIntent == null ? null : launchIntent.getComponent();
+    }
+
     @Override
     public boolean setBadgeCount(Context context, int count) {
-        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ComponentName component = launchIntent == null ? null : launchIntent.getComponent();
+        ComponentName component = launcherComponent(context);
         // Without a launcher activity there is no icon to badge.
         if (component == null) {
             return false;

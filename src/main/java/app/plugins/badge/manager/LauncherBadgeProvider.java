@@ -2,7 +2,6 @@ package app.plugins.badge.manager;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -16,8 +15,7 @@ public class LauncherBadgeProvider implements BadgeProvider {
 
     @Override
     public boolean setBadgeCount(Context context, int count) {
-        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ComponentName component = launchIntent == null ? null : launchIntent.getComponent();
+        ComponentName component = DefaultBadgeProvider.launcherComponent(context);
         if (component == null) {
             return false;
         }

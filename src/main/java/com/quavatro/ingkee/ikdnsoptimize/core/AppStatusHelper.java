@@ -2,7 +2,8 @@ package com.quavatro.ingkee.ikdnsoptimize.core;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
+
+import com.quavatro.inke.base.track.utils.ActivityLifecycleCallbacksAdapter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +32,7 @@ public class AppStatusHelper {
         }
         sApplication = application;
         sStartedCount = 0;
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (sStartedCount++ == 0) {
@@ -46,25 +47,6 @@ public class AppStatusHelper {
                 }
             }
 
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
         });
     }
 
