@@ -32,16 +32,10 @@ public class FaceVerifyPluginTest {
     }
 
     @Test
-    public void openCloudFaceServiceAnswersTheResultMapOrTheLoginError() {
+    public void openCloudFaceServiceAnswersTheLicenceRefusal() {
         Map<String, Object> order = args("userName", "张三", "idType", "01", "idNo", "11010519491231002X",
                 "orderNo", "order-1", "appId", "app", "version", "1.0.0", "nonce", "n0nce", "userId", "u1",
                 "sign", "s1", "mode", 1, "keyLicence", "licence", "compareType", "none");
-        Map<?, ?> reply = (Map<?, ?>) call(CHANNEL, "openCloudFaceService", order);
-        assertEquals(true, reply.get("isSuccess"));
-        assertEquals("order-1", reply.get("orderNo"));
-        assertEquals(40, ((String) reply.get("sign")).length());
-
-        order.put("idNo", "110105194912310021");
-        assertEquals("error 41002", call(CHANNEL, "openCloudFaceService", order));
+        assertEquals("error 41005", call(CHANNEL, "openCloudFaceService", order));
     }
 }

@@ -4,8 +4,6 @@ package com.webank.facelight.contants;
 
 public class WbFaceError {
     public static final String WBFaceErrorDomainParams = "WBFaceErrorDomainParams";
-    public static final String WBFaceErrorDomainNativeProcess = "WBFaceErrorDomainNativeProcess";
-    public static final String WBFaceErrorDomainCompareServer = "WBFaceErrorDomainCompareServer";
 
     private final String domain;
     private final String code;

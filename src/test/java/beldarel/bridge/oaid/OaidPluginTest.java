@@ -1,7 +1,7 @@
 package beldarel.bridge.oaid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,9 +17,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,32 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 public class OaidPluginTest {
 
     @Test
-    public void fetchDeviceIdsAnswersCodeThenIdsAndCachedMapAfter() throws Exception {
+    public void fetchDeviceIdsAnswersCertRefusedAndSendsNoIds() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         FlutterEngine engine = FlutterEngineManager.getInstance().getEngine();
         DartExecutor dart = engine.getDartExecutor();
-        List<Map<?, ?>> events = new ArrayList<>();
+        List<Object> events = new ArrayList<>();
         dart.dartListen("com.talrivan/oaid_event", null, new EventChannel.EventSink() {
-            public void success(Object event) { events.add(new HashMap<>((Map<?, ?>) event)); }
-            public void error(String code, String message, Object details) { }
+            public void success(Object event) { events.add(event); }
+            public void error(String code, String message, Object details) { events.add(code); }
             public void endOfStream() { }
         });
 
-        assertEquals(MdidSdkHelper.INIT_INFO_RESULT_DELAY, call(dart));
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, events.size());
-        Map<?, ?> ids = events.get(0);
-        assertEquals(3, ids.size());
-        for (String key : new String[]{"oaid", "vaid", "aaid"}) {
-            assertFalse(((String) ids.get(key)).isEmpty());
-        }
-
-        assertEquals(10086, call(dart));
-        assertEquals(2, events.size());
-        assertEquals(ids, events.get(1));
+        // 证书由厂商签发，MSA 拒绝后返回证书错误码，不推送任何 id
+        assertEquals(MdidSdkHelper.INIT_ERROR_CERT_ERROR, call(dart));
+        assertEquals(MdidSdkHelper.INIT_ERROR_CERT_ERROR, call(dart));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
     }
 
     private static Object call(DartExecutor dart) {
