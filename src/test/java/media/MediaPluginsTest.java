@@ -156,7 +156,7 @@ public class MediaPluginsTest {
     }
 
     @Test
-    public void spineCreatesTexturePlaysPathAndReportsCompletion() throws Exception {
+    public void spineCreatesTexturePlaysQueueInOrderAndStopsReporting() throws Exception {
         engine.getPlugins().detachFromActivity();
         assertEquals("error handleCreate not attached", call("spine.texture", "create", null));
         engine.getPlugins().attachToActivity(activity, activity.getLifecycle());
@@ -164,18 +164,27 @@ public class MediaPluginsTest {
         engine.getDartExecutor().setDartHandler("spine.texture", (message, reply) -> toDart.add((MethodCall) message));
 
         int id = ((Long) ((Map<?, ?>) call("spine.texture", "create", null)).get("id")).intValue();
-        File anim = new File(activity.getCacheDir(), "gift_anim");
-        anim.mkdirs();
-        Files.write(new File(anim, "gift.json").toPath(),
-                "{\"animations\":{\"play\":{\"bones\":{\"root\":{\"rotate\":[{\"time\":0},{\"time\":1.5,\"angle\":90}]}}}}}".getBytes());
-        assertEquals("", call("spine.texture", "play", map("id", id, "path", anim.getPath(), "sender_avatar", "/a.png")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
-        assertEquals(0, toDart.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("animationDidComplete", toDart.get(0).method);
-        assertEquals(anim.getPath(), toDart.get(0).argument("path"));
+        List<String> paths = new ArrayList<>();
+        for (String name : new String[]{"first", "second", "third"}) {
+            File anim = new File(activity.getCacheDir(), name);
+            anim.mkdirs();
+            Files.write(new File(anim, "gift.json").toPath(),
+                    "{\"animations\":{\"play\":{\"bones\":{\"root\":{\"rotate\":[{\"time\":0},{\"time\":1.5,\"angle\":90}]}}}}}".getBytes());
+            paths.add(anim.getPath());
+        }
+        assertEquals("", call("spine.texture", "play", map("id", id, "path", paths.get(0), "sender_avatar", "/a.png")));
+        assertEquals("", call("spine.texture", "play", map("id", id, "path", paths.get(1))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, toDart.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("animationDidComplete", toDart.get(i).method);
+            assertEquals(paths.get(i), toDart.get(i).argument("path"));
+        }
 
+        assertEquals("", call("spine.texture", "play", map("id", id, "path", paths.get(2))));
         assertEquals("", call("spine.texture", "stop", map("id", id)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, toDart.size());
         assertEquals("", call("spine.texture", "release", map("id", id)));
         assertEquals("error handleStop not found", call("spine.texture", "stop", map("id", id)));
     }

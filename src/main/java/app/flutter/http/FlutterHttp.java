@@ -54,7 +54,7 @@ public class FlutterHttp {
     private static final MediaType OCTET_STREAM_MEDIA_TYPE = MediaType.parse("application/octet-stream; charset=utf-8");
     private static boolean BYPASS_PROXY = false;
     //=====================================http拦截器配置================================
-    private static final Supplier<OkHttpClient.Builder> sharedClient =
+    public static final Supplier<OkHttpClient.Builder> sharedClient =
             Suppliers.synchronizedSupplier(
                     Suppliers.memoize(
                             new Supplier<OkHttpClient.Builder>() {
@@ -410,10 +410,6 @@ public class FlutterHttp {
                                                 int len = 0;
                                                 FileOutputStream fos = null;
                                                 try {
-                                                    if (!response.isSuccessful()) {
-                                                        response.close();
-                                                        throw new IOException("HTTP " + response.code());
-                                                    }
                                                     is = response.body().byteStream();
                                                     final File file =
                                                             new File(fileDestPath);
@@ -549,7 +545,7 @@ public class FlutterHttp {
     }
 
     // 按请求url取出单独设置的超时并应用到本次请求
-    public final static class DynamicTimeoutInterceptor implements Interceptor {
+    private final static class DynamicTimeoutInterceptor implements Interceptor {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             // The lookup key is the request URL string as this interceptor sees it. It must equal

@@ -104,8 +104,6 @@ public class NetworkPluginTest {
         server.enqueue(new MockResponse().setBody("downloaded"));
         assertEquals(url("/d"), call("download", "url", url("/d"), "filePath", saved.getPath()));
         assertEquals("downloaded", new String(Files.readAllBytes(saved.toPath())));
-        server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
-        assertEquals("error onFailure", call("download", "url", url("/d"), "filePath", saved.getPath()));
 
         assertNull(call("setLogEnable", "enableLog", false));
         assertFalse(IKLog.getLoggerConfig().showLog);

@@ -5,7 +5,6 @@ import static com.talrivan.cupid.DartSide.boot;
 import static com.talrivan.cupid.DartSide.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -249,6 +247,5 @@ public class ShellJobsTest {
         assertFalse(app.install.util.PrivacyPolicy.isFirstStartup());
         assertFalse(app.cupid.CupidConfig.isTestEnv());
         assertEquals(application.getResources().getDisplayMetrics().widthPixels, app.cupid.CupidConfig.screenWidth);
-        assertNotNull(new JSONArray("[]"));
     }
 }
