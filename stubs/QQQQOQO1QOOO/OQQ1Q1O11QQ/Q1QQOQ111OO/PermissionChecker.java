@@ -7,14 +7,13 @@ import android.os.Process;
 
 /**
  * Stand-in for the support library's PermissionChecker (kept under its obfuscated package name):
- * PERMISSION_GRANTED (0) when this process holds the permission, else PERMISSION_DENIED (-1).
+ * PERMISSION_GRANTED (0) when this process holds the permission, else -1.
  */
 public final class PermissionChecker {
     public static final int PERMISSION_GRANTED = 0;
-    public static final int PERMISSION_DENIED = -1;
 
     public static int checkPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
-                ? PERMISSION_GRANTED : PERMISSION_DENIED;
+                ? PERMISSION_GRANTED : -1;
     }
 }

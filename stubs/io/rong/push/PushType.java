@@ -2,7 +2,7 @@
 package io.rong.push;
 
 public enum PushType {
-    RONG("RONG"), HUAWEI("HW"), XIAOMI("MI"), MEIZU("MEIZU"), VIVO("VIVO"), OPPO("OPPO"), FCM("FCM");
+    MEIZU("MEIZU"), VIVO("VIVO");
 
     private final String name;
 

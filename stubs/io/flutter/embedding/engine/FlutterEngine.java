@@ -170,10 +170,5 @@ public class FlutterEngine {
         public void addOnNewIntentListener(io.flutter.plugin.common.PluginRegistry.NewIntentListener listener) {
             listeners.add(listener);
         }
-
-        @Override
-        public void removeOnNewIntentListener(io.flutter.plugin.common.PluginRegistry.NewIntentListener listener) {
-            listeners.remove(listener);
-        }
     }
 }

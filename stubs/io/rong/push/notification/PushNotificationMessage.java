@@ -11,10 +11,6 @@ public class PushNotificationMessage implements Parcelable {
         return pushData;
     }
 
-    public void setPushData(String pushData) {
-        this.pushData = pushData;
-    }
-
     @Override
     public int describeContents() {
         return 0;

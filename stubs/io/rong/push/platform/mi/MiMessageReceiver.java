@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 public class MiMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_CLICKED = "com.xiaomi.mipush.RECEIVE_MESSAGE";
-
     @Override
     public void onReceive(Context context, Intent intent) {
         MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");

@@ -12,6 +12,4 @@ public interface ActivityPluginBinding {
     Object getLifecycle();
 
     void addOnNewIntentListener(PluginRegistry.NewIntentListener listener);
-
-    void removeOnNewIntentListener(PluginRegistry.NewIntentListener listener);
 }
