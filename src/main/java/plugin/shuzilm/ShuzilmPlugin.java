@@ -168,7 +168,9 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              eventSink.success(content);
+              if (eventSink != null) {
+                eventSink.success(content);
+              }
             }
           });
         } else if (kv.first.equals("oaid")) {
@@ -176,7 +178,9 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
           activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              eventSink.success(content);
+              if (eventSink != null) {
+                eventSink.success(content);
+              }
             }
           });
         }

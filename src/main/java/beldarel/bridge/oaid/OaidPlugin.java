@@ -111,10 +111,11 @@ public class OaidPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
                     @Override
                     public void run() {
 
-                        // The sink is read again when the runnable runs, not captured at post
-                        // time.
+                        // 运行时重新读取 sink，Dart 已取消监听时丢弃
                         EventChannel.EventSink sink = getEventSink(OaidPlugin.this);
-                        sink.success(data);
+                        if (sink != null) {
+                            sink.success(data);
+                        }
                     }
                 });
             }else {
