@@ -155,14 +155,15 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
     // ignored.
     if (arg instanceof Pair) {
       Pair kv = (Pair) arg;
+      // smid 到达即完成请求，与是否有监听无关；在事件发出前设置
+      if ("smid".equals(kv.first) && kv.second != null) {
+        requestStatus = "done_request_smid";
+      }
       if (kv.first == null || kv.second == null) {
         Log.e("ShuziLmPlugin", "update fail, pair element is null:" + kv);
       } else if (eventSink != null){
         if (kv.first.equals("smid")) {
           String content = String.format("{\"smid\": \"%s\"}", kv.second);
-          // This runs only when a sink existed. With no listener the status stays
-          // wait_response_smid. It is set before the event is sent, so a listener sees it done.
-          requestStatus = "done_request_smid";
           // EventSink must be called on the platform main thread, so the send is posted through
           // the activity.
           activity.runOnUiThread(new Runnable() {

@@ -33,22 +33,25 @@ public class ShuzilmPluginTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         FlutterEngine engine = FlutterEngineManager.getInstance().getEngine();
         dart = engine.getDartExecutor();
+
+        // 没有监听时 smid 到达, 状态同样完成
+        assertNull(call("init"));
+        assertEquals("", call("getSmid"));
+        for (int i = 0; i < 500 && !"done_request_smid".equals(call("getStatus")); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("done_request_smid", call("getStatus"));
+        String smid = (String) call("getSmid");
+        assertTrue(smid, smid.matches("[0-9a-f]{32}"));
+
         List<Object> events = new ArrayList<>();
         dart.dartListen("com.talrivan.cupid/shuzilmEvent", null, new EventChannel.EventSink() {
             public void success(Object event) { events.add(event); }
             public void error(String code, String message, Object details) { }
             public void endOfStream() { }
         });
-
-        assertNull(call("init"));
-        assertEquals("", call("getSmid"));
-        String smid = (String) await(events, 1);
-        assertTrue(smid, smid.matches("\\{\"smid\": \"[0-9a-f]{32}\"\\}"));
-        assertEquals("done_request_smid", call("getStatus"));
-        assertEquals(smid, "{\"smid\": \"" + call("getSmid") + "\"}");
-
         assertEquals("", call("getOaid"));
-        String oaid = (String) await(events, 2);
+        String oaid = (String) await(events, 1);
         assertEquals(oaid, "{\"oaid\": \"" + call("getOaid") + "\"}");
     }
 
