@@ -1,6 +1,7 @@
 package device.fingerprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -40,6 +41,8 @@ public class ZenbeDexSdkTest {
         });
         assertTrue(loaded.await(30, TimeUnit.SECONDS));
         assertTrue(initialized[0] && sdk.isInitialized());
+        FMAgent.mfmCallBack.onEvent(null);
+        assertFalse(initialized[0]);
 
         String[] answer = new String[2];
         sdk.getDeviceId((key, blackbox) -> {

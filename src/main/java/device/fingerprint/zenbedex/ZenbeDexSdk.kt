@@ -69,9 +69,7 @@ class ZenbeDexSdk : SdkInitializer, DeviceFingerprintProvider {
                         appContext = ctx
                         callback(true, null)
                     } else {
-                        // Reported as loaded, yet appContext stays null, so getDeviceId keeps
-                        // returning a null blackbox.
-                        callback(true, "同盾FMCallback中返回的blackbox为null")
+                        callback(false, "同盾FMCallback中返回的blackbox为null")
                     }
                 }
             })
