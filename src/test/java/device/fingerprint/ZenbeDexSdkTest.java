@@ -12,6 +12,7 @@ import cn.zenbedex.android.shell.FMAgent;
 import cn.zenbedex.android.shell.common.CollectorError;
 import device.fingerprint.zenbedex.ZenbeDexSdk;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,18 +28,21 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ZenbeDexSdkTest {
 
-    /** D1: initialize collects this device's profile, the upload stops on the blank strings, the blackbox is the SDK's error report. */
+    /** D1: initialize (twice) collects this device's profile, the upload stops on the blank strings, the blackbox is the SDK's error report. */
     @Test
     public void initializeThenGetDeviceIdAnswersTheCollectorsReport() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ZenbeDexSdk sdk = new ZenbeDexSdk();
-        CountDownLatch loaded = new CountDownLatch(1);
+        CountDownLatch loaded = new CountDownLatch(2);
         boolean[] initialized = new boolean[1];
-        sdk.initialize(context, new ZenbeDexSdk.ZenbeDexConfig(" partner-1 ", false), (ok, msg) -> {
+        Function2<Boolean, String, Unit> done = (ok, msg) -> {
             initialized[0] = ok;
             loaded.countDown();
             return Unit.INSTANCE;
-        });
+        };
+        // 采集中的第二次初始化也在采集结束时回调
+        sdk.initialize(context, new ZenbeDexSdk.ZenbeDexConfig(" partner-1 ", false), done);
+        sdk.initialize(context, new ZenbeDexSdk.ZenbeDexConfig(" partner-1 ", false), done);
         assertTrue(loaded.await(30, TimeUnit.SECONDS));
         assertTrue(initialized[0] && sdk.isInitialized());
         FMAgent.mfmCallBack.onEvent(null);

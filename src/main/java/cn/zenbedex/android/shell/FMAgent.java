@@ -44,8 +44,21 @@ public class FMAgent {
         initWithCallback(context, env, null, mfmCallBack);
     }
 
-    public static synchronized void initWithCallback(final Context context, final String env, Map<String, ?> options, FMCallback callback) {
+    public static synchronized void initWithCallback(final Context context, final String env, Map<String, ?> options, final FMCallback callback) {
         if (mStatus == STATUS_COLLECTING || mStatus == STATUS_PROFILING) {
+            // 采集进行中: 新的回调在本次采集结束时一同收到结果
+            final FMCallback running = mfmCallBack;
+            if (callback != null && callback != running) {
+                mfmCallBack = new FMCallback() {
+                    @Override
+                    public void onEvent(String blackbox) {
+                        if (running != null) {
+                            running.onEvent(blackbox);
+                        }
+                        callback.onEvent(blackbox);
+                    }
+                };
+            }
             return;
         }
         if (options != null) {
