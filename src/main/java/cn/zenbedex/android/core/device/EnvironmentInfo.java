@@ -261,9 +261,8 @@ public class EnvironmentInfo {
             try {
                 String str3 = "";
                 String str4 = "";
-                // last non-loopback address seen, carried over between interfaces
-                String str2 = "";
                 for (NetworkInterface networkInterface2 : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                    String str2 = "";
                     String name = networkInterface2.getName();
                     arrayList.add(name);
                     for (InetAddress inetAddress : Collections.list(networkInterface2.getInetAddresses())) {
