@@ -3,50 +3,49 @@ package cn.zenbedex.android.core.deviceinfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * LTE基站: mnc, tac, ci, earfcn, pci, dbm
- */
 public class SignalEntry extends BaseCollector {
 
-    public SignalEntry(EventRecorder entry, int mnc, int tac, int ci, int earfcn, int pci, int dbm) {
+    public SignalEntry(EventRecorder entry,int pointId, int timeStamp, int type, int posX, int posY, int preSure) {
         super(entry);
-        mMnc = mnc;
-        mTac = tac;
-        mCi = ci;
-        mEarfcn = earfcn;
-        mPci = pci;
-        mDbm = dbm;
+        mEntry = entry;
+        mId = pointId;
+        mTimeStamp = timeStamp;
+        mType = type;
+        mPosX = posX;
+        mPosY = posY;
+        mPreSure = preSure;
     }
 
     @Override
     public JSONObject collect() {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (mMnc != -1) {
-                jsonObject.put("mnc", mMnc);
+            if(mId != -1){
+                jsonObject.put(EventRecorder.decryptString("", 27),mId);
             }
-            jsonObject.put("tac", mTac);
-            jsonObject.put("ci", mCi);
-            if (mEarfcn != 0) {
-                jsonObject.put("earfcn", mEarfcn);
+            jsonObject.put(EventRecorder.decryptString("", 62),mTimeStamp);
+            jsonObject.put(EventRecorder.decryptString("", 104),mType);
+            if(mPosX != 0){
+                jsonObject.put(EventRecorder.decryptString("", 49),mPosX);
             }
-            if (mPci != 0) {
-                jsonObject.put("pci", mPci);
+            if(mPosY != 0){
+                jsonObject.put(EventRecorder.decryptString("", 71),mPosY);
             }
-            if (mDbm != Integer.MIN_VALUE) {
-                jsonObject.put("dbm", mDbm);
+            if(mPreSure != Integer.MIN_VALUE){
+                jsonObject.put(EventRecorder.decryptString("", 36),mPreSure);
             }
-            jsonObject.put("type", "lte");
+            jsonObject.put(EventRecorder.decryptString("", 120), EventRecorder.decryptString("", 53));
         } catch (JSONException e) {
             return null;
         }
         return jsonObject;
     }
 
-    public int mMnc;
-    public int mTac;
-    public int mCi;
-    public int mEarfcn;
-    public int mPci;
-    public int mDbm;
+    public final EventRecorder mEntry;
+    public int mId;
+    public int mTimeStamp;
+    public int mType;
+    public int mPosX;
+    public int mPosY;
+    public int mPreSure;
 }
