@@ -35,6 +35,7 @@ public class RiskEngine {
         ConnConfig connConfig = ConnConfig.of(config.program.deviceId);
         connConfig.heartbeatIntervalMs = config.positionHandle;
         connConfig.reconnectIntervalMs = config.reconnectIntervalMillis;
+        connConfig.connectTimeoutMs = config.connectTimeoutMillis;
         connConfig.ackTimeoutMs = config.readTimeoutMillis;
         connConfig.sendRetryTimes = config.retryCount;
         manager.newBuilder().setConfig(connConfig).setApplication(application)

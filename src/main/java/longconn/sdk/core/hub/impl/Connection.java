@@ -130,7 +130,7 @@ public class Connection {
         final long begin = System.currentTimeMillis();
         stateRegistry.onConnectStart();
         new Bootstrap().group(group()).channel(NioSocketChannel.class)
-                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, (int) config().ackTimeoutMs)
+                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, (int) config().connectTimeoutMs)
                 .handler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
