@@ -227,10 +227,9 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
     public void sendCustomNotification(String icon, String title, String subtitle, int uid, String payload, Intent intent, String liveType) {
         if (mContext != null) {
             intent.putExtra("cupidDeepLink", payload);
-            // Request code 0 and the same target intent make every notification share one
-            // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so tapping an older
-            // notification opens the newest deeplink.
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the notification id, so each notification keeps its own
+            // PendingIntent and deeplink; a new notification under the same id updates it.
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, (uid == 0 ? NOTIFICATION_ID : uid), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, notificationChannelId(liveType));
             // If the icon cannot be loaded, the notification has no large icon.
@@ -401,10 +400,9 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
      */
     private void report(boolean isLive) {
         // When SendCallback is supported and enabled, sound and vibration need the floating-window
-        // permission. That check needs an attached activity. With none, the exception reaches
-        // handleSendNotification's catch and the call returns an error.
+        // permission. It is checked with the plugin's context, so it holds without an activity.
         if (SendCallback.isSupported() && SendCallback.isEnabled()) {
-            if (!PermissionUtils.canShowFloat(activityPluginBinding.getActivity())) {
+            if (!PermissionUtils.canShowFloat(mContext)) {
                 return;
             }
         }
@@ -529,7 +527,8 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
         intent.putExtra("cupidDeepLink", deeplink);
 
         try {
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+            // FLAG_UPDATE_CURRENT puts this deeplink on the shared PendingIntent instead of the last one.
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             pendingIntent.send();
         } catch (Exception e) {
             e.printStackTrace();

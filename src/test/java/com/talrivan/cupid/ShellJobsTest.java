@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
@@ -33,6 +34,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -97,21 +100,39 @@ public class ShellJobsTest {
     public void notificationWithMainPostsShowsBannerAndCancels() {
         ShadowSettings.setCanDrawOverlays(true);
         boot(new Intent(Intent.ACTION_MAIN));
-        Object reply = call("com.talrivan.cupid/notification", "sendNotificationWithMain",
-                args("icon", "", "title", "Ann", "desc", "hi", "uid", "7", "liveId", "", "deeplink", "chat/7",
-                        "fakeCall", "", "liveType", ""));
-        assertNull(reply);
+        assertNull(notify("sendNotificationWithMain", "7", "chat/7", ""));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(notify("sendNotificationWithMain", "9", "chat/9", ""));
         NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Ann", shadowOf(nm).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(overlay(FloatNotificationView.class) != null);
+        assertEquals("chat/7", deeplink(shadowOf(nm).getNotification(7).contentIntent));
+        assertEquals("chat/9", deeplink(shadowOf(nm).getNotification(9).contentIntent));
+        // The rebound banner keeps its own 5 s.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ((FloatNotificationView) overlay(FloatNotificationView.class)).rootView.performClick();
+        assertEquals("chat/9", shadowOf(application).getNextStartedActivity().getStringExtra("cupidDeepLink"));
+
+        notify("sendNotificationWithLauncher", "10", "call/10", "2");
+        overlay(FloatCallView.class).findViewById(com.talrivan.destiny.R.id.iv_voice_answer_phone).performClick();
+        assertEquals("call/10", shadowOf(application).getNextStartedActivity().getStringExtra("cupidDeepLink"));
         assertNull(call("com.talrivan.cupid/notification", "cancelAllNotification", null));
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    private static Object notify(String method, String uid, String deeplink, String liveType) {
+        return call("com.talrivan.cupid/notification", method, args("icon", "", "title", "Ann", "desc", "hi", "uid", uid,
+                "liveId", "L" + uid, "deeplink", deeplink, "fakeCall", "0", "liveType", liveType));
+    }
+
+    private static String deeplink(PendingIntent tap) {
+        return shadowOf(tap).getSavedIntent().getStringExtra("cupidDeepLink");
     }
 
     @Test
     public void liveCallShowsCallWindowAndHangUpReachesDart() {
         ShadowSettings.setCanDrawOverlays(true);
-        boot(new Intent(Intent.ACTION_MAIN));
+        // The call rings with no activity attached.
+        DartSide.bootController(new Intent(Intent.ACTION_MAIN)).destroy();
         List<Object> calls = DartSide.receive("com.talrivan.cupid/notification_callback");
         List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

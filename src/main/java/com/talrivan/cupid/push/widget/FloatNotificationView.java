@@ -131,10 +131,11 @@ public class FloatNotificationView extends FrameLayout {
     }
 
     /**
-     * Fires on the main thread after 5000 ms; the listener is read then, so a null listener at
-     * that moment makes the dismissal do nothing.
+     * Fires on the main thread 5000 ms after the latest bind, which drops the earlier timer; the
+     * listener is read then, so a null listener at that moment makes the dismissal do nothing.
      */
     public final void scheduleDismiss() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
