@@ -69,6 +69,8 @@ public class AppStartTest {
         engine.getDartExecutor().dartCall("com.talrivan.cupid/trace_plugin", "dumpTraceEvent", null, result(reply));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(reply.get()), String.valueOf(reply.get()).contains("CupidLauncher:onAppCreate"));
+        // The launch's deep link waits for Dart to ask.
+        assertEquals("route/x", DartSide.call("com.talrivan.cupid/push", "getPushLinkData", null));
     }
 
     static MethodChannel.Result result(AtomicReference<Object> reply) {

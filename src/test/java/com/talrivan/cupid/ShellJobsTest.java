@@ -26,6 +26,7 @@ import app.cupid.plugin.push.ForegroundServiceStarter;
 import com.talrivan.cupid.push.ForegroundService;
 import com.talrivan.cupid.push.HuaWeiPushDispatcher;
 import com.talrivan.cupid.push.LxXMPushMessageReceiver;
+import com.talrivan.cupid.push.OppoPushDispatcher0;
 import com.talrivan.cupid.push.widget.FloatCallView;
 import com.talrivan.cupid.push.widget.FloatNotificationView;
 import com.talrivan.cupid.webview.InKeH5Activity;
@@ -72,17 +73,28 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void huaweiPushLinkReachesDartPushEvents() {
+    public void pushTapLinksReachDartPushEvents() {
         org.robolectric.android.controller.ActivityController<MainActivity> main = DartSide.bootController(new Intent(Intent.ACTION_MAIN));
-        List<Object> events = DartSide.listen("com.talrivan.cupid/push_event");
         HuaWeiPushDispatcher dispatcher = Robolectric.buildActivity(HuaWeiPushDispatcher.class,
                 new Intent().putExtra("data", "{\"link\":\"x\"}")).setup().get();
         assertTrue(dispatcher.isFinishing());
         Intent forwarded = shadowOf(dispatcher).getNextStartedActivity();
         assertEquals("x", forwarded.getStringExtra("link"));
         main.newIntent(forwarded);
+        // A link that came before Dart listened reaches the first listener.
+        List<Object> events = DartSide.listen("com.talrivan.cupid/push_event");
+        assertEquals("[x]", events.toString());
+
+        // An OPPO tap while the app's task is open.
+        org.robolectric.android.controller.ActivityController<OppoPushDispatcher0> tap = Robolectric.buildActivity(
+                OppoPushDispatcher0.class, new Intent().putExtra("data", "{\"link\":\"o\"}"));
+        shadowOf(tap.get()).setIsTaskRoot(false);
+        OppoPushDispatcher0 oppo = tap.setup().get();
         DartSide.idle();
-        assertTrue(events.toString(), events.contains("x"));
+        assertTrue(oppo.isFinishing());
+        main.newIntent(shadowOf(oppo).getNextStartedActivity());
+        DartSide.idle();
+        assertEquals("[x, o]", events.toString());
     }
 
     @Test
@@ -93,7 +105,8 @@ public class ShellJobsTest {
         Intent view = shadowOf(application).getNextStartedActivity();
         assertEquals("rong", view.getData().getScheme());
         boot(view);
-        assertEquals("[mi/link]", DartSide.listen("com.talrivan.cupid/push_event").toString());
+        assertEquals("mi/link", call("com.talrivan.cupid/push", "getPushLinkData", null));
+        assertEquals("[]", DartSide.listen("com.talrivan.cupid/push_event").toString());
     }
 
     @Test

@@ -41,11 +41,9 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
                 eventSink = events;
-                // Replays the launch intent once Dart subscribes, so a link that arrived before
-                // the listener existed can still be delivered.
-                if (activity != null && activity.getIntent() != null) {
-                    handlePushIntent(activity.getIntent());
-                }
+                // A link that arrived before the listener existed and that getPushLinkData has not
+                // taken is delivered now.
+                sendPendingLink();
             }
 
             @Override
@@ -96,14 +94,19 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
     }
 
     /**
-     * The pending link is consumed even when no sink is attached, so a later getPushLinkData call
-     * returns null for it.
+     * With no sink attached the link stays pending, for getPushLinkData or the first listener.
      */
     public final void handlePushIntent(Intent intent) {
         PushLinkExtractor.getInstance().extractFromIntent(intent);
-        String link = PushLinkExtractor.getInstance().consumePendingLink();
-        if (link != null && eventSink != null) {
-            mainHandler.post(() -> eventSink.success(link));
+        sendPendingLink();
+    }
+
+    private void sendPendingLink() {
+        if (eventSink != null) {
+            String link = PushLinkExtractor.getInstance().consumePendingLink();
+            if (link != null) {
+                mainHandler.post(() -> eventSink.success(link));
+            }
         }
     }
 

@@ -57,35 +57,32 @@ public class OppoPushDispatcher0 extends Activity {
             return;
         }
         NotificationHandler.handle(this, 9, data);
-        // Deferred to a later main-thread message, so the check and launch run after onCreate or
+        // Deferred to a later main-thread message, so the launch runs after onCreate or
         // onNewIntent has returned.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                // If other activities exist, nothing is launched here and the dispatcher only
-                // finishes.
-                if (PushUtils.noOtherActivity(OppoPushDispatcher0.this)) {
-                    // 解析数据打开对应页面
-                    try {
-                        JSONObject dataJsonObject = new JSONObject(data);
-                        String link = dataJsonObject.optString("link");
-                        // An empty link starts nothing, even on a cold start.
-                        if (!TextUtils.isEmpty(link)) {
-                            Log.e("OppoPushDispatcher", "收到通知类型消息 link is not Empty");
-                            Intent appIntent = new Intent();
-                            appIntent.setAction(Intent.ACTION_VIEW);
-                            appIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            String token = "";
-                            appIntent.setData(Uri.parse(String.format("rong://%s/push_message/%s", getPackageName(), token)));
-                            appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            appIntent.putExtra("isInkePush", true);
-                            appIntent.putExtra("link", link);
-                            startActivity(appIntent);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Log.e("OppoPushDispatcher", "收到通知消息解析失败~ " + Log.getStackTraceString(e));
+                // Cold or with the app running, the tap opens MainActivity through the rong
+                // push_message URI, with the link when the payload has one.
+                // 解析数据打开对应页面
+                try {
+                    JSONObject dataJsonObject = new JSONObject(data);
+                    String link = dataJsonObject.optString("link");
+                    Intent appIntent = new Intent();
+                    appIntent.setAction(Intent.ACTION_VIEW);
+                    appIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    String token = "";
+                    appIntent.setData(Uri.parse(String.format("rong://%s/push_message/%s", getPackageName(), token)));
+                    appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (!TextUtils.isEmpty(link)) {
+                        Log.e("OppoPushDispatcher", "收到通知类型消息 link is not Empty");
+                        appIntent.putExtra("isInkePush", true);
+                        appIntent.putExtra("link", link);
                     }
+                    startActivity(appIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e("OppoPushDispatcher", "收到通知消息解析失败~ " + Log.getStackTraceString(e));
                 }
 
                 // Runs whether parsing succeeded or not, so the dispatcher never stays open.
