@@ -210,6 +210,15 @@ public class ShellJobsTest {
         Intent h5 = shadowOf(application).getNextStartedActivity();
         InKeH5Activity screen = Robolectric.buildActivity(InKeH5Activity.class, h5).setup().get();
         assertEquals("http://127.0.0.1:8/page", shadowOf(screen.webView).getLastLoadedUrl());
+        // The page's file chooser: refused permissions answer it with null, granted ones open the chooser.
+        List<Object> chosen = new java.util.ArrayList<>();
+        screen.chromeClient.onShowFileChooser(screen.webView, chosen::add, null);
+        screen.onRequestPermissionsResult(1, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{-1, -1});
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
+        screen.chromeClient.onShowFileChooser(screen.webView, chosen::add, null);
+        screen.onRequestPermissionsResult(1, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
         call("plugins.yitaorelian.com/webview", "launch", args("url", "http://127.0.0.1:8/atom", "needAtom", true));
         InKeH5Activity atomScreen = Robolectric.buildActivity(InKeH5Activity.class, shadowOf(application).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf(atomScreen.webView).getLastLoadedUrl().startsWith("http://127.0.0.1:8/atom?"));

@@ -150,8 +150,8 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
   }
 
   private void checkPermission(Activity activity) {
-    // Runtime permissions exist only from M. When either permission is missing, the chooser is not
-    // opened here, only the request is made.
+    // Runtime permissions exist only from M. When either permission is missing, the request is
+    // made and the host activity hands its result to onRequestPermissionsResult.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
               == PackageManager.PERMISSION_GRANTED
@@ -168,6 +168,23 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
       // 显示文件选择器
       showFileChooser();
     }
+  }
+
+  /** 权限申请结果：全部允许则打开文件选择器，否则以 null 回复页面的选择回调 */
+  public boolean onRequestPermissionsResult(int requestCode, int[] grantResults) {
+    if (requestCode != REQUEST_CODE_REQUEST_PERMISSION) {
+      return false;
+    }
+    boolean granted = grantResults.length > 0;
+    for (int result : grantResults) {
+      granted &= result == PackageManager.PERMISSION_GRANTED;
+    }
+    if (granted) {
+      showFileChooser();
+    } else {
+      WebViewFlutterPlugin.onActivityResult(REQUEST_CODE_FILE_CHOOSER, Activity.RESULT_CANCELED, null);
+    }
+    return true;
   }
 
   /**
