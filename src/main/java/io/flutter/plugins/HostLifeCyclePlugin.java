@@ -16,6 +16,7 @@ public class HostLifeCyclePlugin implements FlutterPlugin, ActivityAware, EventC
 
    public EventChannel mEventChannel;
    public EventChannel.EventSink mEventSink;
+   public boolean mAttached;
 
    @Override
    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
@@ -27,8 +28,9 @@ public class HostLifeCyclePlugin implements FlutterPlugin, ActivityAware, EventC
    @Override
    public void onAttachedToActivity(ActivityPluginBinding binding) {
       Log.i(TAG, "onAttachedToActivity: ");
-      // Events raised before a Dart listener subscribes are dropped; onListen sends "attached"
-      // first, whether or not an activity is attached.
+      mAttached = true;
+      // Events raised before a Dart listener subscribes are dropped; onListen sends the current
+      // state first.
       if (mEventSink != null) {
          mEventSink.success("attached");
       }
@@ -50,6 +52,7 @@ public class HostLifeCyclePlugin implements FlutterPlugin, ActivityAware, EventC
    @Override
    public void onDetachedFromActivity() {
       Log.i(TAG, "onDetachedFromActivity: ");
+      mAttached = false;
       if (mEventSink != null) {
          mEventSink.success("detached");
       }
@@ -66,7 +69,7 @@ public class HostLifeCyclePlugin implements FlutterPlugin, ActivityAware, EventC
    @Override
    public void onListen(Object arguments, EventChannel.EventSink events) {
       mEventSink = events;
-      mEventSink.success("attached");
+      mEventSink.success(mAttached ? "attached" : "detached");
    }
 
    @Override

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import android.os.Parcel;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
 
 import app.cupid.plugin.push.ForegroundServiceStarter;
 
@@ -175,11 +177,15 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void devicePluginAnswersScreenAndAccessibilityAndGuard() {
+    public void devicePluginAnswersScreenAndAccessibilityAndGuard() throws Exception {
         MainActivity main = boot(new Intent(Intent.ACTION_MAIN));
         assertEquals(application.getResources().getDisplayMetrics().widthPixels,
                 call("plugins.yitaorelian.com/device", "getScreenWidth", null));
-        assertEquals("[]", call("plugins.yitaorelian.com/device", "getInstalledAccessibilityServiceList", null));
+        AccessibilityServiceInfo watcher = new AccessibilityServiceInfo();
+        watcher.packageNames = new String[]{application.getPackageName(), application.getPackageName()};
+        shadowOf((AccessibilityManager) application.getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setInstalledAccessibilityServiceList(java.util.Collections.singletonList(watcher));
+        assertEquals(1, new JSONArray((String) call("plugins.yitaorelian.com/device", "getInstalledAccessibilityServiceList", null)).length());
         assertEquals(true, call("plugins.yitaorelian.com/device", "guardCaptureScreen", null));
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals(true, call("plugins.yitaorelian.com/device", "unGuardCaptureScreen", null));
@@ -251,7 +257,7 @@ public class ShellJobsTest {
         org.robolectric.android.controller.ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class).setup();
         main.destroy();
-        assertTrue(events.toString(), events.contains("attached") && events.contains("detached"));
+        assertEquals("[detached, attached, detached]", events.toString());
     }
 
     @Test

@@ -44,9 +44,10 @@ public class AccessibilityInfoCollector {
                 continue;
             }
             for (String servicePackageName : servicePackageNames) {
-                // A service that lists this package more than once is added once per match.
+                // A service that lists this package more than once is added once.
                 if (packageName.equals(servicePackageName)) {
                     infoList.add(toAccessibilityInfo(info));
+                    break;
                 }
             }
         }
