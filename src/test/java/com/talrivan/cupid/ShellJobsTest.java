@@ -291,7 +291,7 @@ public class ShellJobsTest {
     public void settingsAndIds() throws Exception {
         app.cupid.DeviceInfo info = app.cupid.DeviceInfo.getInstance();
         assertEquals("TG000023322", info.getChannel(application));
-        assertTrue(info.buildVersionTag(application).startsWith("SAMPLEAPP"));
+        assertEquals("SAMPLEAPP1.0.0_Android", info.buildVersionTag(application));
         assertFalse(app.install.util.PrivacyPolicy.isAllowedChannel(application));
         assertTrue(app.install.util.PrivacyPolicy.isFirstStartup());
         app.install.util.PrivacyPolicy.clearFirstStartup();
