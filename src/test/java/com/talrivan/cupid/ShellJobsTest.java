@@ -9,21 +9,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
 
 import app.cupid.plugin.push.ForegroundServiceStarter;
 
 import com.talrivan.cupid.push.ForegroundService;
 import com.talrivan.cupid.push.HuaWeiPushDispatcher;
 import com.talrivan.cupid.push.LxXMPushMessageReceiver;
+import com.talrivan.cupid.push.OppoPushDispatcher0;
 import com.talrivan.cupid.push.widget.FloatCallView;
 import com.talrivan.cupid.push.widget.FloatNotificationView;
 import com.talrivan.cupid.webview.InKeH5Activity;
@@ -32,6 +36,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -67,17 +73,28 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void huaweiPushLinkReachesDartPushEvents() {
+    public void pushTapLinksReachDartPushEvents() {
         org.robolectric.android.controller.ActivityController<MainActivity> main = DartSide.bootController(new Intent(Intent.ACTION_MAIN));
-        List<Object> events = DartSide.listen("com.talrivan.cupid/push_event");
         HuaWeiPushDispatcher dispatcher = Robolectric.buildActivity(HuaWeiPushDispatcher.class,
                 new Intent().putExtra("data", "{\"link\":\"x\"}")).setup().get();
         assertTrue(dispatcher.isFinishing());
         Intent forwarded = shadowOf(dispatcher).getNextStartedActivity();
         assertEquals("x", forwarded.getStringExtra("link"));
         main.newIntent(forwarded);
+        // A link that came before Dart listened reaches the first listener.
+        List<Object> events = DartSide.listen("com.talrivan.cupid/push_event");
+        assertEquals("[x]", events.toString());
+
+        // An OPPO tap while the app's task is open.
+        org.robolectric.android.controller.ActivityController<OppoPushDispatcher0> tap = Robolectric.buildActivity(
+                OppoPushDispatcher0.class, new Intent().putExtra("data", "{\"link\":\"o\"}"));
+        shadowOf(tap.get()).setIsTaskRoot(false);
+        OppoPushDispatcher0 oppo = tap.setup().get();
         DartSide.idle();
-        assertTrue(events.toString(), events.contains("x"));
+        assertTrue(oppo.isFinishing());
+        main.newIntent(shadowOf(oppo).getNextStartedActivity());
+        DartSide.idle();
+        assertEquals("[x, o]", events.toString());
     }
 
     @Test
@@ -88,28 +105,47 @@ public class ShellJobsTest {
         Intent view = shadowOf(application).getNextStartedActivity();
         assertEquals("rong", view.getData().getScheme());
         boot(view);
-        assertEquals("[mi/link]", DartSide.listen("com.talrivan.cupid/push_event").toString());
+        assertEquals("mi/link", call("com.talrivan.cupid/push", "getPushLinkData", null));
+        assertEquals("[]", DartSide.listen("com.talrivan.cupid/push_event").toString());
     }
 
     @Test
     public void notificationWithMainPostsShowsBannerAndCancels() {
         ShadowSettings.setCanDrawOverlays(true);
         boot(new Intent(Intent.ACTION_MAIN));
-        Object reply = call("com.talrivan.cupid/notification", "sendNotificationWithMain",
-                args("icon", "", "title", "Ann", "desc", "hi", "uid", "7", "liveId", "", "deeplink", "chat/7",
-                        "fakeCall", "", "liveType", ""));
-        assertNull(reply);
+        assertNull(notify("sendNotificationWithMain", "7", "chat/7", ""));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(notify("sendNotificationWithMain", "9", "chat/9", ""));
         NotificationManager nm = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Ann", shadowOf(nm).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(overlay(FloatNotificationView.class) != null);
+        assertEquals("chat/7", deeplink(shadowOf(nm).getNotification(7).contentIntent));
+        assertEquals("chat/9", deeplink(shadowOf(nm).getNotification(9).contentIntent));
+        // The rebound banner keeps its own 5 s.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ((FloatNotificationView) overlay(FloatNotificationView.class)).rootView.performClick();
+        assertEquals("chat/9", shadowOf(application).getNextStartedActivity().getStringExtra("cupidDeepLink"));
+
+        notify("sendNotificationWithLauncher", "10", "call/10", "2");
+        overlay(FloatCallView.class).findViewById(com.talrivan.destiny.R.id.iv_voice_answer_phone).performClick();
+        assertEquals("call/10", shadowOf(application).getNextStartedActivity().getStringExtra("cupidDeepLink"));
         assertNull(call("com.talrivan.cupid/notification", "cancelAllNotification", null));
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    private static Object notify(String method, String uid, String deeplink, String liveType) {
+        return call("com.talrivan.cupid/notification", method, args("icon", "", "title", "Ann", "desc", "hi", "uid", uid,
+                "liveId", "L" + uid, "deeplink", deeplink, "fakeCall", "0", "liveType", liveType));
+    }
+
+    private static String deeplink(PendingIntent tap) {
+        return shadowOf(tap).getSavedIntent().getStringExtra("cupidDeepLink");
     }
 
     @Test
     public void liveCallShowsCallWindowAndHangUpReachesDart() {
         ShadowSettings.setCanDrawOverlays(true);
-        boot(new Intent(Intent.ACTION_MAIN));
+        // The call rings with no activity attached.
+        DartSide.bootController(new Intent(Intent.ACTION_MAIN)).destroy();
         List<Object> calls = DartSide.receive("com.talrivan.cupid/notification_callback");
         List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -139,11 +175,15 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void devicePluginAnswersScreenAndAccessibilityAndGuard() {
+    public void devicePluginAnswersScreenAndAccessibilityAndGuard() throws Exception {
         MainActivity main = boot(new Intent(Intent.ACTION_MAIN));
         assertEquals(application.getResources().getDisplayMetrics().widthPixels,
                 call("plugins.yitaorelian.com/device", "getScreenWidth", null));
-        assertEquals("[]", call("plugins.yitaorelian.com/device", "getInstalledAccessibilityServiceList", null));
+        AccessibilityServiceInfo watcher = new AccessibilityServiceInfo();
+        watcher.packageNames = new String[]{application.getPackageName(), application.getPackageName()};
+        shadowOf((AccessibilityManager) application.getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setInstalledAccessibilityServiceList(java.util.Collections.singletonList(watcher));
+        assertEquals(1, new JSONArray((String) call("plugins.yitaorelian.com/device", "getInstalledAccessibilityServiceList", null)).length());
         assertEquals(true, call("plugins.yitaorelian.com/device", "guardCaptureScreen", null));
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals(true, call("plugins.yitaorelian.com/device", "unGuardCaptureScreen", null));
@@ -174,6 +214,15 @@ public class ShellJobsTest {
         Intent h5 = shadowOf(application).getNextStartedActivity();
         InKeH5Activity screen = Robolectric.buildActivity(InKeH5Activity.class, h5).setup().get();
         assertEquals("http://127.0.0.1:8/page", shadowOf(screen.webView).getLastLoadedUrl());
+        // The page's file chooser: refused permissions answer it with null, granted ones open the chooser.
+        List<Object> chosen = new java.util.ArrayList<>();
+        screen.chromeClient.onShowFileChooser(screen.webView, chosen::add, null);
+        screen.onRequestPermissionsResult(1, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{-1, -1});
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
+        screen.chromeClient.onShowFileChooser(screen.webView, chosen::add, null);
+        screen.onRequestPermissionsResult(1, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
         call("plugins.yitaorelian.com/webview", "launch", args("url", "http://127.0.0.1:8/atom", "needAtom", true));
         InKeH5Activity atomScreen = Robolectric.buildActivity(InKeH5Activity.class, shadowOf(application).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf(atomScreen.webView).getLastLoadedUrl().startsWith("http://127.0.0.1:8/atom?"));
@@ -206,7 +255,7 @@ public class ShellJobsTest {
         org.robolectric.android.controller.ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class).setup();
         main.destroy();
-        assertTrue(events.toString(), events.contains("attached") && events.contains("detached"));
+        assertEquals("[detached, attached, detached]", events.toString());
     }
 
     @Test
@@ -240,7 +289,7 @@ public class ShellJobsTest {
     public void settingsAndIds() throws Exception {
         app.cupid.DeviceInfo info = app.cupid.DeviceInfo.getInstance();
         assertEquals("TG000023322", info.getChannel(application));
-        assertTrue(info.buildVersionTag(application).startsWith("SAMPLEAPP"));
+        assertEquals("SAMPLEAPP1.0.0_Android", info.buildVersionTag(application));
         assertFalse(app.install.util.PrivacyPolicy.isAllowedChannel(application));
         assertTrue(app.install.util.PrivacyPolicy.isFirstStartup());
         app.install.util.PrivacyPolicy.clearFirstStartup();
