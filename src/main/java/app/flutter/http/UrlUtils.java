@@ -1,5 +1,6 @@
 package app.flutter.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -28,8 +29,8 @@ public class UrlUtils {
 
 
     /**
-     * Each entry gets a leading "&" and is appended raw, with no URL encoding. A null value is
-     * written as "null". For example, {"a":1} appended to "x?" gives "x?&a=1".
+     * Each entry gets a leading "&"; key and value are URL-encoded. A null value is written as
+     * "null". For example, {"a":"b&c"} appended to "x?" gives "x?&a=b%26c".
      */
     public static void appendParams(StringBuilder urlBuilder, Map<String, ?> paramsMap) {
         if (paramsMap != null && paramsMap.size() > 0) {
@@ -40,9 +41,9 @@ public class UrlUtils {
                 value = entry.getValue();
                 urlBuilder.append("&");
                 key = entry.getKey();
-                urlBuilder.append(key);
+                urlBuilder.append(Uri.encode(key));
                 urlBuilder.append("=");
-                urlBuilder.append(value);
+                urlBuilder.append(Uri.encode(String.valueOf(value)));
             }
         }
     }

@@ -70,6 +70,7 @@ public class NetworkPluginTest {
         headers.put("X-Token", "t1");
         Map<String, Object> query = new HashMap<>();
         query.put("a", 1);
+        query.put("q", "rock&roll");
         Map<String, Object> body = new HashMap<>();
         body.put("k", "v");
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -77,7 +78,7 @@ public class NetworkPluginTest {
         server.enqueue(new MockResponse().setBody("got"));
         assertEquals("got", call("get", "url", url("/g"), "headers", headers, "queryParams", query, "readTimeout", 5000));
         RecordedRequest request = server.takeRequest();
-        assertEquals("GET /g?&a=1", request.getMethod() + " " + request.getPath());
+        assertEquals("GET /g?&a=1&q=rock%26roll", request.getMethod() + " " + request.getPath());
         assertEquals("t1", request.getHeader("X-Token"));
 
         server.enqueue(new MockResponse().setBody("posted"));
