@@ -58,8 +58,8 @@ public class TrackParams {
         buildCommonParams(dataMap);
         //组装其它参数
         String etype =LogType.getName(LogType.Action);;
-        // The key's presence decides, not its value, so a null etype replaces the Action default.
-        if (dataMap.containsKey("etype")){
+        // A missing or null etype keeps the Action default.
+        if (dataMap.get("etype") != null){
             etype = (String) dataMap.get("etype");
         }
         boolean isRealTime = false;

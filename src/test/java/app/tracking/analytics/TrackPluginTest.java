@@ -66,6 +66,7 @@ public class TrackPluginTest {
         event.put("seq", "1");
         event.put("md_userid", "42");
         event.put("md_einfo", "{\"room\":7}");
+        event.put("etype", null);
         event.put("isRealTime", true);
         engine.getDartExecutor().dartCall("inke_data_analytics", "track", event, result());
         assertEquals("ok", reply[0]);
