@@ -109,11 +109,8 @@ public class NetworkDiagnosePlugin implements MethodChannel.MethodCallHandler, F
             } else {
                 http_upload_list = null;
             }
-            // One config object is reused across calls; every field is overwritten on each
-            // startAnalyze.
-            if (config == null) {
-                config = new NetworkDiagnoseConfig();
-            }
+            // Each startAnalyze gets its own config and analyzer, built from this call's uid.
+            config = new NetworkDiagnoseConfig();
             config.cpu_freq = cpu_freq;
             config.nic_speed_interval = nic_speed_interval;
             config.ping_times = ping_times;
@@ -123,11 +120,7 @@ public class NetworkDiagnosePlugin implements MethodChannel.MethodCallHandler, F
             config.iperf_list = iperf_list;
             config.http_download_list = http_download_list;
             config.http_upload_list = http_upload_list;
-            // The analyzer is built once, so the uid from later calls is ignored until release
-            // clears it.
-            if (analyzer == null) {
-                analyzer = new NetworkAnalyzer(uid, config);
-            }
+            analyzer = new NetworkAnalyzer(uid, config);
             analyzer.startAnalyze(new AnalyzeProgressListener() {
 
                 // Each startAnalyze gets its own listener, so logs from separate runs never mix.

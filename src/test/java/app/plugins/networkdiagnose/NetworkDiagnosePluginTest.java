@@ -66,6 +66,16 @@ public class NetworkDiagnosePluginTest {
         assertEquals(log.substring(0, log.indexOf("历时：")), String.join("", (List) events));
         assertEquals(2048, server.takeRequest().getBodySize() + server.takeRequest().getBodySize());
 
+        // a second startAnalyze reports its own uid and runs its own config
+        args.put("uid", "43");
+        config.put("ping_list", null);
+        config.put("http_download_list", null);
+        config.put("http_upload_list", null);
+        DartReply second = new DartReply();
+        dart.dartCall("com.talrivan.cupid/network_diagnose", "startAnalyze", args, second);
+        String secondLog = (String) second.await().value;
+        assertTrue(secondLog, secondLog.startsWith("uid: 43\n") && !secondLog.contains("ping"));
+
         DartReply release = new DartReply();
         dart.dartCall("com.talrivan.cupid/network_diagnose", "release", null, release);
         assertTrue(release.done);
