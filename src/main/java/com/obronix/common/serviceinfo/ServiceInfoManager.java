@@ -180,10 +180,10 @@ public class ServiceInfoManager {
     }
 
     /**
-     * Two independent chains run here, one per store. In each, concat subscribes to the
-     * backup-host request only after the primary request completes. Every response that passes the
-     * filter is applied to the store in order. An error in the primary request ends the chain, so
-     * the backup is not requested, and the cache stays as it was.
+     * Two independent chains run here, one per store. In each, concatDelayError subscribes to the
+     * backup-host request after the primary request ends, whether it succeeded or failed. Every
+     * response that passes the filter is applied to the store in order. When both fail, the cache
+     * stays as it was.
      */
     public synchronized void refresh() {
 
@@ -193,7 +193,7 @@ public class ServiceInfoManager {
             throw new IllegalStateException("还没有设置环境");
         }
 
-        Observable.concat(
+        Observable.concatDelayError(
                 WebService.reqServiceInfo(false, mServiceInfoStore.getMd5()),
                 WebService.reqServiceInfoFromBackupHost(mEnv.getBackupUpdateUrl())
         )
@@ -218,7 +218,7 @@ public class ServiceInfoManager {
                     }
                 });
 
-        Observable.concat(
+        Observable.concatDelayError(
                 WebService.reqServiceInfo(true, mNvwaServiceStore.getMd5()),
                 WebService.reqServiceInfoFromBackupHost(mEnv.getBackupUpdateUrl())
         )

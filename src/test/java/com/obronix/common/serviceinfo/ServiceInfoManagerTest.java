@@ -4,6 +4,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.quavatro.ingkee.base.utils.rx.RxExecutors;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -21,7 +26,7 @@ public class ServiceInfoManagerTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if ("0".equals(request.getRequestUrl().queryParameter("use_type"))) {
+                if ("/backup".equals(request.getRequestUrl().encodedPath())) {
                     return new MockResponse().setBody("{\"dm_error\":0,\"data\":{\"md5\":\"m2\",\"servers\":"
                             + "[{\"key\":\"RISK_SDK_SWITCH\",\"url\":\"http://risk.local/switch\"}]}}");
                 }
@@ -29,14 +34,21 @@ public class ServiceInfoManagerTest {
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        ServiceInfoStorage.PUBLIC_HOST.set(server.url("").toString().replaceAll("/$", ""));
+        // the refresh that the app's start scheduled ends before the hosts below are set
+        CountDownLatch startRefreshDone = new CountDownLatch(1);
+        RxExecutors.Computation.schedule(startRefreshDone::countDown);
+        startRefreshDone.await(60, TimeUnit.SECONDS);
+        // the primary host is down: nothing listens on its port
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServiceInfoStorage.PUBLIC_HOST.set("http://127.0.0.1:" + closed.getLocalPort());
+        closed.close();
         ServiceInfoStorage.PUBLIC_URL.set(server.url("/backup").toString());
         ServiceInfoManager manager = ServiceInfoManager.getInstance();
         assertEquals(ServiceInfoStorage.getPublicHost() + "/api/risk/switch", manager.getUrl("RISK_SDK_SWITCH"));
 
         manager.refresh();
         await(() -> "http://risk.local/switch".equals(manager.getUrl("RISK_SDK_SWITCH")));
-        assertEquals("/api/v2/base/serviceinfo/info", server.takeRequest().getRequestUrl().encodedPath());
+        assertEquals("/backup", server.takeRequest().getRequestUrl().encodedPath());
         server.shutdown();
     }
 }
