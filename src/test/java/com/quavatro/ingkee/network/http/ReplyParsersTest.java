@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quavatro.ingkee.network.http.responser.RspInkeDefault;
+import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 import com.wellara.core.network.IKNetworkManager;
 import com.wellara.core.network.model.BaseModel;
 import com.wellara.core.network.model.BaseRequest;
@@ -45,6 +46,10 @@ public class ReplyParsersTest {
         assertEquals(502, failed.getErrorCode());
         assertEquals("busy", failed.getErrorMessage());
         assertNull(failed.getResultEntity());
+
+        RspUpLoad upload = new RspUpLoad();
+        upload.parser("{\"dm_error\":0,\"url\":\"http://files/a.png\"}");
+        assertTrue(upload.isSuccess());
     }
 
     @Test

@@ -34,11 +34,4 @@ public class RspUpLoad extends BaseInkeResponser {
     public ReqUploadParam getParamEntity() {
         return reqUploadParam;
     }
-
-    @Override
-    public boolean isSuccess(JSONObject jsonObject) {
-        // Always false, so parseHeader marks valid JSON as failed and parserBody runs only when
-        // the result is not JSON.
-        return false;
-    }
 }
