@@ -118,6 +118,8 @@ public class MediaPluginsTest {
         File video = new File(activity.getCacheDir(), "gift.mp4");
         Files.write(video.toPath(), new byte[16]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(300, 0));
+        // as on a device, a call in the wrong player state throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 
         assertEquals(null, call("com.talrivan.cupid/videogift", "start", map("filePath", video.getPath() + ".missing")));
         // Robolectric's TextureView never makes its surface: the host's callback is fired by hand.
@@ -129,6 +131,13 @@ public class MediaPluginsTest {
         assertEquals(null, call("com.talrivan.cupid/videogift", "start", map("filePath", video.getPath())));
         pumpUntil(events, 2);
         assertEquals(3, events.get(1));
+        // a second gift right after the first one finished, then a start with no path
+        assertEquals(null, call("com.talrivan.cupid/videogift", "start", map("filePath", video.getPath())));
+        pumpUntil(events, 3);
+        assertEquals(3, events.get(2));
+        assertEquals(null, call("com.talrivan.cupid/videogift", "start", map()));
+        pumpUntil(events, 4);
+        assertEquals(1, events.get(3));
     }
 
     @Test

@@ -351,12 +351,13 @@ public class VideoGiftRender implements SurfaceTexture.OnFrameAvailableListener,
         viewWidth = width;
         viewHeight = height;
 
-        // An existing player is reused. setDataSource is accepted only in the idle state, so
-        // calling start again without stop ends in -2.
+        // An existing player is reused; reset returns it to the idle state that setDataSource
+        // needs, so start again without stop plays the new file.
         if(mediaPlayer == null)
             mediaPlayer = new MediaPlayer();
 
         try {
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.setSurface(surface);
             mediaPlayer.setOnCompletionListener(this);

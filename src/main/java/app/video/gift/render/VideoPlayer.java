@@ -54,7 +54,8 @@ public class VideoPlayer implements VideoGiftRender.Listener {
     }
 
     public void setDataSource(String path) {
-        this.dataSource = path;
+        // 缺少路径时交给渲染器空路径，由它回报文件不存在
+        this.dataSource = path == null ? "" : path;
     }
 
     public void start() {
