@@ -189,13 +189,15 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
             String[] files = context.getAssets().list(assetDir);
             File file = new File(destDir);
             // A non-empty asset list means a directory, and each child is copied recursively.
-            // Child results are ignored, so the return value covers only this level.
+            // A child's failure fails the whole copy.
             if (files.length > 0) {
                 file.mkdirs();
                 for (String fileName : files) {
                     String newAssetDir = assetDir + File.separator + fileName;
                     String newDestDir = destDir + File.separator + fileName;
-                    copyAssetDir(context, newAssetDir, newDestDir);
+                    if (!copyAssetDir(context, newAssetDir, newDestDir)) {
+                        return false;
+                    }
                 }
             } else {
                 // An existing destination file is kept, not overwritten, and the call still counts
