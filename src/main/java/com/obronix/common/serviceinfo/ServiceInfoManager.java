@@ -182,8 +182,9 @@ public class ServiceInfoManager {
     /**
      * Two independent chains run here, one per store. In each, concatDelayError subscribes to the
      * backup-host request after the primary request ends, whether it succeeded or failed. Every
-     * response that passes the filter is applied to the store in order. When both fail, the cache
-     * stays as it was.
+     * response that passes the filter is applied to the store in order; observeOn delays the error
+     * behind them, so a primary failure drops no backup response. When both fail, the cache stays
+     * as it was.
      */
     public synchronized void refresh() {
 
@@ -205,7 +206,7 @@ public class ServiceInfoManager {
                                 && response.getResultEntity() != null;
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.io(), true)
                 .subscribe(new Action1<RspInkeDefault<ServiceInfoModel>>() {
                     @Override
                     public void call(RspInkeDefault<ServiceInfoModel> response) {
@@ -229,7 +230,7 @@ public class ServiceInfoManager {
                                 && response.getResultEntity() != null;
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.io(), true)
                 .subscribe(new Action1<RspInkeDefault<ServiceInfoModel>>() {
                     @Override
                     public void call(RspInkeDefault<ServiceInfoModel> response) {
