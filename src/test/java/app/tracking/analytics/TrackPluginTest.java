@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import app.cupid.plugin.engine.FlutterEngineManager;
 
 import com.quavatro.ingkee.base.utils.concurrent.ThreadPools;
+import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.tracker.Trackers;
 import com.quavatro.inke.base.track.Tracker;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -52,6 +54,11 @@ public class TrackPluginTest {
 
     @Test
     public void trackedEventsArriveAsBatchAndNonMapIsRefused() throws Exception {
+        // the service-info refresh that the app's start scheduled ends first: the timing records of
+        // its failed requests wait in the queue and go with the first upload
+        CountDownLatch startRefreshDone = new CountDownLatch(1);
+        RxExecutors.Computation.schedule(startRefreshDone::countDown);
+        startRefreshDone.await(60, TimeUnit.SECONDS);
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{}"));
         server.enqueue(new MockResponse().setBody("{}"));
