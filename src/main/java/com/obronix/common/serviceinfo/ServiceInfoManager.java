@@ -180,10 +180,11 @@ public class ServiceInfoManager {
     }
 
     /**
-     * Two independent chains run here, one per store. In each, concat subscribes to the
-     * backup-host request only after the primary request completes. Every response that passes the
-     * filter is applied to the store in order. An error in the primary request ends the chain, so
-     * the backup is not requested, and the cache stays as it was.
+     * Two independent chains run here, one per store. In each, concatDelayError subscribes to the
+     * backup-host request after the primary request ends, whether it succeeded or failed. Every
+     * response that passes the filter is applied to the store in order; observeOn delays the error
+     * behind them, so a primary failure drops no backup response. When both fail, the cache stays
+     * as it was.
      */
     public synchronized void refresh() {
 
@@ -193,7 +194,7 @@ public class ServiceInfoManager {
             throw new IllegalStateException("还没有设置环境");
         }
 
-        Observable.concat(
+        Observable.concatDelayError(
                 WebService.reqServiceInfo(false, mServiceInfoStore.getMd5()),
                 WebService.reqServiceInfoFromBackupHost(mEnv.getBackupUpdateUrl())
         )
@@ -205,7 +206,7 @@ public class ServiceInfoManager {
                                 && response.getResultEntity() != null;
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.io(), true)
                 .subscribe(new Action1<RspInkeDefault<ServiceInfoModel>>() {
                     @Override
                     public void call(RspInkeDefault<ServiceInfoModel> response) {
@@ -218,7 +219,7 @@ public class ServiceInfoManager {
                     }
                 });
 
-        Observable.concat(
+        Observable.concatDelayError(
                 WebService.reqServiceInfo(true, mNvwaServiceStore.getMd5()),
                 WebService.reqServiceInfoFromBackupHost(mEnv.getBackupUpdateUrl())
         )
@@ -229,7 +230,7 @@ public class ServiceInfoManager {
                                 && response.getResultEntity() != null;
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.io(), true)
                 .subscribe(new Action1<RspInkeDefault<ServiceInfoModel>>() {
                     @Override
                     public void call(RspInkeDefault<ServiceInfoModel> response) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quavatro.ingkee.network.http.responser.RspInkeDefault;
+import com.quavatro.ingkee.network.http.responser.RspUpLoad;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,10 @@ public class ReplyParsersTest {
         assertEquals(502, failed.getErrorCode());
         assertEquals("busy", failed.getErrorMessage());
         assertNull(failed.getResultEntity());
+
+        RspUpLoad upload = new RspUpLoad();
+        upload.parser("{\"dm_error\":0,\"url\":\"http://files/a.png\"}");
+        assertTrue(upload.isSuccess());
     }
 
 }
