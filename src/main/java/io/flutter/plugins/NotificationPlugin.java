@@ -227,9 +227,12 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
     public void sendCustomNotification(String icon, String title, String subtitle, int uid, String payload, Intent intent, String liveType) {
         if (mContext != null) {
             intent.putExtra("cupidDeepLink", payload);
+            // The id is the sender's uid, so a new notification from the same uid replaces the
+            // previous one. uid 0 shares the NOTIFICATION_ID slot.
+            int notificationId = uid == 0 ? NOTIFICATION_ID : uid;
             // The request code is the notification id, so each notification keeps its own
             // PendingIntent and deeplink; a new notification under the same id updates it.
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, (uid == 0 ? NOTIFICATION_ID : uid), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, notificationChannelId(liveType));
             // If the icon cannot be loaded, the notification has no large icon.
@@ -252,9 +255,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
             builder.setWhen(System.currentTimeMillis());
 
             Notification notification = builder.build();
-            // The id is the sender's uid, so a new notification from the same uid replaces the
-            // previous one. uid 0 shares the NOTIFICATION_ID slot.
-            NotificationManagerCompat.from(mContext).notify((uid == 0 ? NOTIFICATION_ID : uid), notification);
+            NotificationManagerCompat.from(mContext).notify(notificationId, notification);
         }
     }
 
