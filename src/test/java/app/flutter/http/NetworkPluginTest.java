@@ -100,11 +100,13 @@ public class NetworkPluginTest {
         server.enqueue(new MockResponse().setBody("uploaded"));
         assertEquals("uploaded", call("upload", "url", url("/f"), "filePath", file.getPath()));
         assertEquals("file-data", server.takeRequest().getBody().readUtf8());
+        assertEquals("error -4", call("upload", "url", url("/f"), "filePath", new File(dir, "none.bin").getPath()));
 
         File saved = new File(dir, "dl/out.txt");
         server.enqueue(new MockResponse().setBody("downloaded"));
         assertEquals(url("/d"), call("download", "url", url("/d"), "filePath", saved.getPath()));
         assertEquals("downloaded", new String(Files.readAllBytes(saved.toPath())));
+        assertEquals("/d", server.takeRequest().getPath());
 
         assertNull(call("setLogEnable", "enableLog", false));
         assertFalse(IKLog.getLoggerConfig().showLog);
