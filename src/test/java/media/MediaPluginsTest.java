@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,12 +47,14 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPluginsTest {
     private FlutterEngine engine;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         // The app's host activity on the app's own engine, with every plugin registered and attached.
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         engine = FlutterEngineManager.getInstance().getEngine();
     }
 
@@ -138,6 +141,13 @@ public class MediaPluginsTest {
         assertEquals(null, call("com.talrivan.cupid/videogift", "start", map()));
         pumpUntil(events, 4);
         assertEquals(1, events.get(3));
+    }
+
+    @Test
+    public void videoGiftAfterRotationShowsOnTheNewActivity() {
+        MainActivity rotated = controller.recreate().get();
+        assertEquals(null, call("com.talrivan.cupid/videogift", "start", map("filePath", "/gift.mp4")));
+        assertTrue(((ViewGroup) rotated.findViewById(android.R.id.content)).getChildAt(0) instanceof TextureView);
     }
 
     @Test

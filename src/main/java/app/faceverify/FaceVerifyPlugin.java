@@ -24,7 +24,8 @@ public class FaceVerifyPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
 
   /**
-   * Set when the plugin attaches to an activity; startFaceVerify launches the SDK screens from it.
+   * Set when the plugin attaches (or reattaches after a configuration change) to an activity;
+   * startFaceVerify launches the SDK screens from it.
    */
   public Activity activity;
   @Override
@@ -40,7 +41,7 @@ public class FaceVerifyPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+    activity = binding.getActivity();
   }
 
   @Override

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's v2 FlutterActivity: takes its engine from provideFlutterEngine, attaches
 // the engine's plugins to itself with its lifecycle and new intents, and detaches them when
-// destroyed. It draws nothing.
+// destroyed (for a configuration change, as such: the next host reattaches them). It draws nothing.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -73,7 +73,11 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onDestroy() {
         lifecycle.move(Lifecycle.Event.ON_DESTROY);
-        flutterEngine.getPlugins().detachFromActivity();
+        if (isChangingConfigurations()) {
+            flutterEngine.getPlugins().detachFromActivityForConfigChanges();
+        } else {
+            flutterEngine.getPlugins().detachFromActivity();
+        }
         super.onDestroy();
     }
 

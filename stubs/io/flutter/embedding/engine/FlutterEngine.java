@@ -74,6 +74,7 @@ public class FlutterEngine {
         private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
         private final FlutterPlugin.FlutterPluginBinding binding;
         private Binding activityBinding;
+        private boolean waitingForReattachment;
 
         Plugins(FlutterPlugin.FlutterPluginBinding binding) {
             this.binding = binding;
@@ -110,12 +111,33 @@ public class FlutterEngine {
 
         public void attachToActivity(Activity activity, Lifecycle lifecycle) {
             Binding binding = new Binding(activity, lifecycle);
+            boolean reattach;
             synchronized (this) {
                 activityBinding = binding;
+                reattach = waitingForReattachment;
+                waitingForReattachment = false;
+            }
+            for (FlutterPlugin plugin : list()) {
+                if (!(plugin instanceof ActivityAware)) {
+                    continue;
+                }
+                if (reattach) {
+                    ((ActivityAware) plugin).onReattachedToActivityForConfigChanges(binding);
+                } else {
+                    ((ActivityAware) plugin).onAttachedToActivity(binding);
+                }
+            }
+        }
+
+        /** As the real embedding does when the host is destroyed for a configuration change: the next attach is a reattach. */
+        public void detachFromActivityForConfigChanges() {
+            synchronized (this) {
+                activityBinding = null;
+                waitingForReattachment = true;
             }
             for (FlutterPlugin plugin : list()) {
                 if (plugin instanceof ActivityAware) {
-                    ((ActivityAware) plugin).onAttachedToActivity(binding);
+                    ((ActivityAware) plugin).onDetachedFromActivityForConfigChanges();
                 }
             }
         }

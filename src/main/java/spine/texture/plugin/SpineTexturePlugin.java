@@ -217,6 +217,7 @@ public class SpineTexturePlugin implements FlutterPlugin, ActivityAware, MethodC
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        activityBinding = binding;
     }
 
 }

@@ -46,7 +46,7 @@ public class VideoGiftPlugin implements MethodChannel.MethodCallHandler, Flutter
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
     }
 
     @Override
