@@ -76,6 +76,13 @@ public class VideoGiftPlugin implements MethodChannel.MethodCallHandler, Flutter
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         methodChannel.setMethodCallHandler(null);
+        eventChannel.setStreamHandler(null);
+        if (player != null) {
+            player.stop();
+            player.setSurface(null, 0, 0);
+            player.setPlayerListener(null);
+            player = null;
+        }
     }
 
     @Override
