@@ -24,8 +24,8 @@ public class FaceVerifyPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
 
   /**
-   * Set when the plugin attaches (or reattaches after a configuration change) to an activity;
-   * startFaceVerify launches the SDK screens from it.
+   * Set when the plugin attaches (or reattaches after a configuration change) to an activity and
+   * cleared when it detaches; startFaceVerify launches the SDK screens from it.
    */
   public Activity activity;
   @Override
@@ -46,7 +46,7 @@ public class FaceVerifyPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
   @Override
   public void onDetachedFromActivity() {
-
+    activity = null;
   }
 
   @Override
