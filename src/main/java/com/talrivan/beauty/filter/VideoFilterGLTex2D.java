@@ -203,16 +203,16 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
                 // An existing destination file is kept, not overwritten, and the call still counts
                 // as success.
                 if (!file.exists()) {
-                    InputStream is = context.getAssets().open(assetDir);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int byteCount = 0;
-                    while ((byteCount = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, byteCount);
+                    // Both streams are closed also when a read or write fails.
+                    try (InputStream is = context.getAssets().open(assetDir);
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int byteCount = 0;
+                        while ((byteCount = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    is.close();
-                    fos.close();
                     return true;
                 }
             }
