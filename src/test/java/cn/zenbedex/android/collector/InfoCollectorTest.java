@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import samsung.deviceid.aidl.IDeviceIdService;
+import uodis.deviceid.aidl.IOpenDeviceIdService;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoCollectorTest {
@@ -34,7 +36,17 @@ public class InfoCollectorTest {
         Application context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         context.sendStickyBroadcast(new Intent(BroadcastIdFetcher.ACTION).putExtra(BroadcastIdFetcher.EXTRA_ID, "sticky-id"));
-        Binder vendorService = new Binder();
+        IOpenDeviceIdService openIdService = new IOpenDeviceIdService() {
+            public String getOpenId() { return "openid-1"; }
+            public boolean isSupported() { return true; }
+            public IBinder asBinder() { return null; }
+        };
+        // 同一个服务也答开放设备id接口
+        Binder vendorService = new Binder() {
+            public IInterface queryLocalInterface(String descriptor) {
+                return IOpenDeviceIdService.DESCRIPTOR.equals(descriptor) ? openIdService : super.queryLocalInterface(descriptor);
+            }
+        };
         vendorService.attachInterface(new IDeviceIdService() {
             public String getOaid() { return "oaid-1"; }
             public String getVaid(String packageName) { return "vaid-" + packageName; }
@@ -46,7 +58,7 @@ public class InfoCollectorTest {
         InfoCollector collector = new InfoCollector();
         collector.init(context);
         Map<String, ReportItem> byName = new HashMap<String, ReportItem>();
-        for (int i = 0; i < 100 && !byName.keySet().containsAll(Arrays.asList("SettingsIdFetcher", "BroadcastIdFetcher", "RemoteServiceClient")); i++) {
+        for (int i = 0; i < 100 && !byName.keySet().containsAll(Arrays.asList("SettingsIdFetcher", "BroadcastIdFetcher", "RemoteServiceClient", "IdentityServiceClient")); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             byName.clear();
@@ -61,5 +73,7 @@ public class InfoCollectorTest {
         assertEquals("oaid-1", byName.get("RemoteServiceClient").version);
         assertEquals("vaid-" + context.getPackageName(), byName.get("RemoteServiceClient").deviceId);
         assertTrue(byName.get("RemoteServiceClient").enabled);
+        assertEquals("openid-1", byName.get("IdentityServiceClient").version);
+        assertTrue(byName.get("IdentityServiceClient").enabled);
     }
 }

@@ -76,7 +76,7 @@ public class IdentityServiceClient extends BaseServiceCollector {
     @Override
     public boolean isEnabled() {
 
-        boolean result = TextUtils.isEmpty(getVersion());
+        boolean result = !TextUtils.isEmpty(getVersion());
         return result;
 
     }
