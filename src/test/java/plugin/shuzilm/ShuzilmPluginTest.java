@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.cupid.plugin.engine.FlutterEngineManager;
+import app.install.util.ShuzilmAgentProxy;
 
 import com.talrivan.cupid.MainActivity;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShuzilmPluginTest {
@@ -53,6 +55,20 @@ public class ShuzilmPluginTest {
         assertEquals("", call("getOaid"));
         String oaid = (String) await(events, 1);
         assertEquals(oaid, "{\"oaid\": \"" + call("getOaid") + "\"}");
+    }
+
+    /** 没有 ShuzilmAgent 类时代理只记日志, 不抛出 */
+    @Test
+    public void proxyWithoutAgentClassThrowsNothing() {
+        Class<?> agentClass = ShuzilmAgentProxy.shuzilmAgentClass;
+        ShuzilmAgentProxy.shuzilmAgentClass = null;
+        try {
+            ShuzilmAgentProxy proxy = new ShuzilmAgentProxy();
+            proxy.fetchSmid(RuntimeEnvironment.getApplication(), "TG000023322");
+            assertNull(proxy.agentInstance);
+        } finally {
+            ShuzilmAgentProxy.shuzilmAgentClass = agentClass;
+        }
     }
 
     private static Object await(List<Object> events, int count) throws InterruptedException {

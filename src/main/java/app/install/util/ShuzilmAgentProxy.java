@@ -46,7 +46,7 @@ public class ShuzilmAgentProxy {
             // agentInstance stays null.
             Method getInstance = shuzilmAgentClass.getMethod("getInstance");
             agentInstance = getInstance.invoke(null);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NullPointerException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             IKLog.e("ShuzilmAgentProxy", Log.getStackTraceString(e));
         }
 
@@ -83,7 +83,7 @@ public class ShuzilmAgentProxy {
                     }
                 });
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NullPointerException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             IKLog.e("ShuzilmAgentProxy", Log.getStackTraceString(e));
         }
     }
@@ -97,7 +97,7 @@ public class ShuzilmAgentProxy {
             // Exceptions thrown by the agent arrive wrapped in InvocationTargetException and are
             // only logged.
             fetchSmid.invoke(agentInstance, context, id);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NullPointerException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             IKLog.e("ShuzilmAgentProxy", Log.getStackTraceString(e));
         }
     }
@@ -109,7 +109,7 @@ public class ShuzilmAgentProxy {
                     "fetchOaid", Context.class);
             fetchOaid.setAccessible(true);
             fetchOaid.invoke(agentInstance, context);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        } catch (NullPointerException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             IKLog.e("ShuzilmAgentProxy", Log.getStackTraceString(e));
         }
     }
