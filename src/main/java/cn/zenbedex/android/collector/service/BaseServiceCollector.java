@@ -67,6 +67,8 @@ public abstract class BaseServiceCollector extends AbstractInfoCollector {
             }
 
         } catch (Throwable e) {
+            // binding threw (e.g. a protected service): report this collector as finished too
+            unbindSafely();
         }
     }
 
