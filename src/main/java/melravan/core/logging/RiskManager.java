@@ -239,7 +239,7 @@ public class RiskManager  {
      * @param id    会话id
      * @return      是否开始会话成功
      */
-    public boolean startSession(String id) {
+    public synchronized boolean startSession(String id) {
         RiskSessionHolder session = sessions.get(id);
         if(session != null) {
             return false;
