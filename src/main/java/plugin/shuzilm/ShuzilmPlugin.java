@@ -88,6 +88,7 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
   public void onDetachedFromEngine(FlutterPluginBinding binding) {
     methodChannel.setMethodCallHandler(null);
     eventChannel.setStreamHandler(null);
+    ShuzilmAgent.getInstance().deleteObserver(this);
   }
 
   @Override
