@@ -78,10 +78,12 @@ public class ProviderIdFetcher extends AbstractInfoCollector {
         Uri provider = Uri.parse(providerUri);
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(provider, null, null, new String[]{trackingColumn}, null);
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null) {
             try {
-                String value = cursor.getString(cursor.getColumnIndex(valueColumn));
-                return decryptString("", 0x72).equals(value);
+                if (cursor.moveToFirst()) {
+                    String value = cursor.getString(cursor.getColumnIndex(valueColumn));
+                    return decryptString("", 0x72).equals(value);
+                }
             } finally {
                 cursor.close();
             }
