@@ -120,7 +120,7 @@ public class ComponentInstaller {
                 // very first start or after every activity has stopped.
                 if (activeCount <= 0) {
                     for (PluginLifecycle component : components) {
-                        component.onDestroy();
+                        component.onResume();
                     }
                 }
                 activeCount++;
