@@ -196,7 +196,7 @@ public class ServiceInfoManager {
 
         Observable.concatDelayError(
                 WebService.reqServiceInfo(false, mServiceInfoStore.getMd5()),
-                WebService.reqServiceInfoFromBackupHost(mEnv.getBackupUpdateUrl())
+                WebService.reqServiceInfoFromBackupHost(false, mEnv.getBackupUpdateUrl())
         )
                 .filter(new Func1<RspInkeDefault<ServiceInfoModel>, Boolean>() {
                     @Override
@@ -221,7 +221,7 @@ public class ServiceInfoManager {
 
         Observable.concatDelayError(
                 WebService.reqServiceInfo(true, mNvwaServiceStore.getMd5()),
-                WebService.reqServiceInfoFromBackupHost(mEnv.getBackupUpdateUrl())
+                WebService.reqServiceInfoFromBackupHost(true, mEnv.getBackupUpdateUrl())
         )
                 .filter(new Func1<RspInkeDefault<ServiceInfoModel>, Boolean>() {
                     @Override

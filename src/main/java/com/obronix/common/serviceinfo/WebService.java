@@ -35,6 +35,7 @@ public class WebService {
     public static class ReqServiceInfoFromBkParam extends NvwaParamEntity {
 
         public String md5;
+        public String use_type;
 
         private ReqServiceInfoFromBkParam() {
             this.md5 = "";
@@ -57,10 +58,16 @@ public class WebService {
     }
 
 
-    public static Observable<RspInkeDefault<ServiceInfoModel>> reqServiceInfoFromBackupHost(String requestURl) {
+    /**
+     * use_type is sent as "1" for the Nvwa contract config only; the general request leaves it out.
+     */
+    public static Observable<RspInkeDefault<ServiceInfoModel>> reqServiceInfoFromBackupHost(boolean isNvwaContract, String requestURl) {
         ReqServiceInfoFromBkParam param = new ReqServiceInfoFromBkParam();
         // The backup request always sends an empty md5, whatever is cached.
         param.md5 = "";
+        if (isNvwaContract) {
+            param.use_type = "1";
+        }
         param.requestUrl = requestURl;
         return HttpWorkerWrapper.get(param, new InnerResultParser(), null, (byte) 0);
     }

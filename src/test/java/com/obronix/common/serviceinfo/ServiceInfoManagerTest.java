@@ -26,6 +26,10 @@ public class ServiceInfoManagerTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if ("/backup".equals(request.getRequestUrl().encodedPath()) && "1".equals(request.getRequestUrl().queryParameter("use_type"))) {
+                    return new MockResponse().setBody("{\"dm_error\":0,\"data\":{\"md5\":\"n2\",\"servers\":"
+                            + "[{\"key\":\"NVWA_KEY\",\"url\":\"http://nvwa.local/x\"}]}}");
+                }
                 if ("/backup".equals(request.getRequestUrl().encodedPath())) {
                     return new MockResponse().setBody("{\"dm_error\":0,\"data\":{\"md5\":\"m2\",\"servers\":"
                             + "[{\"key\":\"RISK_SDK_SWITCH\",\"url\":\"http://risk.local/switch\"}]}}");
@@ -48,6 +52,9 @@ public class ServiceInfoManagerTest {
 
         manager.refresh();
         await(() -> "http://risk.local/switch".equals(manager.getUrl("RISK_SDK_SWITCH")));
+        // the Nvwa contract store takes the backup's Nvwa config, not the general one
+        await(() -> "http://nvwa.local/x".equals(manager.getUrl("NVWA_KEY")));
+        assertEquals("", manager.mNvwaServiceStore.getUrl("RISK_SDK_SWITCH"));
         assertEquals("/backup", server.takeRequest().getRequestUrl().encodedPath());
         server.shutdown();
     }
