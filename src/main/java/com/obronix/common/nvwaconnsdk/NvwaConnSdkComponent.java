@@ -36,7 +36,7 @@ public class NvwaConnSdkComponent implements PluginLifecycle {
 
     @Override
     public void onCreate() {
-        PluginHooks.callOnPause(this);
+        PluginHooks.callOnCreate(this);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class NvwaConnSdkComponent implements PluginLifecycle {
 
     @Override
     public void onPause() {
-        PluginHooks.callOnCreate(this);
+        PluginHooks.callOnPause(this);
     }
 }
