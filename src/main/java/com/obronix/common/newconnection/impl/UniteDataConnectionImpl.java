@@ -42,7 +42,7 @@ public class UniteDataConnectionImpl implements ConnectionInterface {
     public void onUnitHandleMessage(String liveId, MsgItemResEntity msgItem){
         //将消息派发到各个消息监听者
         for (ConnMsgListener listener : liveRoomMsgListeners){
-            listener.onHandleMessage("",msgItem);
+            listener.onHandleMessage(liveId,msgItem);
         }
     }
 
