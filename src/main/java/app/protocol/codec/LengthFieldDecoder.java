@@ -38,9 +38,13 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
         }
         int headerLength = readLengthField(buffer, buffer.readerIndex() + this.lengthFieldOffset,
                 this.lengthFieldLength);
-        int frameLength = this.lengthFieldOffset + this.lengthFieldLength + headerLength;
+        long headerFrameLength = (long) this.lengthFieldOffset + this.lengthFieldLength + headerLength;
+        if (headerFrameLength > 2147483647L) {
+            throw new CorruptedFrameException("too long len: " + headerFrameLength + ", exceed2147483647");
+        }
+        int frameLength = (int) headerFrameLength;
         if (hasTailLength) {
-            if (buffer.readableBytes() < frameLength + this.tailLengthFieldLength) {
+            if (buffer.readableBytes() < (long) frameLength + this.tailLengthFieldLength) {
                 return null;
             }
             int tailLength = readLengthField(buffer, buffer.readerIndex() + frameLength,
