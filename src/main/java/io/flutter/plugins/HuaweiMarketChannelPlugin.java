@@ -47,7 +47,7 @@ public class HuaweiMarketChannelPlugin implements FlutterPlugin,MethodChannel.Me
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 
-    // Only getMarketTrackId is handled; any other method gets no reply.
+    // Only getMarketTrackId is handled; any other method answers notImplemented.
     if(TextUtils.equals("getMarketTrackId",call.method)){
         // When PlatformUtil.isEmuiVersionAboveFour() is false, the Dart call fails with code "-1"
         // instead of returning a track id.
@@ -60,7 +60,9 @@ public class HuaweiMarketChannelPlugin implements FlutterPlugin,MethodChannel.Me
         }
         IKLogRecorder.w(TAG,"getMarketTrackId error, current OS platform not support Huawei.");
         result.error("-1","current OS platform not support Huawei.",null);
-     }    
+     } else {
+        result.notImplemented();
+     }
   }
 
   

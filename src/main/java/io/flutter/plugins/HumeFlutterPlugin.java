@@ -41,6 +41,7 @@ public class HumeFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCal
 
         } else {
             Log.e("flutter", "方法未实现! InkeSearchFlutterPlugin method=" + call.method);
+            result.notImplemented();
         }
     }
 

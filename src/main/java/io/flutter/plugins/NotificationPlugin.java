@@ -119,7 +119,8 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 result.success(null);
                 break;
             default:
-                // 不做处理
+                // 未实现的方法
+                result.notImplemented();
                 break;
         }
     }

@@ -248,6 +248,9 @@ public class ShellJobsTest {
         assertNull(call("com.talrivan.cupid/account", "isTestEnv", args()));
         assertNull(call("com.talrivan.cupid/push", "getPushLinkData", null));
         assertEquals("notImplemented", call("plugins.yitaorelian.com/device", "unknown", null));
+        for (String channel : new String[]{"notification", "push", "hume", "huawei_market_channel"}) {
+            assertEquals("notImplemented", call("com.talrivan.cupid/" + channel, "unknown", null));
+        }
     }
 
     @Test

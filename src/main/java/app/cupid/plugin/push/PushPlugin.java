@@ -115,6 +115,8 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         if (call.method.contentEquals("getPushLinkData")) {
             // Consumes the link; the result is null when nothing is pending.
             result.success(PushLinkExtractor.getInstance().consumePendingLink());
+        } else {
+            result.notImplemented();
         }
     }
 }
