@@ -108,6 +108,10 @@ public class ShellJobsTest {
         boot(view);
         assertEquals("mi/link", call("com.talrivan.cupid/push", "getPushLinkData", null));
         assertEquals("[]", DartSide.listen("com.talrivan.cupid/push_event").toString());
+        // Plain-text content still opens the app.
+        message.setContent("hello");
+        new LxXMPushMessageReceiver().onNotificationMessageClicked(application, message);
+        assertTrue(shadowOf(application).getNextStartedActivity().getData().toString().endsWith("/push_message/hello"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import io.rong.push.platform.mi.MiMessageReceiver;
@@ -19,9 +20,14 @@ public class LxXMPushMessageReceiver extends MiMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
-        // Gson returns null for null or empty content and throws on malformed JSON. The null case
-        // is handled below.
-        PushLinkData data = new Gson().fromJson(miPushMessage.getContent(), PushLinkData.class);
+        // Gson returns null for null or empty content and throws on content that is not a JSON
+        // object; either way data stays null and the app is still opened.
+        PushLinkData data = null;
+        try {
+            data = new Gson().fromJson(miPushMessage.getContent(), PushLinkData.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
