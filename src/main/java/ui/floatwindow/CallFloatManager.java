@@ -106,8 +106,9 @@ public class CallFloatManager {
       callView.bind(title, content, avatarUrl, path, status, listener);
       return;
     }
-    isDismissed = false;
+    // Cleared only once the view is added, so a refused addView leaves the next show to add it.
     showWindow(context, title, content, avatarUrl, path, status, listener);
+    isDismissed = false;
   }
 
   /**

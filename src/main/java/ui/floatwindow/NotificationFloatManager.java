@@ -104,8 +104,9 @@ public class NotificationFloatManager {
       notificationView.bind(title, content, avatarUrl, path, listener);
       return;
     }
-    isDismissed = false;
+    // Cleared only once the view is added, so a refused addView leaves the next show to add it.
     showWindow(context, title, content, avatarUrl, path, listener);
+    isDismissed = false;
   }
 
   /**

@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import ui.floatwindow.CallFloatManager;
+import ui.floatwindow.NotificationFloatManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private final Application application = RuntimeEnvironment.getApplication();
@@ -135,6 +138,30 @@ public class ShellJobsTest {
         assertEquals("call/10", shadowOf(application).getNextStartedActivity().getStringExtra("cupidDeepLink"));
         assertNull(call("com.talrivan.cupid/notification", "cancelAllNotification", null));
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void refusedOverlayLeavesTheWindowsToShowOnceAllowed() {
+        boot(new Intent(Intent.ACTION_MAIN));
+        WindowManager real = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager refusing = (WindowManager) java.lang.reflect.Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, a) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    return method.invoke(real, a);
+                });
+        CallFloatManager.getInstance().windowManager = refusing;
+        NotificationFloatManager.getInstance().windowManager = refusing;
+        assertEquals("error -1", notify("sendNotificationWithMain", "7", "chat/7", ""));
+        assertEquals("error -1", notify("sendNotificationWithLauncher", "8", "call/8", "1"));
+        CallFloatManager.getInstance().windowManager = real;
+        NotificationFloatManager.getInstance().windowManager = real;
+        assertNull(notify("sendNotificationWithMain", "7", "chat/7", ""));
+        assertNull(notify("sendNotificationWithLauncher", "8", "call/8", "1"));
+        assertTrue(overlay(FloatNotificationView.class) != null && overlay(FloatCallView.class) != null);
+        assertNull(call("com.talrivan.cupid/notification", "cancelSuspensionWindow", null));
+        NotificationFloatManager.getInstance().dismiss();
     }
 
     private static Object notify(String method, String uid, String deeplink, String liveType) {
