@@ -42,8 +42,8 @@ public class CommonPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
      Intent intent = new Intent(Intent.ACTION_DIAL);
       Uri data = Uri.parse("tel:" + phoneNumber);
       intent.setData(data);
-      // mActivity is set only by registerWith or onAttachedToActivity; before either, the request
-      // is dropped.
+      // mActivity is set by registerWith, onAttachedToActivity or a reattach after a configuration
+      // change; before either, and while detached for a configuration change, the request is dropped.
       if(mActivity!=null){
         mActivity.startActivity(intent);
       }
@@ -56,10 +56,12 @@ public class CommonPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
+    mActivity = null;
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    mActivity = binding.getActivity();
   }
 
   @Override

@@ -80,17 +80,26 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
+    /**
+     * The recreated activity's intent was handled at the first attach, so only the activity and
+     * the new-intent listener move to the new binding.
+     */
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
+        binding.addOnNewIntentListener(intent -> {
+                    handlePushIntent(intent);
+                    return false;
+                }
+        );
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activity = null;
     }
 
     /**
