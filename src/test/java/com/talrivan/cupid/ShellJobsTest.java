@@ -38,6 +38,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.plugins.CommonPlugin;
+import io.flutter.plugins.webviewflutter.WebViewFlutterPlugin;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
@@ -289,6 +290,8 @@ public class ShellJobsTest {
         screen.chromeClient.onShowFileChooser(screen.webView, chosen::add, null);
         screen.onRequestPermissionsResult(1, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        // The camera writes into the app's own folder, which scoped storage lets it write.
+        assertTrue(WebViewFlutterPlugin.mCameraFilePath.startsWith(screen.getExternalFilesDir(null).getPath()));
         call("plugins.yitaorelian.com/webview", "launch", args("url", "http://127.0.0.1:8/atom", "needAtom", true));
         InKeH5Activity atomScreen = Robolectric.buildActivity(InKeH5Activity.class, shadowOf(application).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf(atomScreen.webView).getLastLoadedUrl().startsWith("http://127.0.0.1:8/atom?"));

@@ -200,9 +200,9 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
     // Add Camera
     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     // The file is named by the current time in milliseconds, e.g. 1000.jpg at time 1000, placed in
-    // the root of external storage.
+    // the app's own pictures folder on external storage, which it may write under scoped storage.
     String path =
-            Environment.getExternalStorageDirectory().getAbsolutePath()
+            mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
                     + File.separator
                     + System.currentTimeMillis()
                     + ".jpg";
