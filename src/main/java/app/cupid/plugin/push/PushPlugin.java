@@ -114,7 +114,14 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         if (eventSink != null) {
             String link = PushLinkExtractor.getInstance().consumePendingLink();
             if (link != null) {
-                mainHandler.post(() -> eventSink.success(link));
+                // Dart may cancel before the post runs; the link then stays pending.
+                mainHandler.post(() -> {
+                    if (eventSink != null) {
+                        eventSink.success(link);
+                    } else {
+                        PushLinkExtractor.getInstance().setPendingLink(link);
+                    }
+                });
             }
         }
     }
