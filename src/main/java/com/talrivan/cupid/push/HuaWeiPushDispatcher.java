@@ -74,6 +74,7 @@ public class HuaWeiPushDispatcher extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("HuaWeiPushDispatcher", "收到通知消息解析失败~ " + Log.getStackTraceString(e));
+            this.finish();
         }
     }
 }
