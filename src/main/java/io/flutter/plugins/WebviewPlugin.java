@@ -61,8 +61,9 @@ public class WebviewPlugin  implements FlutterPlugin, MethodChannel.MethodCallHa
 
   @Override
   public void onDetachedFromEngine(FlutterPluginBinding binding) {
-    // Only the handler is cleared; the static channel and the event-bus registration remain.
+    // The handler is cleared and the event-bus registration undone; the static channel remains.
     methodChannel.setMethodCallHandler(null);
+    release();
   }
 
   /**
