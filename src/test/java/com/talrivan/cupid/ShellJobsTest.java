@@ -23,6 +23,8 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 
 import app.cupid.plugin.push.ForegroundServiceStarter;
+import app.cupid.plugin.push.PushLinkExtractor;
+import app.cupid.plugin.push.PushPlugin;
 
 import com.talrivan.cupid.push.ForegroundService;
 import com.talrivan.cupid.push.HuaWeiPushDispatcher;
@@ -33,6 +35,10 @@ import com.talrivan.cupid.push.widget.FloatNotificationView;
 import com.talrivan.cupid.webview.InKeH5Activity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.PluginRegistry;
+import io.flutter.plugins.CommonPlugin;
+import io.flutter.plugins.webviewflutter.WebViewFlutterPlugin;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
@@ -50,6 +56,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import ui.floatwindow.CallFloatManager;
+import ui.floatwindow.NotificationFloatManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -108,6 +117,39 @@ public class ShellJobsTest {
         boot(view);
         assertEquals("mi/link", call("com.talrivan.cupid/push", "getPushLinkData", null));
         assertEquals("[]", DartSide.listen("com.talrivan.cupid/push_event").toString());
+        // Plain-text content still opens the app.
+        message.setContent("hello");
+        new LxXMPushMessageReceiver().onNotificationMessageClicked(application, message);
+        assertTrue(shadowOf(application).getNextStartedActivity().getData().toString().endsWith("/push_message/hello"));
+    }
+
+    @Test
+    public void configChangeMovesPushAndDialToTheNewActivity() {
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<PluginRegistry.NewIntentListener> listeners = new java.util.ArrayList<>();
+        ActivityPluginBinding binding = new ActivityPluginBinding() {
+            public android.app.Activity getActivity() {
+                return second;
+            }
+
+            public Object getLifecycle() {
+                return null;
+            }
+
+            public void addOnNewIntentListener(PluginRegistry.NewIntentListener listener) {
+                listeners.add(listener);
+            }
+        };
+        PushPlugin push = new PushPlugin();
+        CommonPlugin common = new CommonPlugin();
+        push.onDetachedFromActivityForConfigChanges();
+        push.onReattachedToActivityForConfigChanges(binding);
+        common.onDetachedFromActivityForConfigChanges();
+        common.onReattachedToActivityForConfigChanges(binding);
+        listeners.get(0).onNewIntent(new Intent().putExtra("cupidDeepLink", "r/1"));
+        assertEquals("r/1", PushLinkExtractor.getInstance().consumePendingLink());
+        common.callPhone("10086");
+        assertEquals("tel:10086", shadowOf(second).getNextStartedActivity().getData().toString());
     }
 
     @Test
@@ -131,6 +173,30 @@ public class ShellJobsTest {
         assertEquals("call/10", shadowOf(application).getNextStartedActivity().getStringExtra("cupidDeepLink"));
         assertNull(call("com.talrivan.cupid/notification", "cancelAllNotification", null));
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void refusedOverlayLeavesTheWindowsToShowOnceAllowed() {
+        boot(new Intent(Intent.ACTION_MAIN));
+        WindowManager real = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager refusing = (WindowManager) java.lang.reflect.Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, a) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type");
+                    }
+                    return method.invoke(real, a);
+                });
+        CallFloatManager.getInstance().windowManager = refusing;
+        NotificationFloatManager.getInstance().windowManager = refusing;
+        assertEquals("error -1", notify("sendNotificationWithMain", "7", "chat/7", ""));
+        assertEquals("error -1", notify("sendNotificationWithLauncher", "8", "call/8", "1"));
+        CallFloatManager.getInstance().windowManager = real;
+        NotificationFloatManager.getInstance().windowManager = real;
+        assertNull(notify("sendNotificationWithMain", "7", "chat/7", ""));
+        assertNull(notify("sendNotificationWithLauncher", "8", "call/8", "1"));
+        assertTrue(overlay(FloatNotificationView.class) != null && overlay(FloatCallView.class) != null);
+        assertNull(call("com.talrivan.cupid/notification", "cancelSuspensionWindow", null));
+        NotificationFloatManager.getInstance().dismiss();
     }
 
     private static Object notify(String method, String uid, String deeplink, String liveType) {
@@ -224,6 +290,8 @@ public class ShellJobsTest {
         screen.chromeClient.onShowFileChooser(screen.webView, chosen::add, null);
         screen.onRequestPermissionsResult(1, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        // The camera writes into the app's own folder, which scoped storage lets it write.
+        assertTrue(WebViewFlutterPlugin.mCameraFilePath.startsWith(screen.getExternalFilesDir(null).getPath()));
         call("plugins.yitaorelian.com/webview", "launch", args("url", "http://127.0.0.1:8/atom", "needAtom", true));
         InKeH5Activity atomScreen = Robolectric.buildActivity(InKeH5Activity.class, shadowOf(application).getNextStartedActivity()).setup().get();
         assertTrue(shadowOf(atomScreen.webView).getLastLoadedUrl().startsWith("http://127.0.0.1:8/atom?"));
@@ -248,6 +316,9 @@ public class ShellJobsTest {
         assertNull(call("com.talrivan.cupid/account", "isTestEnv", args()));
         assertNull(call("com.talrivan.cupid/push", "getPushLinkData", null));
         assertEquals("notImplemented", call("plugins.yitaorelian.com/device", "unknown", null));
+        for (String channel : new String[]{"notification", "push", "hume", "huawei_market_channel"}) {
+            assertEquals("notImplemented", call("com.talrivan.cupid/" + channel, "unknown", null));
+        }
     }
 
     @Test

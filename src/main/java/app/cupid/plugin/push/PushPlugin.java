@@ -80,17 +80,26 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
+    /**
+     * The recreated activity's intent was handled at the first attach, so only the activity and
+     * the new-intent listener move to the new binding.
+     */
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
+        binding.addOnNewIntentListener(intent -> {
+                    handlePushIntent(intent);
+                    return false;
+                }
+        );
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activity = null;
     }
 
     /**
@@ -105,7 +114,14 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         if (eventSink != null) {
             String link = PushLinkExtractor.getInstance().consumePendingLink();
             if (link != null) {
-                mainHandler.post(() -> eventSink.success(link));
+                // Dart may cancel before the post runs; the link then stays pending.
+                mainHandler.post(() -> {
+                    if (eventSink != null) {
+                        eventSink.success(link);
+                    } else {
+                        PushLinkExtractor.getInstance().setPendingLink(link);
+                    }
+                });
             }
         }
     }
@@ -115,6 +131,8 @@ public class PushPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         if (call.method.contentEquals("getPushLinkData")) {
             // Consumes the link; the result is null when nothing is pending.
             result.success(PushLinkExtractor.getInstance().consumePendingLink());
+        } else {
+            result.notImplemented();
         }
     }
 }
