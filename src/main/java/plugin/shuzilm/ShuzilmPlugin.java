@@ -51,7 +51,7 @@ public class ShuzilmPlugin implements FlutterPlugin, ActivityAware, MethodChanne
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+    activity = binding.getActivity();
   }
 
   @Override
