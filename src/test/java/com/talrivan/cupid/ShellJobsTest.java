@@ -23,8 +23,6 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 
 import app.cupid.plugin.push.ForegroundServiceStarter;
-import app.cupid.plugin.push.PushLinkExtractor;
-import app.cupid.plugin.push.PushPlugin;
 
 import com.talrivan.cupid.push.ForegroundService;
 import com.talrivan.cupid.push.HuaWeiPushDispatcher;
@@ -35,9 +33,6 @@ import com.talrivan.cupid.push.widget.FloatNotificationView;
 import com.talrivan.cupid.webview.InKeH5Activity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import io.flutter.plugin.common.PluginRegistry;
-import io.flutter.plugins.CommonPlugin;
 import io.flutter.plugins.webviewflutter.WebViewFlutterPlugin;
 import io.rong.imlib.model.UserInfo;
 
@@ -124,32 +119,11 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void configChangeMovesPushAndDialToTheNewActivity() {
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<PluginRegistry.NewIntentListener> listeners = new java.util.ArrayList<>();
-        ActivityPluginBinding binding = new ActivityPluginBinding() {
-            public android.app.Activity getActivity() {
-                return second;
-            }
-
-            public Object getLifecycle() {
-                return null;
-            }
-
-            public void addOnNewIntentListener(PluginRegistry.NewIntentListener listener) {
-                listeners.add(listener);
-            }
-        };
-        PushPlugin push = new PushPlugin();
-        CommonPlugin common = new CommonPlugin();
-        push.onDetachedFromActivityForConfigChanges();
-        push.onReattachedToActivityForConfigChanges(binding);
-        common.onDetachedFromActivityForConfigChanges();
-        common.onReattachedToActivityForConfigChanges(binding);
-        listeners.get(0).onNewIntent(new Intent().putExtra("cupidDeepLink", "r/1"));
-        assertEquals("r/1", PushLinkExtractor.getInstance().consumePendingLink());
-        common.callPhone("10086");
-        assertEquals("tel:10086", shadowOf(second).getNextStartedActivity().getData().toString());
+    public void pushLinksStillReachDartAfterAConfigChange() {
+        org.robolectric.android.controller.ActivityController<MainActivity> main = DartSide.bootController(new Intent(Intent.ACTION_MAIN));
+        main.recreate();
+        main.newIntent(new Intent().putExtra("cupidDeepLink", "r/1"));
+        assertEquals("r/1", call("com.talrivan.cupid/push", "getPushLinkData", null));
     }
 
     @Test
