@@ -171,11 +171,18 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
                 // A non-2xx status or a missing body is still reported as success with an empty
                 // string. Only an IOException goes to reportError.
                 String res = "";
-                if(response.isSuccessful()&& null!=response.body()){
-                    res = response.body().string();
+                try {
+                    if(response.isSuccessful()&& null!=response.body()){
+                        res = response.body().string();
+                    }
+                } catch (IOException e) {
+                    // A body cut off mid-read is answered like any other IOException.
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    // Closed after the body is read so the connection is released before the reply.
+                    response.close();
                 }
-                // Closed after the body is read so the connection is released before the reply.
-                response.close();
                 mainThreadResult.success(res);
             }
         }, connectTimeout, writeTimeout, readTimeout);
@@ -199,10 +206,16 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res = "";
-                if(response.isSuccessful()&& null!=response.body()){
-                    res = response.body().string();
+                try {
+                    if(response.isSuccessful()&& null!=response.body()){
+                        res = response.body().string();
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
                 }
-                response.close();
                 mainThreadResult.success(res);
             }
         }, connectTimeout, writeTimeout, readTimeout);
@@ -240,10 +253,16 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res = "";
-                if(response.isSuccessful()&& null!=response.body()){
-                    res = response.body().string();
+                try {
+                    if(response.isSuccessful()&& null!=response.body()){
+                        res = response.body().string();
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
                 }
-                response.close();
                 mainThreadResult.success(res);
             }
         }, connectTimeout, writeTimeout, readTimeout);
@@ -268,10 +287,16 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res = "";
-                if(response.isSuccessful()&& null!=response.body()){
-                    res = response.body().string();
+                try {
+                    if(response.isSuccessful()&& null!=response.body()){
+                        res = response.body().string();
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
                 }
-                response.close();
                 mainThreadResult.success(res);
             }
         }, connectTimeout, writeTimeout, readTimeout);

@@ -24,6 +24,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +81,9 @@ public class NetworkPluginTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("GET /g?&a=1&q=rock%26roll", request.getMethod() + " " + request.getPath());
         assertEquals("t1", request.getHeader("X-Token"));
+        server.enqueue(new MockResponse().setBody("cut off").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertEquals("error -4", call("get", "url", url("/cut")));
+        server.takeRequest();
 
         server.enqueue(new MockResponse().setBody("posted"));
         assertEquals("posted", call("post", "url", url("/p"), "body", body, "headers", headers));
