@@ -130,13 +130,14 @@ public class InkeNetInspector {
         return stopNICSpeedMonitor(nativeHandle);
     }
     /**
-     * Call once per instance. The native result is taken before release, and the handle is zeroed
-     * so later start calls return Error. With executor null, later UI messages are dropped, and a
-     * second call throws NullPointerException.
+     * Call once per instance. The native result is taken first, and the handle is zeroed so later
+     * start calls return Error; it is released after the executor has stopped its running tasks.
+     * With the executor shut down or null, later UI messages are dropped, and a second call throws
+     * NullPointerException.
      */
     synchronized public String quit() {
         String ret = this.quitWithResult(nativeHandle);
-        this.releaseNativeInstance(nativeHandle);
+        long handle = nativeHandle;
         nativeHandle = 0;
         executor.shutdown();
         try {
@@ -149,6 +150,7 @@ public class InkeNetInspector {
         catch (InterruptedException e) {
             executor.shutdownNow();
         }
+        this.releaseNativeInstance(handle);
         executor = null;
         return ret;
     }
