@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -168,8 +169,13 @@ public class InkeNetInspector {
     @Keep
     private void transferUIDisplayInfo(String info, InkeInspectorType type, boolean hasProgress) {
         // Messages before setUICallback or after quit() are dropped.
+        ExecutorService executor = this.executor;
         if (executor != null && listenerRef != null) {
-            executor.execute(new UIDisplayTask(info, type, hasProgress));
+            try {
+                executor.execute(new UIDisplayTask(info, type, hasProgress));
+            } catch (RejectedExecutionException e) {
+                // quit() has shut the executor down
+            }
         }
     }
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import app.cupid.plugin.engine.FlutterEngineManager;
 import app.flutter.http.DartReply;
 
+import com.wellara.inkenetinspector.InkeNetInspector;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 
@@ -80,6 +82,21 @@ public class NetworkDiagnosePluginTest {
         dart.dartCall("com.talrivan.cupid/network_diagnose", "release", null, release);
         assertTrue(release.done);
         server.shutdown();
+    }
+
+    @Test
+    public void quitWhileAPingRunsDropsItsLinesWithoutThrowing() throws Exception {
+        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        InkeNetInspector inspector = new InkeNetInspector();
+        InkeNetInspector.UIDisplayCallback ui = (info, type, hasProgress, from, user) -> { };
+        inspector.setUICallback(ui, null);
+        inspector.startPing("127.0.0.1", 3, 1000);
+        inspector.quit();
+        Thread.sleep(1000);
+        Thread.setDefaultUncaughtExceptionHandler(old);
+        assertEquals("[]", thrown.toString());
     }
 
     private static Map<String, Object> item(String url) {
