@@ -47,6 +47,14 @@ public class DnsOptimizeTest {
                 .execute().body().string();
         assertEquals("via optimised ip", body);
 
+        // a host the next config no longer lists resolves through the system again
+        server.enqueue(new MockResponse().setBody("{\"httpdns_switch\":true,\"httpdns_hostnames\":[{\"hostname\":\"other.example.test\",\"ip\":[\"127.0.0.1\"]}]}"));
+        DnsOptimizeAdapter.setEnable(true);
+        for (int i = 0; i < 500 && AppPingHelper.getInstance().getHostIpMap().containsKey("api.example.test"); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("{other.example.test=127.0.0.1}", AppPingHelper.getInstance().getHostIpMap().toString());
+
         DnsOptimizeAdapter.setEnable(false);
         new InKeDns().lookup("localhost");
         assertTrue(AppPingHelper.getInstance().getHostIpMap().isEmpty());

@@ -38,6 +38,8 @@ public class AppPingHelper {
     }
 
     private void startPing(final ArrayList<DnsNameIpsInfo> hostIpItems) {
+        // Hosts that got a usable rtt this round; any other mapped host is dropped below.
+        ArrayList<String> pingedHosts = new ArrayList<>();
         for (final DnsNameIpsInfo hostIpItem : hostIpItems) {
             if (!isValidHost(hostIpItem)) {
                 continue;
@@ -78,6 +80,9 @@ public class AppPingHelper {
                 }
             }
 
+            if (!TextUtils.isEmpty(optimizeIp)) {
+                pingedHosts.add(host);
+            }
             // Switch only when the current IP had no usable rtt or the gain beats mMinGap. With
             // gap 2 and the current IP at 50 ms, a best of 47 switches and a best of 48 does not.
             if (!TextUtils.isEmpty(optimizeIp) && (lastRtt == -1 || lastRtt - minRtt > mMinGap)) {
@@ -86,6 +91,9 @@ public class AppPingHelper {
                 Log.d(TAG, String.format(Locale.US, "lastIp2Rtt=%s, optimizeIp=%s", String.valueOf(lastRtt), optimizeIp));
             }
         }
+        // A host whose IPs all failed, or that the config no longer lists, falls back to the
+        // system resolver instead of keeping an IP that may be unreachable.
+        mHostIpMap.keySet().retainAll(pingedHosts);
 
         if (mPingListener != null) {
             mPingListener.onComplete();
@@ -105,8 +113,10 @@ public class AppPingHelper {
 
     public void start(DnsConfigInfo dnsConfigInfo) {
         ArrayList<DnsNameIpsInfo> httpDnsHostArr = dnsConfigInfo.httpdns_hostnames;
-        // A missing or empty list returns before pinging, so onComplete is not called.
+        // A missing or empty list drops every mapped IP and returns before pinging, so onComplete
+        // is not called.
         if (httpDnsHostArr == null || httpDnsHostArr.size() <= 0) {
+            mHostIpMap.clear();
             return;
         }
 
