@@ -2,11 +2,14 @@ package com.quavatro.ingkee.network.quality;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.network.http.OkHttpClientManager;
 import com.quavatro.ingkee.network.quality.track.NetworkLogManager;
 
 import java.net.InetAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
@@ -23,6 +26,11 @@ public class HttpEventListenerTest {
 
     @Test
     public void everyCallOfTheAppClientIsRecorded() throws Exception {
+        // the service-info refresh that the app's start scheduled ends first; its records are dropped
+        CountDownLatch startRefreshDone = new CountDownLatch(1);
+        RxExecutors.Computation.schedule(startRefreshDone::countDown);
+        startRefreshDone.await(60, TimeUnit.SECONDS);
+        ShadowLog.clear();
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         server.enqueue(new MockResponse().setBody("hello"));
