@@ -333,11 +333,11 @@ public class HttpEventListener extends EventListener {
         super.callFailed(call, ioe);
         getExceptionCode(ioe);
         callFailedTime = System.nanoTime();
-        // cost starts at dnsStart if DNS ran, at connectStart on a new connection without DNS, and
-        // at requestHeadersStart on a reused one. Example: 42,000,000 ns after dnsStart gives
-        // "42.0".
-        if (connUnReused) {
-            if (!TextUtils.isEmpty(networkLogModel.dns)) {
+        // cost starts at dnsStart if DNS ran (even if it failed), at connectStart on a new
+        // connection without DNS, and at requestHeadersStart on a reused one. Example: 42,000,000
+        // ns after dnsStart gives "42.0".
+        if (connUnReused || dnsStartTime != 0) {
+            if (dnsStartTime != 0) {
                 networkLogModel.cost = String.valueOf((callFailedTime - dnsStartTime) / UNIT_1000000);
             } else {
                 networkLogModel.cost = String.valueOf((callFailedTime - connectStartTime) / UNIT_1000000);

@@ -1,16 +1,19 @@
 package com.quavatro.ingkee.network.quality;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.network.http.OkHttpClientManager;
 import com.quavatro.ingkee.network.quality.track.NetworkLogManager;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,5 +51,17 @@ public class HttpEventListenerTest {
         assertEquals("abc", model.getString("exid"));
         assertEquals("127.0.0.1", model.getString("ip"));
         assertEquals("5", model.getString("totalBytesReceived"));
+
+        // a host that fails to resolve is timed from dnsStart, not from an unset start
+        OkHttpClient noDns = OkHttpClientManager.getClient().newBuilder().dns(host -> {
+            throw new UnknownHostException(host);
+        }).build();
+        try {
+            noDns.newCall(new Request.Builder().url("http://nohost.test/").build()).execute();
+        } catch (UnknownHostException expected) {
+        }
+        model = new JSONObject(ShadowLog.getLogsForTag(NetworkLogManager.TAG).get(1).msg);
+        assertEquals("1004", model.getString("respCode"));
+        assertTrue(model.getString("cost"), Double.parseDouble(model.getString("cost")) < 1000);
     }
 }
