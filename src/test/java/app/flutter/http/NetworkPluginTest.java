@@ -138,6 +138,9 @@ public class NetworkPluginTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/upload?type=image&opt=o1", request.getPath());
         assertEquals("abc", request.getBody().readUtf8());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse("upload file left open", fd.getCanonicalPath().equals(file.getCanonicalPath()));
+        }
         assertEquals(0f, progress.get(0));
         assertEquals(1f, progress.get(progress.size() - 1));
         assertTrue(progress.size() >= 3);

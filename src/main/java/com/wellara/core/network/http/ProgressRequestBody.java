@@ -39,8 +39,7 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) {
         long total = contentLength();
-        try {
-            Source source = Okio.source(file);
+        try (Source source = Okio.source(file)) {
             Buffer buffer = new Buffer();
             long progress = 0;
             long read;
