@@ -37,7 +37,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         long total = contentLength();
         try (Source source = Okio.source(file)) {
             Buffer buffer = new Buffer();
@@ -55,6 +55,8 @@ public class ProgressRequestBody extends RequestBody {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The call fails with it, instead of going out with a short body.
+            throw e;
         }
     }
 
