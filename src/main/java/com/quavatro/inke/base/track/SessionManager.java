@@ -54,7 +54,13 @@ public class SessionManager {
         // only when none is stored. That requires setSessionGenerator to have been called first.
         if (hasInitialize.compareAndSet(false, true)) {
             if (StringUtils.isEmpty(sessionIdStore.get())) {
-                sessionIdStore.set(genSession());
+                try {
+                    sessionIdStore.set(genSession());
+                } catch (IllegalStateException e) {
+                    // No generator yet: the next call initializes again.
+                    hasInitialize.set(false);
+                    throw e;
+                }
             }
             Context context = Tracker.getContext();
             // The context must be an Application because of the cast. Without a context no
