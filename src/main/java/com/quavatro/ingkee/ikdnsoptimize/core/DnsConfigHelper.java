@@ -104,7 +104,14 @@ public class DnsConfigHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
-                    String jsonStr = response.body().string();
+                    String jsonStr;
+                    try {
+                        jsonStr = response.body().string();
+                    } catch (IOException e) {
+                        // A body cut off mid-read is a failure: the next refresh is still scheduled.
+                        onFailure(call, e);
+                        return;
+                    }
                     if (!TextUtils.isEmpty(jsonStr)) {
                         DnsConfigInfo dnsConfigInfo = Jsons.fromJson(jsonStr, DnsConfigInfo.class);
                         if (dnsConfigInfo != null) {
