@@ -291,6 +291,10 @@ public class IKLogUploadManager {
             return;
         }
 
+        // A detector from an earlier registerShake stops listening before it is replaced.
+        if (mIKShakeShake != null) {
+            mIKShakeShake.onPause();
+        }
         mIKShakeShake = new IKShakeShake(mConfig.getContext());
         mIKShakeShake.onResume();
         mIKShakeShake.setOnShakeListener(new IKShakeShake.OnShakeListener() {
