@@ -66,8 +66,9 @@ public class ProgressBody extends ResponseBody {
                 // 间隔至少20毫秒或读取完毕时回调进度
                 if ((now - lastUpdateTime >= 20 || totalBytesRead == contentLength)) {
                     // Elapsed time in whole seconds. For example, 1500 ms gives 1 and 300 ms gives
-                    // 0, which is then raised to 1.
-                    long duration = (now - lastUpdateTime) / 1000;
+                    // 0, which is then raised to 1. The first report has no earlier one and counts
+                    // as 0 too.
+                    long duration = lastUpdateTime == 0 ? 0 : (now - lastUpdateTime) / 1000;
                     // 不足一秒按一秒计算速度
                     if (duration == 0) {
                         duration++;
