@@ -440,7 +440,9 @@ public class FlutterHttp {
                                                 } finally {
                                                     // Flush and close run on both success and failure,
                                                     // and a partly written file stays on disk after an
-                                                    // error.
+                                                    // error. The response is closed either way, so a
+                                                    // failed download releases its connection.
+                                                    response.close();
                                                     if (fos != null) {
                                                         fos.flush();
                                                         fos.close();
