@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -130,13 +131,14 @@ public class InkeNetInspector {
         return stopNICSpeedMonitor(nativeHandle);
     }
     /**
-     * Call once per instance. The native result is taken before release, and the handle is zeroed
-     * so later start calls return Error. With executor null, later UI messages are dropped, and a
-     * second call throws NullPointerException.
+     * Call once per instance. The native result is taken first, and the handle is zeroed so later
+     * start calls return Error; it is released after the executor has stopped its running tasks.
+     * With the executor shut down or null, later UI messages are dropped, and a second call throws
+     * NullPointerException.
      */
     synchronized public String quit() {
         String ret = this.quitWithResult(nativeHandle);
-        this.releaseNativeInstance(nativeHandle);
+        long handle = nativeHandle;
         nativeHandle = 0;
         executor.shutdown();
         try {
@@ -149,6 +151,7 @@ public class InkeNetInspector {
         catch (InterruptedException e) {
             executor.shutdownNow();
         }
+        this.releaseNativeInstance(handle);
         executor = null;
         return ret;
     }
@@ -166,8 +169,13 @@ public class InkeNetInspector {
     @Keep
     private void transferUIDisplayInfo(String info, InkeInspectorType type, boolean hasProgress) {
         // Messages before setUICallback or after quit() are dropped.
+        ExecutorService executor = this.executor;
         if (executor != null && listenerRef != null) {
-            executor.execute(new UIDisplayTask(info, type, hasProgress));
+            try {
+                executor.execute(new UIDisplayTask(info, type, hasProgress));
+            } catch (RejectedExecutionException e) {
+                // quit() has shut the executor down
+            }
         }
     }
     /**

@@ -37,10 +37,9 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         long total = contentLength();
-        try {
-            Source source = Okio.source(file);
+        try (Source source = Okio.source(file)) {
             Buffer buffer = new Buffer();
             long progress = 0;
             long read;
@@ -56,6 +55,8 @@ public class ProgressRequestBody extends RequestBody {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The call fails with it, instead of going out with a short body.
+            throw e;
         }
     }
 
