@@ -3,11 +3,14 @@ package device.fingerprint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Build;
 
 import cn.zenbedex.android.core.device.DeviceInfo;
+import cn.zenbedex.android.core.net.HttpHelper;
+import cn.zenbedex.android.core.net.NoOpTrustManager;
 import cn.zenbedex.android.shell.FMAgent;
 import cn.zenbedex.android.shell.common.CollectorError;
 import device.fingerprint.zenbedex.ZenbeDexSdk;
@@ -20,10 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.ProtocolException;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.X509TrustManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZenbeDexSdkTest {
@@ -66,4 +78,36 @@ public class ZenbeDexSdkTest {
         assertTrue(CollectorError.getErrorMsg(), CollectorError.getErrorMsg().contains(UnsupportedEncodingException.class.getName()));
         assertEquals(UnsupportedEncodingException.class.getName(), new JSONObject(answer[1]).getString("err"));
     }
+
+    /** D1 upload: a query whose values are all null is empty; a self-signed server certificate is refused. */
+    @Test
+    public void uploadSkipsNullParamsAndRefusesSelfSignedCertificates() throws Exception {
+        Map<String, String> nulls = Collections.singletonMap("partner", null);
+        assertEquals("http://127.0.0.1/", HttpHelper.buildQuery("http://127.0.0.1/", nulls));
+        try {
+            HttpHelper.postForm("http://127.0.0.1/", nulls, new byte[0], 0);
+            fail();
+        } catch (ProtocolException expected) {
+            // the blank request method stops it before it connects
+        }
+        X509Certificate selfSigned = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
+        try {
+            ((X509TrustManager) new NoOpTrustManager()).checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
+            fail();
+        } catch (CertificateException expected) {
+        }
+    }
+
+    private static final String SELF_SIGNED = "-----BEGIN CERTIFICATE-----\n"
+            + "MIIBgDCCASWgAwIBAgIUShD+SNAdgCZv6QC6CGSoLYV1C38wCgYIKoZIzj0EAwIw\n"
+            + "FDESMBAGA1UEAwwJbG9jYWxob3N0MCAXDTI2MTIxNTA1MzIwN1oYDzIxMjYxMTIx\n"
+            + "MDUzMjA3WjAUMRIwEAYDVQQDDAlsb2NhbGhvc3QwWTATBgcqhkjOPQIBBggqhkjO\n"
+            + "PQMBBwNCAATxSL2HesxGjs0vmCiFOWcp8QYlbReLhDo3afDD0usXjh5HrIOw+Qvf\n"
+            + "CmAjkJXLwP/nRCYWY7Avp/WOwYaHDp3po1MwUTAdBgNVHQ4EFgQU65Dk33BuRmMS\n"
+            + "g2CXQ84jFXm7XpUwHwYDVR0jBBgwFoAU65Dk33BuRmMSg2CXQ84jFXm7XpUwDwYD\n"
+            + "VR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNJADBGAiEA5cbbUW6Ta6tr8hlTGSg8\n"
+            + "1vW+QSrlpLojpBR7zPMg1Q0CIQDbrybBprngfXLCSF8dXE6Z8/He7gb7mlMpCgn3\n"
+            + "nJy3dA==\n"
+            + "-----END CERTIFICATE-----\n";
 }

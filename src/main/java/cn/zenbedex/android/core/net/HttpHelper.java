@@ -135,7 +135,7 @@ public class HttpHelper {
             queryString.append(pair.getKey()).append(decodeString("", 74)).append(URLEncoder.encode(pair.getValue(), decodeString("", 87))).append(decodeString("", 112));
         }
         String sero = "";
-        if (!params.isEmpty()) {
+        if (queryString.length() > 0) {
             queryString.deleteCharAt(queryString.length() - 1);
             sero = queryString.toString();
         }
@@ -156,7 +156,7 @@ public class HttpHelper {
             queryString.append(pair.getKey()).append(decodeString("", 101)).append(URLEncoder.encode(pair.getValue(), decodeString("", 92))).append(decodeString("", 115));
         }
         String serializedParams = "";
-        if (!params.isEmpty()) {
+        if (queryString.length() > 0) {
             queryString.deleteCharAt(queryString.length() - 1);
             serializedParams = queryString.toString();
         }

@@ -1,11 +1,16 @@
 package cn.zenbedex.android.core.net;
 
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 不做任何证书校验的TrustManager
+ * 服务端证书交给平台默认信任的证书校验的TrustManager
  */
 public final class NoOpTrustManager implements X509TrustManager {
   // 不做校验，不抛异常
@@ -13,8 +18,16 @@ public final class NoOpTrustManager implements X509TrustManager {
   public void checkClientTrusted(X509Certificate[] chain, String authType) {
   }
 
+  // 平台默认的TrustManager校验，不受信任时抛出CertificateException
   @Override
-  public void checkServerTrusted(X509Certificate[] chain, String authType) {
+  public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    try {
+      TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      factory.init((KeyStore) null);
+      ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+    } catch (NoSuchAlgorithmException | KeyStoreException e) {
+      throw new CertificateException(e);
+    }
   }
 
   // 返回非null对象
