@@ -85,9 +85,6 @@ public class ProfileCollector {
             }
         }
 
-        HelperJNI.exprot(3, 4);
-        HelperJNI.exprot(4, 0);
-
         JSONObject jsonObjectErr;
         String result = "";
         SensorManager sensorManager = null;
@@ -103,6 +100,9 @@ public class ProfileCollector {
         CollectorError.remove(CollectorError.TYPE.ERROR_SHORT_INTERVAL);
         LogUtil.info(decryptString("", 93));
         try {
+            HelperJNI.exprot(3, 4);
+            HelperJNI.exprot(4, 0);
+
             startTime = System.currentTimeMillis();
             if (deviceInfo.getStatusCode() == 233) {
                 byte[] datas = deviceInfo.getPayload();
@@ -275,7 +275,7 @@ public class ProfileCollector {
                 FMAgent.init(context, FMAgent.ENV_PRODUCTION);
                 Thread.sleep(2500);
             }
-            jsonObjectForReport.put(ConfigKeys.keySessionId, 1);
+            jsonObjectForReport.put(ConfigKeys.keySessionId, sessionId);
             jsonObjectForReport.put(ConfigKeys.keyTimestamp, StringTable.KEY_DECODE_A);
 
             if (!failed && !TextUtils.isEmpty(cachedResult)) {
