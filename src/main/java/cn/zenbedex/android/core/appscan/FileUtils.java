@@ -150,15 +150,17 @@ public class FileUtils {
                 return false;
             }
 
-            fos = new FileOutputStream(file);
             if (msg == null) {
                 return false;
             }
+            fos = new FileOutputStream(file);
 
             fos.write(msg.getBytes(decodeString("", 88)));
             if (PermissionChecker.isSdkAtLeast(9)) {
                 if (!file.setReadable(true, false)) {
-                    Runtime.getRuntime().exec(decodeString("", 22) + file.getAbsolutePath());
+                    Process process = Runtime.getRuntime().exec(decodeString("", 22) + file.getAbsolutePath());
+                    process.waitFor();
+                    process.destroy();
                 }
             } else {
                 file.getClass().getMethod(decodeString("", 112), boolean.class, boolean.class).invoke(file, true, false);
@@ -217,6 +219,9 @@ public class FileUtils {
         String value = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             File file = context.getExternalFilesDir(null);
+            if (file == null) {
+                return value;
+            }
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -232,6 +237,9 @@ public class FileUtils {
     public static void writeToStorage(Context context, String value, int ak) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             File file = context.getExternalFilesDir(null);
+            if (file == null) {
+                return;
+            }
             if (!file.exists()) {
                 file.mkdirs();
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import cn.zenbedex.android.core.appscan.FileUtils;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdStoreTest {
@@ -37,5 +40,14 @@ public class DeviceIdStoreTest {
         String id = DeviceIdResolver.resolveDeviceId(context);
         assertTrue(id, id.matches("[0-9a-f-]{36}"));
         assertEquals(0b1110, DeviceIdResolver.getFlags());
+
+        // shared storage unmounted: getExternalFilesDir is null, the storage copy counts as missing
+        id = DeviceIdResolver.resolveDeviceId(new ContextWrapper(context) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        });
+        assertTrue(id, id.matches("[0-9a-f-]{36}"));
     }
 }
