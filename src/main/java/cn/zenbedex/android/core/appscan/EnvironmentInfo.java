@@ -195,8 +195,8 @@ public class EnvironmentInfo {
                 return null;
             }
             endIndex = endIndex <= 0 ? prints.length() : endIndex;
-            String digits = prints.substring(startIndex + 4, endIndex);
             try {
+                String digits = prints.substring(startIndex + 4, endIndex);
                 digits = digits.replaceAll(decode("", 0x57), "");
                 if (isAllDigits(digits)) { // 是纯数字
                     int val = Integer.valueOf(digits);
@@ -222,8 +222,9 @@ public class EnvironmentInfo {
             bufferedOutputStream.write('\n');
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
+            String output = readStream(bufferedInputStream);
             process.waitFor();
-            return readStream(bufferedInputStream);
+            return output;
         } catch (Exception e) {
             return null;
         } finally {
@@ -350,7 +351,7 @@ public class EnvironmentInfo {
         }
     }
 
-    // 读取流内容，读满缓冲区时继续读取
+    // 读取流内容，读到流结束
     public static String readStream(BufferedInputStream in) {
         if (in == null) {
             return "";
@@ -365,7 +366,7 @@ public class EnvironmentInfo {
                     if (len > 0) {
                         sb.append(new String(result, 0, len));
                     }
-                } while (len >= 512);
+                } while (len > 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
