@@ -209,8 +209,8 @@ public class TelephonyInfo {
 
         if (PermissionChecker.isAnyPermissionGranted(context, "")) {
             try {
-                subscriberId = invokeMethodAsString(targetObject, targetClass, keys[1], new Class[]{}, slotX);
-                String subscriberIdY = invokeMethodAsString(targetObject, targetClass, keys[1], new Class[]{}, slotY);
+                subscriberId = invokeMethodAsString(targetObject, targetClass, keys[1], new Class[]{int.class}, slotX);
+                String subscriberIdY = invokeMethodAsString(targetObject, targetClass, keys[1], new Class[]{int.class}, slotY);
                 if (TelephonyInfo.decode("", 105).equals(subscriberId) && TelephonyInfo.decode("", 51).equals(subscriberIdY)) {
                     subscriberId = tm.getSubscriberId();
                 }
@@ -221,8 +221,8 @@ public class TelephonyInfo {
 
             try {
                 if(Config.cacheEnabled){
-                    imei = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{}, 0);
-                    String imeiY = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{}, 1);
+                    imei = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{int.class}, 0);
+                    String imeiY = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{int.class}, 1);
                     if(TelephonyInfo.decode("", 20).equals(imei) && TelephonyInfo.decode("", 13).equals(imeiY)){
                         imei = tm.getDeviceId();
                     }
@@ -234,8 +234,8 @@ public class TelephonyInfo {
             } catch (Exception ignored){}
 
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1){
-                voiceMailNumber = invokeMethodAsString(targetObject, targetClass, keys[4], new Class[]{}, slotX);
-                String voiceMailNumberY = invokeMethodAsString(targetObject, targetClass, keys[4], new Class[]{}, slotY);
+                voiceMailNumber = invokeMethodAsString(targetObject, targetClass, keys[4], new Class[]{int.class}, slotX);
+                String voiceMailNumberY = invokeMethodAsString(targetObject, targetClass, keys[4], new Class[]{int.class}, slotY);
                 if(TelephonyInfo.decode("", 104).equals(voiceMailNumber) && TelephonyInfo.decode("", 70).equals(voiceMailNumberY)) {
                     voiceMailNumber = tm.getVoiceMailNumber();
                 }
@@ -248,7 +248,7 @@ public class TelephonyInfo {
 
             try {
                 TelephonyInfo.decode("", 46);
-                String sim_sX = carrierX != null ? carrierX.getSimSerial() : invokeMethodAsString(targetObject, targetClass, keys[5], new Class[]{}, slotX);
+                String sim_sX = carrierX != null ? carrierX.getSimSerial() : invokeMethodAsString(targetObject, targetClass, keys[5], new Class[]{int.class}, slotX);
                 String sim_sY = TelephonyInfo.decode("", 15);
                 if(carrierY != null){
                     sim_sY = carrierY.getSimSerial();
@@ -263,11 +263,11 @@ public class TelephonyInfo {
             }
         }
 
-        simSerial = invokeMethodAsString(telephonyManagerObject, tmcl, keys[6], new Class[]{}, slotX);
+        simSerial = invokeMethodAsString(telephonyManagerObject, tmcl, keys[6], new Class[]{int.class}, slotX);
         if (TelephonyInfo.decode("", 41).equals(simSerial)) {
             simSerial = tm.getNetworkCountryIso();
         }
-        String networkCountry = invokeMethodAsString(telephonyManagerObject, tmcl, keys[6], new Class[]{}, slotY);
+        String networkCountry = invokeMethodAsString(telephonyManagerObject, tmcl, keys[6], new Class[]{int.class}, slotY);
         simSerial = joinValues(simSerial, networkCountry);
         info.put(keys[6], simSerial);
 
@@ -277,7 +277,7 @@ public class TelephonyInfo {
         if (carrierX != null) {
             operatorName = carrierX.getOperatorName();
         } else {
-            operatorName = invokeMethodAsString(telephonyManagerObject, tmcl, keys[7], new Class[]{}, slotX);
+            operatorName = invokeMethodAsString(telephonyManagerObject, tmcl, keys[7], new Class[]{int.class}, slotX);
         }
         if (TelephonyInfo.decode("", 70).equals(operatorName)) {
             operatorName = tm.getNetworkOperatorName();
@@ -291,7 +291,7 @@ public class TelephonyInfo {
         if (carrierX != null) {
             operator = carrierX.getOperator();
         } else {
-            operator = invokeMethodAsString(telephonyManagerObject, tmcl, keys[8], new Class[]{}, slotX);
+            operator = invokeMethodAsString(telephonyManagerObject, tmcl, keys[8], new Class[]{int.class}, slotX);
         }
         if (TelephonyInfo.decode("", 112).equals(operator)) {
             operator = tm.getNetworkOperator();
@@ -301,27 +301,27 @@ public class TelephonyInfo {
         simSerial = joinValues(operator, operatorName);
         info.put(keys[8], simSerial);
 
-        subscriberId = invokeMethodAsString(telephonyManagerObject, tmcl, keys[9], new Class[]{}, 0);
+        subscriberId = invokeMethodAsString(telephonyManagerObject, tmcl, keys[9], new Class[]{int.class}, 0);
         if (TelephonyInfo.decode("", 37).equals(subscriberId)) {
             subscriberId = tm.getSimOperatorName();
         }
-        voiceMailNumber = invokeMethodAsString(telephonyManagerObject, tmcl, keys[9], new Class[]{}, 1);
+        voiceMailNumber = invokeMethodAsString(telephonyManagerObject, tmcl, keys[9], new Class[]{int.class}, 1);
         simSerial = joinValues(subscriberId, voiceMailNumber);
         info.put(keys[9], simSerial);
 
-        simSerial = invokeMethodAsString(telephonyManagerObject, tmcl, keys[10], new Class[]{}, slotX);
+        simSerial = invokeMethodAsString(telephonyManagerObject, tmcl, keys[10], new Class[]{int.class}, slotX);
         if (TelephonyInfo.decode("", 64).equals(simSerial)) {
             simSerial = tm.getPhoneType() + "";
         }
-        operator = invokeMethodAsString(telephonyManagerObject, tmcl, keys[10], new Class[]{}, slotY);
+        operator = invokeMethodAsString(telephonyManagerObject, tmcl, keys[10], new Class[]{int.class}, slotY);
         simSerial = joinValues(simSerial, operator);
         info.put(keys[10], simSerial);
 
-        simSerial = invokeMethodAsString(telephonyManagerObject, tmcl, keys[11], new Class[]{}, slotX);
+        simSerial = invokeMethodAsString(telephonyManagerObject, tmcl, keys[11], new Class[]{int.class}, slotX);
         if (TelephonyInfo.decode("", 10).equals(simSerial)) {
             simSerial = tm.getNetworkType() + "";
         }
-        operator = invokeMethodAsString(telephonyManagerObject, tmcl, keys[11], new Class[]{}, slotY);
+        operator = invokeMethodAsString(telephonyManagerObject, tmcl, keys[11], new Class[]{int.class}, slotY);
         simSerial = joinValues(simSerial, operator);
         info.put(keys[11], simSerial);
 
@@ -398,7 +398,7 @@ public class TelephonyInfo {
                 if(carrierX != null){
                     simSerial = carrierX.getSimSerial();
                 }else{
-                    simSerial = invokeMethodAsString(tm, staticTelephonyManagerCalss, keys[5], new Class[]{}, slotX);
+                    simSerial = invokeMethodAsString(tm, staticTelephonyManagerCalss, keys[5], new Class[]{int.class}, slotX);
                 }
                 String simSerialY = TelephonyInfo.decode("", 38);
                 if(carrierY != null){
