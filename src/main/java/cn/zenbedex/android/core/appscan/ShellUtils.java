@@ -40,6 +40,7 @@ public class ShellUtils {
             if (null != process) {
                 try {
                     process.waitFor();
+                    process.destroy();
                 } catch (InterruptedException unused) {
                     process.destroy();
                 }

@@ -8,10 +8,10 @@ public class StringUtils2 {
     public static final Pattern ipPattern = Pattern.compile(decodeString("", 112));
 
     public static String prefixToNetmask(int prefixLength) {
-        return ((-1 << 32 - prefixLength) >> 24 & 0xFF) + decodeString("", 14)
-                + ((-1 << 32 - prefixLength) >> 16 & 0xFF) + decodeString("", 89)
-                + ((-1 << 32 - prefixLength) >> 8 & 0xFF) + decodeString("", 120)
-                + (-1 << 32 - prefixLength & 0xFF);
+        return ((-1L << 32 - prefixLength) >> 24 & 0xFF) + decodeString("", 14)
+                + ((-1L << 32 - prefixLength) >> 16 & 0xFF) + decodeString("", 89)
+                + ((-1L << 32 - prefixLength) >> 8 & 0xFF) + decodeString("", 120)
+                + (-1L << 32 - prefixLength & 0xFF);
     }
 
     public static String intToIp(int value) {
@@ -37,7 +37,7 @@ public class StringUtils2 {
                 }
                 sb.append(decodeString("", 3));
             }
-            return String.valueOf(sb.substring(0, sb.length() - 1));
+            return String.valueOf(sb.substring(0, Math.max(sb.length() - 1, 0)));
         }
         return "";
     }
