@@ -23,7 +23,7 @@ public class ServiceInfoComponent implements PluginLifecycle {
             }
         });
 
-        // readAsserts opens the built-in assets through this context, so it must be set before any
+        // readAssets opens the built-in assets through this context, so it must be set before any
         // environment is selected.
         ServiceInfoContext.setAppContext(app);
         refreshStrategy = new RefreshStrategy(ServiceInfoManager.getInstance());

@@ -39,12 +39,12 @@ public class ServiceInfoManager {
 
             @Override
             public String getBuiltInServiceInfoConfig() {
-                return readAsserts("test_host.json");
+                return readAssets("test_host.json");
             }
 
             @Override
             public String getNvwaBuiltInServiceInfoConfig() {
-                return readAsserts("test_host_nvwa.json");
+                return readAssets("test_host_nvwa.json");
             }
 
             @Override
@@ -65,12 +65,12 @@ public class ServiceInfoManager {
 
             @Override
             public String getBuiltInServiceInfoConfig() {
-                return readAsserts("public_host.json");
+                return readAssets("public_host.json");
             }
 
             @Override
             public String getNvwaBuiltInServiceInfoConfig(){
-                return readAsserts("public_host_nvwa.json");
+                return readAssets("public_host_nvwa.json");
             }
 
             @Override
@@ -105,7 +105,7 @@ public class ServiceInfoManager {
          * Reads a whole asset file as text in 1024-char chunks, using the platform default
          * charset. It returns "" if opening or reading fails.
          */
-        public static String readAsserts(String name) {
+        public static String readAssets(String name) {
             String result = "";
             BufferedReader reader = null;
             try {

@@ -61,14 +61,14 @@ public class WebService {
     /**
      * use_type is sent as "1" for the Nvwa contract config only; the general request leaves it out.
      */
-    public static Observable<RspInkeDefault<ServiceInfoModel>> reqServiceInfoFromBackupHost(boolean isNvwaContract, String requestURl) {
+    public static Observable<RspInkeDefault<ServiceInfoModel>> reqServiceInfoFromBackupHost(boolean isNvwaContract, String requestUrl) {
         ReqServiceInfoFromBkParam param = new ReqServiceInfoFromBkParam();
         // The backup request always sends an empty md5, whatever is cached.
         param.md5 = "";
         if (isNvwaContract) {
             param.use_type = "1";
         }
-        param.requestUrl = requestURl;
+        param.requestUrl = requestUrl;
         return HttpWorkerWrapper.get(param, new InnerResultParser(), null, (byte) 0);
     }
 

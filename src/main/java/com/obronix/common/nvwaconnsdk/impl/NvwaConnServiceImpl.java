@@ -37,9 +37,9 @@ public class NvwaConnServiceImpl implements NvwaConnService {
     /**
      * Stored in the same map as room ids, so it behaves like a room with this id.
      */
-    public static final String ALL_SUBCRIBE_ID = "global";
+    public static final String ALL_SUBSCRIBE_ID = "global";
     public Map<String, ConnMsgListener> mapConnMsgListener = new ConcurrentHashMap<>();
-    public NvwaLoginLoginStateListener stateListener = new NvwaLoginLoginStateListener();
+    public NvwaLoginStateListener stateListener = new NvwaLoginStateListener();
     public BroadcastMsgObserver broadcastMsgObserver = new BroadcastMsgObserver();
     /**
      * True while broadcastMsgObserver is attached, so the observer is attached once rather than
@@ -51,9 +51,9 @@ public class NvwaConnServiceImpl implements NvwaConnService {
         LoginStateObserverManager.getInstance().addLoginStateListener(stateListener);
     }
 
-    public class NvwaLoginLoginStateListener implements LoginStateListener {
+    public class NvwaLoginStateListener implements LoginStateListener {
 
-        private NvwaLoginLoginStateListener() {
+        private NvwaLoginStateListener() {
         }
 
         @Override
@@ -62,8 +62,8 @@ public class NvwaConnServiceImpl implements NvwaConnService {
             // consistent and never throw ConcurrentModificationException. Every subscription is
             // dropped, the global one included.
             for (Map.Entry<String, ConnMsgListener> entry : mapConnMsgListener.entrySet()) {
-                String subscrbieID = entry.getKey();
-                unRegisterBroadcastConnMsg(subscrbieID);
+                String subscribeID = entry.getKey();
+                unRegisterBroadcastConnMsg(subscribeID);
             }
         }
 
@@ -98,7 +98,7 @@ public class NvwaConnServiceImpl implements NvwaConnService {
      */
     @Override
     public void registerBroadcastConnMsg(ConnMsgListener listener) {
-        registerBroadcastConnMsg(ALL_SUBCRIBE_ID, listener);
+        registerBroadcastConnMsg(ALL_SUBSCRIBE_ID, listener);
     }
 
     /**
@@ -186,7 +186,7 @@ public class NvwaConnServiceImpl implements NvwaConnService {
      */
     @Override
     public void unRegisterBroadcastConnMsg() {
-        unRegisterBroadcastConnMsg(ALL_SUBCRIBE_ID);
+        unRegisterBroadcastConnMsg(ALL_SUBSCRIBE_ID);
     }
 
     /**
