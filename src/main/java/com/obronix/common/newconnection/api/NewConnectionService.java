@@ -42,7 +42,7 @@ public interface NewConnectionService {
 
     void registerMsgDataCenterObserver(String topic, String liveId, MsgDataCenterObserver observer);
 
-    void send(JSONObject msgJson, SendCallback SendCallback);
+    void send(JSONObject msgJson, SendCallback callback);
 
     void send(String liveId, String method, BaseDataEntity requestData, SendCallback callback);
 }

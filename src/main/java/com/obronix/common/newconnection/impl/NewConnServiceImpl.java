@@ -132,9 +132,9 @@ public class NewConnServiceImpl  implements NewConnectionService {
     }
 
     @Override
-    public void send(JSONObject msgJson, SendCallback SendCallback) {
+    public void send(JSONObject msgJson, SendCallback callback) {
         Log.d("ContentValues", "要发送的长连接消息 sendJson: " + msgJson);
-        LongConnection.send(msgJson, SendCallback);
+        LongConnection.send(msgJson, callback);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class UniteDataConnectionImpl implements ConnectionInterface {
 
     public class UnitLiveRoomMsgListener implements ConnMsgListener{
         @Override
-        public void onHandleMessage(String liveId, MsgItemResEntity msgItem) {
-            onUnitHandleMessage(liveId,msgItem);
+        public void onHandleMessage(String event, MsgItemResEntity msgItem) {
+            onUnitHandleMessage(event,msgItem);
         }
     }
 
@@ -39,10 +39,10 @@ public class UniteDataConnectionImpl implements ConnectionInterface {
      * 回调具体的消息单元
      * @param msgItem
      */
-    public void onUnitHandleMessage(String liveId, MsgItemResEntity msgItem){
+    public void onUnitHandleMessage(String event, MsgItemResEntity msgItem){
         //将消息派发到各个消息监听者
         for (ConnMsgListener listener : liveRoomMsgListeners){
-            listener.onHandleMessage(liveId,msgItem);
+            listener.onHandleMessage(event,msgItem);
         }
     }
 

@@ -71,13 +71,13 @@ public class NvwaConnSdk {
     /**
      * 给指定用户发送消息
      *
-     * @param userIds  指定接收消息的用户
+     * @param userId   指定接收消息的用户
      * @param body    指定接收消息的用户收到的消息内容
      * @param callback 发送结果回调
      */
-    public void sendMessageToUser(Long userIds, Map<String, Object> body, SendCallback callback) {
+    public void sendMessageToUser(Long userId, Map<String, Object> body, SendCallback callback) {
         // Only one recipient per call; the implementation wraps it in a one-element list.
-        mNvwaConnService.sendMessageToUser(userIds, body, callback);
+        mNvwaConnService.sendMessageToUser(userId, body, callback);
     }
 
     /**

@@ -38,11 +38,11 @@ public interface NvwaConnService {
     /**
      * 给指定用户发送消息
      *
-     * @param userIds  指定接收消息的用户
+     * @param userId   指定接收消息的用户
      * @param body    指定接收消息的用户收到的消息内容
      * @param callback 发送结果回调
      */
-    void sendMessageToUser(Long userIds, Map<String, Object> body, SendCallback callback);
+    void sendMessageToUser(Long userId, Map<String, Object> body, SendCallback callback);
 
     /**
      * 只取消监听指定的直播房间

@@ -121,16 +121,16 @@ public class NvwaConnServiceImpl implements NvwaConnService {
     /**
      * 给指定用户发送消息
      *
-     * @param userIds  指定接收消息的用户
+     * @param userId   指定接收消息的用户
      * @param body    指定接收消息的用户收到的消息内容
      * @param callback 发送结果回调
      */
     @Override
-    public void sendMessageToUser(Long userIds, Map<String, Object> body, SendCallback callback) {
-        ArrayList<Long> monitoringUserIds = new ArrayList<>();
-        monitoringUserIds.add(userIds);
+    public void sendMessageToUser(Long userId, Map<String, Object> body, SendCallback callback) {
+        ArrayList<Long> userIds = new ArrayList<>();
+        userIds.add(userId);
 
-        NvwaConnMessageBodyEntity nvwaConnMessageBodyEntity = new NvwaConnMessageBodyEntity(monitoringUserIds, body);
+        NvwaConnMessageBodyEntity nvwaConnMessageBodyEntity = new NvwaConnMessageBodyEntity(userIds, body);
         ConnMessageEntity.Broadcast broadcast = new ConnMessageEntity.Broadcast("nvwa.c.thin");
 
         // User messages carry an empty scene id; the recipients travel in the body entity.
@@ -231,10 +231,10 @@ public class NvwaConnServiceImpl implements NvwaConnService {
 
     }
 
-    private void notifyConnMsgListener(JSONObject renYuanListObj, ConnMsgListener connMsgListener) throws JSONException {
-        String event = getEvent(renYuanListObj);
-        String liveid = renYuanListObj.optString("liveid");
-        JSONArray msgListArray = renYuanListObj.optJSONArray("ms");
+    private void notifyConnMsgListener(JSONObject message, ConnMsgListener connMsgListener) throws JSONException {
+        String event = getEvent(message);
+        String liveid = message.optString("liveid");
+        JSONArray msgListArray = message.optJSONArray("ms");
         if (msgListArray != null) {
             for (int i = 0; i < msgListArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) msgListArray.get(i);
