@@ -84,7 +84,7 @@ public class LoopbackConnServer {
         for (Channel ch : clients) {
             if (ch.attr(TOPICS).get().contains(topic)) {
                 PacketInfo packet = new PacketInfo();
-                packet.flag = PacketFlags.info;
+                packet.flag = PacketFlags.EXTENDED;
                 packet.command = Opcodes.PUSH;
                 packet.sequence = UInt16.of(pushSequence.incrementAndGet());
                 packet.body = Compression.compress(ByteUtils.toBytes(msg));

@@ -19,11 +19,11 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
     public final int tailLengthFieldLength;
     public final ByteOrder byteOrder;
 
-    public LengthFieldDecoder(ByteOrder byteOrder, int offset, int headerLength, int tailLength) {
+    public LengthFieldDecoder(ByteOrder byteOrder, int lengthFieldOffset, int lengthFieldLength, int tailLengthFieldLength) {
         this.byteOrder = byteOrder;
-        this.lengthFieldOffset = offset;
-        this.lengthFieldLength = headerLength;
-        this.tailLengthFieldLength = tailLength;
+        this.lengthFieldOffset = lengthFieldOffset;
+        this.lengthFieldLength = lengthFieldLength;
+        this.tailLengthFieldLength = tailLengthFieldLength;
     }
 
     // A frame is the header up to the length field, the length field and its body; extended
@@ -36,9 +36,9 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
         if (buffer.readableBytes() < this.lengthFieldOffset + this.lengthFieldLength) {
             return null;
         }
-        int headerLength = readLengthField(buffer, buffer.readerIndex() + this.lengthFieldOffset,
+        int bodyLength = readLengthField(buffer, buffer.readerIndex() + this.lengthFieldOffset,
                 this.lengthFieldLength);
-        long headerFrameLength = (long) this.lengthFieldOffset + this.lengthFieldLength + headerLength;
+        long headerFrameLength = (long) this.lengthFieldOffset + this.lengthFieldLength + bodyLength;
         if (headerFrameLength > 2147483647L) {
             throw new CorruptedFrameException("too long len: " + headerFrameLength + ", exceed2147483647");
         }

@@ -18,26 +18,26 @@ import java.util.List;
 public class MsgBodyHandler extends SimpleChannelInboundHandler<PacketInfo> implements Codec {
 
     // Commands whose body arrives compressed.
-    public static final List<UInt16> ALLOWED_COMMANDS = Arrays.asList(CommandCodes.BATCH_SYNC);
+    public static final List<UInt16> COMPRESSED_COMMANDS = Arrays.asList(CommandCodes.BATCH_SYNC);
 
     public final ConnStateRegistry callback;
 
-    public MsgBodyHandler(ConnStateRegistry connAdapter) {
+    public MsgBodyHandler(ConnStateRegistry callback) {
         super(PacketInfo.class);
-        this.callback = connAdapter;
+        this.callback = callback;
     }
 
     @Override
-    public void channelRead0(ChannelHandlerContext socketMsgWrapper, PacketInfo message) {
+    public void channelRead0(ChannelHandlerContext ctx, PacketInfo message) {
         decodeBody(message);
-        socketMsgWrapper.fireChannelRead(message);
+        ctx.fireChannelRead(message);
     }
 
     public void decodeBody(PacketInfo message) {
         if (ByteUtils.isEmpty(message.body)) {
             return;
         }
-        if (!ALLOWED_COMMANDS.contains(message.command)) {
+        if (!COMPRESSED_COMMANDS.contains(message.command)) {
             return;
         }
         try {

@@ -22,8 +22,8 @@ public class PacketDecoder extends LengthFieldDecoder implements Codec {
     }
 
     @Override
-    public PacketInfo extractFrame(ChannelHandlerContext callback, ByteBuf payload) {
-        ByteBuf frame = (ByteBuf) super.extractFrame(callback, payload);
+    public PacketInfo extractFrame(ChannelHandlerContext context, ByteBuf buffer) {
+        ByteBuf frame = (ByteBuf) super.extractFrame(context, buffer);
         if (frame == null) {
             return null;
         }

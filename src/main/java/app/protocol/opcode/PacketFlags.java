@@ -4,11 +4,11 @@ import app.conn.core.protocol.types.UInt8;
 
 public class PacketFlags {
 
-    public static final UInt8 info;
+    public static final UInt8 EXTENDED;
 
     static {
         UInt8.of(9);
-        info = UInt8.of(137);
+        EXTENDED = UInt8.of(137);
     }
 
     // The high bit of the flag byte marks a packet that carries an extension section.
