@@ -16,7 +16,7 @@ import app.tracking.plugin.service.ServiceManager;
 import android.app.Application;
 import android.util.Log;
 
-import com.wellara.conn.adapter.track.TrackCa;
+import com.wellara.conn.adapter.track.TrackInterceptor;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.obronix.common.baselibcomponent.base.BaseDataEntity;
 import com.obronix.common.baselibcomponent.utils.GsonManager;
@@ -35,7 +35,7 @@ public class NewConnServiceImpl  implements NewConnectionService {
         builder.setParamsProvider(() -> AtomManager.getInstance().getAtomModel().toHttpParams().toJson());
         // 链接拦截器
         builder.addInterceptor(new DefaultInterceptor());
-        builder.addInterceptor(new TrackCa());
+        builder.addInterceptor(new TrackInterceptor());
         // 注册链接状态观察者
         builder.setObserver(connStateObserver == null ? new ConnStateObserverDefault() : connStateObserver);
         builder.setApplication(context);
@@ -77,7 +77,7 @@ public class NewConnServiceImpl  implements NewConnectionService {
         builder.setParamsProvider(() -> AtomManager.getInstance().getAtomModel().toHttpParams().toJson());
         // 链接拦截器
         builder.addInterceptor(new DefaultInterceptor());
-        builder.addInterceptor(new TrackCa());
+        builder.addInterceptor(new TrackInterceptor());
         // 注册链接状态观察者
         builder.setObserver(connStateObserver == null ? new ConnStateObserverDefault() : connStateObserver);
         builder.setApplication(context);

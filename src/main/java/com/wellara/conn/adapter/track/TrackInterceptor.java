@@ -9,7 +9,7 @@ import longconn.sdk.core.hub.Interceptor;
 /**
  * 记录长连接收发的每个帧(命令字, 序号, 长度)
  */
-public class TrackCa implements Interceptor {
+public class TrackInterceptor implements Interceptor {
     public static final String TAG = "ConnTrack";
 
     @Override
