@@ -5,8 +5,4 @@ import com.wellara.conn.core.uint.UInt16;
 public final class FrameMarker {
 
     public static final UInt16 MARKER = UInt16.of(3);
-
-    static {
-        UInt16.of(2);
-    }
 }

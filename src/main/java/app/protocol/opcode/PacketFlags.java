@@ -4,12 +4,7 @@ import app.conn.core.protocol.types.UInt8;
 
 public class PacketFlags {
 
-    public static final UInt8 EXTENDED;
-
-    static {
-        UInt8.of(9);
-        EXTENDED = UInt8.of(137);
-    }
+    public static final UInt8 EXTENDED = UInt8.of(137);
 
     // The high bit of the flag byte marks a packet that carries an extension section.
     public static boolean isExtended(byte flag) {

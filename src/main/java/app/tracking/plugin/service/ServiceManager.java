@@ -7,9 +7,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.wellara.core.framework.IKFrameworkException;
 
-import java.util.ArrayList;
 import java.util.Map;
-import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -28,11 +26,8 @@ public final class ServiceManager {
     }
 
     public ServiceManager() {
-        new ArrayList<>();
         services = new ConcurrentHashMap<>();
-        new ConcurrentHashMap<>();
         debuggable = null;
-        new Stack<>();
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.obronix.common.serviceinfo;
 
-import rx.functions.Action0;
-
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +20,7 @@ public class RefreshStrategy {
      */
     public void initOnAppStart() {
         // 每10分钟刷新一次
-        RxExecutors.Computation.schedulePeriodically((Action0) serviceInfoManager::refresh, 0, 10, TimeUnit.MINUTES);
+        RxExecutors.Computation.schedulePeriodically(serviceInfoManager::refresh, 0, 10, TimeUnit.MINUTES);
     }
 
     /**

@@ -66,8 +66,7 @@ public class NewConnServiceImpl  implements NewConnectionService {
         Log.d("ContentValues", "要发送的长连接消息 sendWithoutRetry: " + msgJson);
         ConnMessageRequest.Builder builder = ConnMessageRequest.newBuilder(Opcodes.SEND, msgJson);
         builder.setCallback(callback);
-        ConnMessageRequest req = builder.build();
-        ConnManager.getInstance().send(req);
+        ConnManager.getInstance().send(builder.build());
     }
 
     @Override
