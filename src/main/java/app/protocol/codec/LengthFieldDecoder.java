@@ -39,7 +39,7 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
         int bodyLength = readLengthField(buffer, buffer.readerIndex() + this.lengthFieldOffset,
                 this.lengthFieldLength);
         long headerFrameLength = (long) this.lengthFieldOffset + this.lengthFieldLength + bodyLength;
-        if (headerFrameLength > 2147483647L) {
+        if (headerFrameLength > Integer.MAX_VALUE) {
             throw new CorruptedFrameException("too long len: " + headerFrameLength + ", exceed2147483647");
         }
         int frameLength = (int) headerFrameLength;
@@ -50,7 +50,7 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
             int tailLength = readLengthField(buffer, buffer.readerIndex() + frameLength,
                     this.tailLengthFieldLength);
             long totalLength = (long) frameLength + this.tailLengthFieldLength + tailLength;
-            if (totalLength > 2147483647L) {
+            if (totalLength > Integer.MAX_VALUE) {
                 throw new CorruptedFrameException("too long len: " + totalLength + ", exceed2147483647");
             }
             frameLength = (int) totalLength;
@@ -101,7 +101,7 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
                         "unsupported lengthFieldLength: " + this.lengthFieldLength +
                                 " (expected: 1, 2, 3, 4, or 8)");
         }
-        if (frameLength > 2147483647L) {
+        if (frameLength > Integer.MAX_VALUE) {
             throw new CorruptedFrameException("too long len: " + frameLength + ", exceed2147483647");
         }
         return (int) frameLength;
