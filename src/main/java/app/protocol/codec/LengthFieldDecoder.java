@@ -19,11 +19,11 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
     public final int tailLengthFieldLength;
     public final ByteOrder byteOrder;
 
-    public LengthFieldDecoder(ByteOrder byteOrder, int offset, int headerLength, int tailLength) {
+    public LengthFieldDecoder(ByteOrder byteOrder, int lengthFieldOffset, int lengthFieldLength, int tailLengthFieldLength) {
         this.byteOrder = byteOrder;
-        this.lengthFieldOffset = offset;
-        this.lengthFieldLength = headerLength;
-        this.tailLengthFieldLength = tailLength;
+        this.lengthFieldOffset = lengthFieldOffset;
+        this.lengthFieldLength = lengthFieldLength;
+        this.tailLengthFieldLength = tailLengthFieldLength;
     }
 
     // A frame is the header up to the length field, the length field and its body; extended
@@ -36,10 +36,10 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
         if (buffer.readableBytes() < this.lengthFieldOffset + this.lengthFieldLength) {
             return null;
         }
-        int headerLength = readLengthField(buffer, buffer.readerIndex() + this.lengthFieldOffset,
+        int bodyLength = readLengthField(buffer, buffer.readerIndex() + this.lengthFieldOffset,
                 this.lengthFieldLength);
-        long headerFrameLength = (long) this.lengthFieldOffset + this.lengthFieldLength + headerLength;
-        if (headerFrameLength > 2147483647L) {
+        long headerFrameLength = (long) this.lengthFieldOffset + this.lengthFieldLength + bodyLength;
+        if (headerFrameLength > Integer.MAX_VALUE) {
             throw new CorruptedFrameException("too long len: " + headerFrameLength + ", exceed2147483647");
         }
         int frameLength = (int) headerFrameLength;
@@ -50,7 +50,7 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
             int tailLength = readLengthField(buffer, buffer.readerIndex() + frameLength,
                     this.tailLengthFieldLength);
             long totalLength = (long) frameLength + this.tailLengthFieldLength + tailLength;
-            if (totalLength > 2147483647L) {
+            if (totalLength > Integer.MAX_VALUE) {
                 throw new CorruptedFrameException("too long len: " + totalLength + ", exceed2147483647");
             }
             frameLength = (int) totalLength;
@@ -101,7 +101,7 @@ public abstract class LengthFieldDecoder extends ByteToMessageDecoder {
                         "unsupported lengthFieldLength: " + this.lengthFieldLength +
                                 " (expected: 1, 2, 3, 4, or 8)");
         }
-        if (frameLength > 2147483647L) {
+        if (frameLength > Integer.MAX_VALUE) {
             throw new CorruptedFrameException("too long len: " + frameLength + ", exceed2147483647");
         }
         return (int) frameLength;

@@ -37,9 +37,9 @@ public class NvwaConnServiceImpl implements NvwaConnService {
     /**
      * Stored in the same map as room ids, so it behaves like a room with this id.
      */
-    public static final String ALL_SUBCRIBE_ID = "global";
+    public static final String ALL_SUBSCRIBE_ID = "global";
     public Map<String, ConnMsgListener> mapConnMsgListener = new ConcurrentHashMap<>();
-    public NvwaLoginLoginStateListener stateListener = new NvwaLoginLoginStateListener();
+    public NvwaLoginStateListener stateListener = new NvwaLoginStateListener();
     public BroadcastMsgObserver broadcastMsgObserver = new BroadcastMsgObserver();
     /**
      * True while broadcastMsgObserver is attached, so the observer is attached once rather than
@@ -51,9 +51,9 @@ public class NvwaConnServiceImpl implements NvwaConnService {
         LoginStateObserverManager.getInstance().addLoginStateListener(stateListener);
     }
 
-    public class NvwaLoginLoginStateListener implements LoginStateListener {
+    public class NvwaLoginStateListener implements LoginStateListener {
 
-        private NvwaLoginLoginStateListener() {
+        private NvwaLoginStateListener() {
         }
 
         @Override
@@ -62,8 +62,8 @@ public class NvwaConnServiceImpl implements NvwaConnService {
             // consistent and never throw ConcurrentModificationException. Every subscription is
             // dropped, the global one included.
             for (Map.Entry<String, ConnMsgListener> entry : mapConnMsgListener.entrySet()) {
-                String subscrbieID = entry.getKey();
-                unRegisterBroadcastConnMsg(subscrbieID);
+                String subscribeID = entry.getKey();
+                unRegisterBroadcastConnMsg(subscribeID);
             }
         }
 
@@ -98,7 +98,7 @@ public class NvwaConnServiceImpl implements NvwaConnService {
      */
     @Override
     public void registerBroadcastConnMsg(ConnMsgListener listener) {
-        registerBroadcastConnMsg(ALL_SUBCRIBE_ID, listener);
+        registerBroadcastConnMsg(ALL_SUBSCRIBE_ID, listener);
     }
 
     /**
@@ -121,16 +121,16 @@ public class NvwaConnServiceImpl implements NvwaConnService {
     /**
      * 给指定用户发送消息
      *
-     * @param userIds  指定接收消息的用户
+     * @param userId   指定接收消息的用户
      * @param body    指定接收消息的用户收到的消息内容
      * @param callback 发送结果回调
      */
     @Override
-    public void sendMessageToUser(Long userIds, Map<String, Object> body, SendCallback callback) {
-        ArrayList<Long> monitoringUserIds = new ArrayList<>();
-        monitoringUserIds.add(userIds);
+    public void sendMessageToUser(Long userId, Map<String, Object> body, SendCallback callback) {
+        ArrayList<Long> userIds = new ArrayList<>();
+        userIds.add(userId);
 
-        NvwaConnMessageBodyEntity nvwaConnMessageBodyEntity = new NvwaConnMessageBodyEntity(monitoringUserIds, body);
+        NvwaConnMessageBodyEntity nvwaConnMessageBodyEntity = new NvwaConnMessageBodyEntity(userIds, body);
         ConnMessageEntity.Broadcast broadcast = new ConnMessageEntity.Broadcast("nvwa.c.thin");
 
         // User messages carry an empty scene id; the recipients travel in the body entity.
@@ -186,7 +186,7 @@ public class NvwaConnServiceImpl implements NvwaConnService {
      */
     @Override
     public void unRegisterBroadcastConnMsg() {
-        unRegisterBroadcastConnMsg(ALL_SUBCRIBE_ID);
+        unRegisterBroadcastConnMsg(ALL_SUBSCRIBE_ID);
     }
 
     /**
@@ -231,10 +231,10 @@ public class NvwaConnServiceImpl implements NvwaConnService {
 
     }
 
-    private void notifyConnMsgListener(JSONObject renYuanListObj, ConnMsgListener connMsgListener) throws JSONException {
-        String event = getEvent(renYuanListObj);
-        String liveid = renYuanListObj.optString("liveid");
-        JSONArray msgListArray = renYuanListObj.optJSONArray("ms");
+    private void notifyConnMsgListener(JSONObject message, ConnMsgListener connMsgListener) throws JSONException {
+        String event = getEvent(message);
+        String liveid = message.optString("liveid");
+        JSONArray msgListArray = message.optJSONArray("ms");
         if (msgListArray != null) {
             for (int i = 0; i < msgListArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) msgListArray.get(i);
