@@ -1,8 +1,8 @@
 package io.flutter.plugins;
 
-import app.cupid.webview.textureBuffer.event.CloseWebViewEvent;
-import app.cupid.webview.textureBuffer.event.JavaScriptEvent;
-import app.cupid.webview.textureBuffer.event.JavaScriptMessage;
+import app.cupid.webview.event.CloseWebViewEvent;
+import app.cupid.webview.event.JavaScriptEvent;
+import app.cupid.webview.event.JavaScriptMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cupid.webview.textureBuffer.event.CloseWebViewEvent;
-import app.cupid.webview.textureBuffer.event.JavaScriptEvent;
-import app.cupid.webview.textureBuffer.event.JavaScriptMessage;
+import app.cupid.webview.event.CloseWebViewEvent;
+import app.cupid.webview.event.JavaScriptEvent;
+import app.cupid.webview.event.JavaScriptMessage;
 
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.tracker.Trackers;

@@ -1,4 +1,4 @@
-package app.cupid.webview.textureBuffer.event;
+package app.cupid.webview.event;
 
 /** 关闭 H5 页面 */
 public class CloseWebViewEvent {

@@ -1,4 +1,4 @@
-package app.cupid.webview.textureBuffer.event;
+package app.cupid.webview.event;
 
 /** 在 H5 页面执行的 JS 代码 */
 public class JavaScriptEvent {
