@@ -1,7 +1,7 @@
 package io.flutter.plugins;
 
 import base.system.device.permission.PermissionUtils;
-import base.system.device.permission.check.SendCallback;
+import base.system.device.permission.check.FloatPermissionCheck;
 import ui.floatwindow.CallEventListener;
 import ui.floatwindow.CallFloatManager;
 import ui.floatwindow.NotificationFloatManager;
@@ -401,9 +401,9 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
      * @param isLive 是否是实时会话通知
      */
     private void report(boolean isLive) {
-        // When SendCallback is supported and enabled, sound and vibration need the floating-window
+        // When FloatPermissionCheck is supported and enabled, sound and vibration need the floating-window
         // permission. It is checked with the plugin's context, so it holds without an activity.
-        if (SendCallback.isSupported() && SendCallback.isEnabled()) {
+        if (FloatPermissionCheck.isSupported() && FloatPermissionCheck.isEnabled()) {
             if (!PermissionUtils.canShowFloat(mContext)) {
                 return;
             }

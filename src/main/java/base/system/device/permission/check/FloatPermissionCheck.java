@@ -7,7 +7,7 @@ import com.quavatro.ingkee.base.utils.GlobalContext;
 /**
  * 悬浮窗权限检查的开关
  */
-public final class SendCallback {
+public final class FloatPermissionCheck {
     /** 系统有悬浮窗运行时权限（Android 6.0 起） */
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

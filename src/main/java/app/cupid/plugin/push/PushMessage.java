@@ -3,7 +3,7 @@ package app.cupid.plugin.push;
 /**
  * Plain holder for a push payload, its link object and its push type.
  */
-public class SendCallback {
+public class PushMessage {
 
     public String payload;
 
@@ -11,7 +11,7 @@ public class SendCallback {
 
     public String pushType;
 
-    public String getLinkValue() {
+    public String getPushType() {
         return pushType;
     }
 
