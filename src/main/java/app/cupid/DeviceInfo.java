@@ -54,16 +54,16 @@ public class DeviceInfo {
     }
 
 
-    public String getHashedAndroidId(Context context) {
+    public String getReversedHexAndroidId(Context context) {
 
         String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String hashedAndroidId = "";
+        String reversedHexAndroidId = "";
         // ANDROID_ID may be null, and then an empty string is returned.
         if (androidId != null) {
-            hashedAndroidId = HexEncoder.toReversedHex(androidId);
+            reversedHexAndroidId = HexEncoder.toReversedHex(androidId);
         }
-        return hashedAndroidId;
+        return reversedHexAndroidId;
     }
 
     public String getSmid() {

@@ -28,11 +28,11 @@ public class HexEncoder {
     public static String reverse(String str) {
         List<String> list = Arrays.asList(str.split(""));
         Collections.reverse(list);
-        List<String> rl = new ArrayList<>(list);
-        if (!rl.isEmpty()) {
-            StringBuilder sb = new StringBuilder(rl.size());
-            for (int i = 0; i < rl.size(); i++) {
-                sb.append(rl.get(i));
+        List<String> reversed = new ArrayList<>(list);
+        if (!reversed.isEmpty()) {
+            StringBuilder sb = new StringBuilder(reversed.size());
+            for (int i = 0; i < reversed.size(); i++) {
+                sb.append(reversed.get(i));
             }
             return sb.toString();
         }

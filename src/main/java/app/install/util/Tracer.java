@@ -34,7 +34,7 @@ public class Tracer {
      * "id" would then break the cast in sortFinishedEvents.
      */
     public static void pushEvent(int methodId, String label, Map<String, Object> extra) {
-        if (TraceSwitch.isEnabled()) {
+        if (TraceSwitch.isDisabled()) {
             return;
         }
         Map<String, Object> event = new ArrayMap<>(8);
@@ -92,7 +92,7 @@ public class Tracer {
     }
 
     public static void adjustBeginMillis() {
-        if (TraceSwitch.isEnabled()) {
+        if (TraceSwitch.isDisabled()) {
             return;
         }
         // The start point is the innermost open event's begin time, or now if no event is open.
@@ -112,7 +112,7 @@ public class Tracer {
     }
 
     public static void popEvent(int methodId) {
-        if (TraceSwitch.isEnabled()) {
+        if (TraceSwitch.isDisabled()) {
             return;
         }
         if (openEvents.size() > 0) {
@@ -169,10 +169,10 @@ public class Tracer {
 
     public static class TraceSwitch {
 
-        public static boolean enabled;
+        public static boolean disabled;
 
-        public static boolean isEnabled() {
-            return enabled;
+        public static boolean isDisabled() {
+            return disabled;
         }
     }
 

@@ -194,7 +194,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
             sendCustomNotification(icon, title, desc, uid, deeplink, intent, liveType);
             ForegroundServiceStarter.startForegroundService(title, desc, deeplink);
             showWindow(title, desc, icon, deeplink, liveId, isLive, fakeCall, liveType);
-            report(isLive);
+            ringAndVibrate(isLive);
             result.success(null);
         } catch (Exception e) {
             result.error("-1", e.getMessage() != null ? e.getMessage() : "", null);
@@ -400,7 +400,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
      *
      * @param isLive 是否是实时会话通知
      */
-    private void report(boolean isLive) {
+    private void ringAndVibrate(boolean isLive) {
         // When FloatPermissionCheck is supported and enabled, sound and vibration need the floating-window
         // permission. It is checked with the plugin's context, so it holds without an activity.
         if (FloatPermissionCheck.isSupported() && FloatPermissionCheck.isEnabled()) {
@@ -408,10 +408,10 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 return;
             }
         }
-        _report(isLive);
+        playSoundAndVibrate(isLive);
     }
 
-    private void _report(boolean isLive) {
+    private void playSoundAndVibrate(boolean isLive) {
         playSound(isLive);
         vibrate(isLive);
     }
