@@ -125,7 +125,7 @@ public class DevicePlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     }
   }
 
-  //  获取手机已经安；了的无障碍插件
+  //  获取手机已经安装了的无障碍插件
   public String getInstalledAccessibilityServiceList() {
     try {
       List<AccessibilityInfo> accessibilityInfoList = AccessibilityInfoCollector

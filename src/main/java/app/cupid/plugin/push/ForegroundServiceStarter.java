@@ -9,10 +9,10 @@ import com.quavatro.ingkee.base.utils.GlobalContext;
 
 public class ForegroundServiceStarter {
 
-    public static void startForegroundService(String tittle, String content, String deepLink) {
+    public static void startForegroundService(String title, String content, String deepLink) {
         Context context = GlobalContext.getAppContext();
         Intent intent = new Intent(context, ForegroundService.class);
-        intent.putExtra("title", tittle).putExtra("content", content).putExtra("route", deepLink);
+        intent.putExtra("title", title).putExtra("content", content).putExtra("route", deepLink);
         startServiceCompat(context, intent);
 
     }
