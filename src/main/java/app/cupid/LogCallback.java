@@ -15,14 +15,11 @@ public class LogCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        String originalTag = "CupidLauncher";
-        Log.e(originalTag, "log fail");
+        Log.e("CupidLauncher", "log fail");
     }
 
     @Override
     public void onResponse(Call call, Response response) {
-        String originalTag = "CupidLauncher";
-
-        Log.e(originalTag, "log success");
+        Log.e("CupidLauncher", "log success");
     }
 }

@@ -44,15 +44,13 @@ public class HexEncoder {
      * is twice the input length.
      */
     public static String toHex(byte[] bytes) {
-        int length = bytes.length;
-        byte[] hexBytes = new byte[(length << 1)];
+        byte[] hexBytes = new byte[bytes.length << 1];
         int pos = 0;
         for (byte b : bytes) {
             int next = pos + 1;
-            byte[] digits = HEX_DIGITS;
-            hexBytes[pos] = digits[(b & 240) >> 4];
+            hexBytes[pos] = HEX_DIGITS[(b & 240) >> 4];
             pos = next + 1;
-            hexBytes[next] = digits[b & 15];
+            hexBytes[next] = HEX_DIGITS[b & 15];
         }
         return new String(hexBytes, StandardCharsets.UTF_8);
     }

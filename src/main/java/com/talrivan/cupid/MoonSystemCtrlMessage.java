@@ -92,8 +92,7 @@ public class MoonSystemCtrlMessage extends MessageContent {
      * back shifted.
      */
     public MoonSystemCtrlMessage(Parcel in) {
-        String jsonBody = ParcelUtils.readFromParcel(in);
-        this.setJsonBody(jsonBody);
+        this.setJsonBody(ParcelUtils.readFromParcel(in));
         this.setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         this.setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
 

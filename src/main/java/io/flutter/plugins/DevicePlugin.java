@@ -107,8 +107,7 @@ public class DevicePlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         break;
       case "getInstalledAccessibilityServiceList":
         // A JSON array string, or "" when collecting fails.
-        String serviceList = getInstalledAccessibilityServiceList();
-        result.success(serviceList);
+        result.success(getInstalledAccessibilityServiceList());
         break;
       case "guardCaptureScreen":
         guardScreen(true);
@@ -131,9 +130,7 @@ public class DevicePlugin implements FlutterPlugin, MethodChannel.MethodCallHand
       List<AccessibilityInfo> accessibilityInfoList = AccessibilityInfoCollector
           .collectAccessibilityInfo(GlobalContext.getAppContext());
 
-      String info = new Gson().toJson(accessibilityInfoList);
-
-      return info;
+      return new Gson().toJson(accessibilityInfoList);
 
     } catch (Exception e) {
       e.printStackTrace();

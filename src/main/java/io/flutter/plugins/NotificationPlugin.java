@@ -152,8 +152,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
         // instead of clearing it.
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName componentName = new ComponentName(mContext, MainActivity.class);
-        intent.setComponent(componentName);
+        intent.setComponent(new ComponentName(mContext, MainActivity.class));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return intent;
     }
@@ -255,8 +254,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
             builder.setContentIntent(pendingIntent);
             builder.setWhen(System.currentTimeMillis());
 
-            Notification notification = builder.build();
-            NotificationManagerCompat.from(mContext).notify(notificationId, notification);
+            NotificationManagerCompat.from(mContext).notify(notificationId, builder.build());
         }
     }
 

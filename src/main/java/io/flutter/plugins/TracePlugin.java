@@ -7,9 +7,6 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * Exposes Tracer dumps to Flutter: the event dump, the first event's begin time and the hot-start
  * status. Any other method answers notImplemented.
@@ -44,8 +41,7 @@ public class TracePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("dumpTraceEvent")) {
-            List<Map<String, Object>> traceEvents = Tracer.dumpTraceEvents();
-            result.success(traceEvents);
+            result.success(Tracer.dumpTraceEvents());
         } else if (call.method.equals("dumpFirstEventBeginTime")) {
             result.success(Tracer.TraceTimer.takeElapsedMillis());
         } else if (call.method.equals("dumpHotStartStatus")) {

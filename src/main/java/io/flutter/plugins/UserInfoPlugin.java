@@ -41,8 +41,7 @@ public class UserInfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        char[] chars = str.toCharArray();
-        for (char aChar : chars) {
+        for (char aChar : str.toCharArray()) {
             if (!isChinese(aChar)) {
                 return false;
             }
@@ -106,8 +105,7 @@ public class UserInfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             }
         } else if (call.method.equals("checkIsChineseCharacter")) {
             String content = call.argument("content");
-            boolean isAllChineseCharacter = isAllChineseCharacter(content);
-            result.success(isAllChineseCharacter);
+            result.success(isAllChineseCharacter(content));
             return;
         }
         // setUid, isTestEnv and any unknown method all reply success(null).

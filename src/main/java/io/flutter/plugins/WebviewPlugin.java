@@ -109,20 +109,19 @@ public class WebviewPlugin  implements FlutterPlugin, MethodChannel.MethodCallHa
   }
 
   private void canLaunch(MethodCall call, MethodChannel.Result result) {
-    String url = (String) call.argument("url");
-    boolean contain = !TextUtils.isEmpty(url) && url.startsWith("http");
-    result.success(contain);
+    String url = call.argument("url");
+    result.success(!TextUtils.isEmpty(url) && url.startsWith("http"));
   }
 
   private void launch(MethodCall call, MethodChannel.Result result) {
     // With no context, nothing is started and no reply is sent.
     if (mContext == null) return;
     InKeH5ActivityParams h5ActivityParams = new InKeH5ActivityParams();
-    h5ActivityParams.url = (String) call.argument("url");
-    h5ActivityParams.title = (String) call.argument("title");
-    h5ActivityParams.needAtom = (Boolean) call.argument("needAtom");
-    h5ActivityParams.needShowNativeTitleBar = (Boolean) call.argument("needShowNativeTitleBar");
-    h5ActivityParams.fitSystemUI = (Boolean) call.argument("fitSystemUI");
+    h5ActivityParams.url = call.argument("url");
+    h5ActivityParams.title = call.argument("title");
+    h5ActivityParams.needAtom = call.argument("needAtom");
+    h5ActivityParams.needShowNativeTitleBar = call.argument("needShowNativeTitleBar");
+    h5ActivityParams.fitSystemUI = call.argument("fitSystemUI");
     InKeH5Activity.start(mContext, h5ActivityParams);
     result.success(true);
   }
@@ -140,8 +139,7 @@ public class WebviewPlugin  implements FlutterPlugin, MethodChannel.MethodCallHa
     String js = map.get("jscode");
 
     if (!TextUtils.isEmpty(js)) {
-      JavaScriptEvent javaScriptEvent = new JavaScriptEvent(js);
-      EventBus.getDefault().post(javaScriptEvent);
+      EventBus.getDefault().post(new JavaScriptEvent(js));
     }
     result.success(null);
   }

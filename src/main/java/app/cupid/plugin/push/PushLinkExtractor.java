@@ -91,8 +91,7 @@ public class PushLinkExtractor {
      */
     public void parsePushData(String appData) {
         try {
-            Gson gson = new Gson();
-            JPushModel model = gson.fromJson(appData, JPushModel.class);
+            JPushModel model = new Gson().fromJson(appData, JPushModel.class);
             if (model != null) {
                 setPendingLink(model.getData());
             }

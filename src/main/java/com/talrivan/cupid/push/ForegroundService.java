@@ -95,8 +95,7 @@ public class ForegroundService extends Service {
 
             // This goes foreground right away using the default text, since title, content and
             // route are still "".
-            final Notification notification = buildNotification();
-            startForeground(NOTIFICATION_ID, notification);
+            startForeground(NOTIFICATION_ID, buildNotification());
 
             //注册消息接收者
             msgReceiver = new ForegroundMsgReceiver();
@@ -138,8 +137,7 @@ public class ForegroundService extends Service {
             // All three extras must be non-empty to replace the notification. Otherwise the
             // current one stays as it is.
             if(!TextUtils.isEmpty(title)&&!TextUtils.isEmpty(content)&&!TextUtils.isEmpty(route)){
-                Notification notification = buildNotification();
-                startForeground(NOTIFICATION_ID, notification);
+                startForeground(NOTIFICATION_ID, buildNotification());
             }
 
         }catch(Exception e){

@@ -79,12 +79,10 @@ public class FloatNotificationView extends FrameLayout {
         contentText.setText(content);
 
         //加载通知头像
-        String imgUrl = avatar;
         // The avatar must be a local file path, not a URL; a file that cannot be decoded shows the
         // launcher icon.
-        if (!TextUtils.isEmpty(imgUrl)) {
-            Bitmap bm = loadAvatar(imgUrl);
-            avatarView.setImageBitmap(bm);
+        if (!TextUtils.isEmpty(avatar)) {
+            avatarView.setImageBitmap(loadAvatar(avatar));
             avatarView.setVisibility(VISIBLE);
         } else {
             avatarView.setVisibility(GONE);
@@ -172,9 +170,8 @@ public class FloatNotificationView extends FrameLayout {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         // 重新绘制一个旋转后的bitmap
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
     }
 
 }
