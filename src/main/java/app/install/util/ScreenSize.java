@@ -29,7 +29,7 @@ public class ScreenSize {
             Point point = new Point();
             // From API 17, getRealSize reports the full display, including system decoration
             // areas. getSize reports only the area available to the app.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wm.getDefaultDisplay().getRealSize(point);
             } else {
                 wm.getDefaultDisplay().getSize(point);
@@ -55,7 +55,7 @@ public class ScreenSize {
                 return displayMetrics.widthPixels;
             }
             Point point = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wm.getDefaultDisplay().getRealSize(point);
             } else {
                 wm.getDefaultDisplay().getSize(point);

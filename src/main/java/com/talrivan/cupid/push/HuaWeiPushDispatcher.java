@@ -62,8 +62,8 @@ public class HuaWeiPushDispatcher extends Activity {
                 intent.putExtra("link", link);
                 startActivity(intent);
             } else {
-                Intent appIntent = new Intent("android.intent.action.MAIN");
-                appIntent.addCategory("android.intent.category.LAUNCHER");
+                Intent appIntent = new Intent(Intent.ACTION_MAIN);
+                appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 appIntent.setComponent(new ComponentName(this, MainActivity.class));
                 appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 appIntent.putExtra("isInkePush", true);

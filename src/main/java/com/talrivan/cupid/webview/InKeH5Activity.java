@@ -76,7 +76,7 @@ public class InKeH5Activity extends Activity {
         chromeClient = new FlutterWebWebChromeClient(this, webView);
         webView.setWebChromeClient(chromeClient);
         webView.addJavascriptInterface(new JavaScriptChannel(), JS_CHANNEL);
-        root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         EventBus.getDefault().register(this);
         // needAtom: 在 url 上带公共参数

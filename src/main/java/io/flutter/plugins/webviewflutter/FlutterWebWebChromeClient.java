@@ -111,8 +111,8 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
       FrameLayout frameLayout = (FrameLayout) mActivity.getWindow().getDecorView();
       // Saved so onHideCustomView can restore the bars after fullscreen.
       normalSystemUiVisibility = frameLayout.getWindowSystemUiVisibility();
-      // -1 is MATCH_PARENT, so the video covers the whole window.
-      frameLayout.addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+      // MATCH_PARENT both ways, so the video covers the whole window.
+      frameLayout.addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       mWebView.setVisibility(View.GONE);
 
       int flag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

@@ -110,7 +110,7 @@ public class FloatNotificationView extends FrameLayout {
         int rotate = 0;
         try {
             ExifInterface exifInterface = new ExifInterface(imgPath);
-            int orientation = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotate = 90;
