@@ -23,9 +23,7 @@ public class ForegroundServiceStarter {
      */
     public static void startServiceCompat(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(intent);
-            }
+            context.startForegroundService(intent);
         } else {
             context.startService(intent);
         }

@@ -54,12 +54,9 @@ public class ForegroundService extends Service {
         // From Android O a channel is required. Creating a channel that already exists only
         // updates its name and description.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            NotificationChannel channel = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                channel = new NotificationChannel("notification_channel_foreground_service",
-                        "前台保活通知", NotificationManager.IMPORTANCE_HIGH);
-                channel.setDescription("Channel description");
-            }
+            NotificationChannel channel = new NotificationChannel("notification_channel_foreground_service",
+                    "前台保活通知", NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription("Channel description");
             if (manager != null) {
                 manager.createNotificationChannel(channel);
             }
