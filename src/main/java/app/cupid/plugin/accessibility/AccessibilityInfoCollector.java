@@ -25,10 +25,10 @@ public class AccessibilityInfoCollector {
      * service is included when packageNames is null, which means it observes every package, or
      * when it names this app's package.
      */
-    public static List<com.talrivan.cupid.security.AccessibilityInfo> collectAccessibilityInfo(Context context) {
+    public static List<AccessibilityInfo> collectAccessibilityInfo(Context context) {
 
         String packageName = context.getPackageName();
-        List<com.talrivan.cupid.security.AccessibilityInfo> infoList = new ArrayList<>();
+        List<AccessibilityInfo> infoList = new ArrayList<>();
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager == null) {
             return infoList;
@@ -54,7 +54,7 @@ public class AccessibilityInfoCollector {
         return infoList;
     }
 
-    public static com.talrivan.cupid.security.AccessibilityInfo toAccessibilityInfo(AccessibilityServiceInfo serviceInfo) {
+    public static AccessibilityInfo toAccessibilityInfo(AccessibilityServiceInfo serviceInfo) {
         String serviceId = serviceInfo.getId();
         String serviceDescription = serviceInfo.getDescription();
         ResolveInfo resolveInfo = serviceInfo.getResolveInfo();
@@ -65,7 +65,7 @@ public class AccessibilityInfoCollector {
         String serviceProcessName = "";
         String servicePackageName = "";
         String appClassName = "";
-        String appAppName = "";
+        String appName = "";
         String appPackageName = "";
         String appProcessName = "";
         if (resolveInfo != null && resolveInfo.serviceInfo != null && resolveInfo.serviceInfo.applicationInfo != null) {
@@ -78,17 +78,17 @@ public class AccessibilityInfoCollector {
             appProcessName = resolveInfo.serviceInfo.applicationInfo.processName;
             // The label is looked up through GlobalContext's package manager, not through the
             // context passed to collectAccessibilityInfo.
-            appAppName = getAppName(appPackageName);
+            appName = getAppName(appPackageName);
         }
 
-        com.talrivan.cupid.security.AccessibilityInfo accessibilityInfo = new AccessibilityInfo();
+        AccessibilityInfo accessibilityInfo = new AccessibilityInfo();
         accessibilityInfo.serviceId = serviceId;
         accessibilityInfo.serviceDescription = serviceDescription;
         accessibilityInfo.servicePackageName = servicePackageName;
         accessibilityInfo.serviceClassName = serviceClassName;
         accessibilityInfo.serviceProcessName = serviceProcessName;
 
-        accessibilityInfo.appName = appAppName;
+        accessibilityInfo.appName = appName;
         accessibilityInfo.appPackageName = appPackageName;
         accessibilityInfo.appClassName = appClassName;
         accessibilityInfo.appProcessName = appProcessName;
