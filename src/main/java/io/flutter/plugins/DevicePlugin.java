@@ -107,8 +107,7 @@ public class DevicePlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         break;
       case "getInstalledAccessibilityServiceList":
         // A JSON array string, or "" when collecting fails.
-        String serviceList = getInstalledAccessibilityServiceList();
-        result.success(serviceList);
+        result.success(getInstalledAccessibilityServiceList());
         break;
       case "guardCaptureScreen":
         guardScreen(true);
@@ -125,15 +124,13 @@ public class DevicePlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     }
   }
 
-  //  获取手机已经安；了的无障碍插件
+  //  获取手机已经安装了的无障碍插件
   public String getInstalledAccessibilityServiceList() {
     try {
       List<AccessibilityInfo> accessibilityInfoList = AccessibilityInfoCollector
           .collectAccessibilityInfo(GlobalContext.getAppContext());
 
-      String info = new Gson().toJson(accessibilityInfoList);
-
-      return info;
+      return new Gson().toJson(accessibilityInfoList);
 
     } catch (Exception e) {
       e.printStackTrace();

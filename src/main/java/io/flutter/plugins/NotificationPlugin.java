@@ -1,7 +1,7 @@
 package io.flutter.plugins;
 
 import base.system.device.permission.PermissionUtils;
-import base.system.device.permission.check.SendCallback;
+import base.system.device.permission.check.FloatPermissionCheck;
 import ui.floatwindow.CallEventListener;
 import ui.floatwindow.CallFloatManager;
 import ui.floatwindow.NotificationFloatManager;
@@ -152,8 +152,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
         // instead of clearing it.
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName componentName = new ComponentName(mContext, MainActivity.class);
-        intent.setComponent(componentName);
+        intent.setComponent(new ComponentName(mContext, MainActivity.class));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return intent;
     }
@@ -194,7 +193,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
             sendCustomNotification(icon, title, desc, uid, deeplink, intent, liveType);
             ForegroundServiceStarter.startForegroundService(title, desc, deeplink);
             showWindow(title, desc, icon, deeplink, liveId, isLive, fakeCall, liveType);
-            report(isLive);
+            ringAndVibrate(isLive);
             result.success(null);
         } catch (Exception e) {
             result.error("-1", e.getMessage() != null ? e.getMessage() : "", null);
@@ -255,8 +254,7 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
             builder.setContentIntent(pendingIntent);
             builder.setWhen(System.currentTimeMillis());
 
-            Notification notification = builder.build();
-            NotificationManagerCompat.from(mContext).notify(notificationId, notification);
+            NotificationManagerCompat.from(mContext).notify(notificationId, builder.build());
         }
     }
 
@@ -400,18 +398,18 @@ public class NotificationPlugin implements FlutterPlugin, MethodChannel.MethodCa
      *
      * @param isLive 是否是实时会话通知
      */
-    private void report(boolean isLive) {
-        // When SendCallback is supported and enabled, sound and vibration need the floating-window
+    private void ringAndVibrate(boolean isLive) {
+        // When FloatPermissionCheck is supported and enabled, sound and vibration need the floating-window
         // permission. It is checked with the plugin's context, so it holds without an activity.
-        if (SendCallback.isSupported() && SendCallback.isEnabled()) {
+        if (FloatPermissionCheck.isSupported() && FloatPermissionCheck.isEnabled()) {
             if (!PermissionUtils.canShowFloat(mContext)) {
                 return;
             }
         }
-        _report(isLive);
+        playSoundAndVibrate(isLive);
     }
 
-    private void _report(boolean isLive) {
+    private void playSoundAndVibrate(boolean isLive) {
         playSound(isLive);
         vibrate(isLive);
     }

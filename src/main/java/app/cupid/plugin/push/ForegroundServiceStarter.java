@@ -9,10 +9,10 @@ import com.quavatro.ingkee.base.utils.GlobalContext;
 
 public class ForegroundServiceStarter {
 
-    public static void startForegroundService(String tittle, String content, String deepLink) {
+    public static void startForegroundService(String title, String content, String deepLink) {
         Context context = GlobalContext.getAppContext();
         Intent intent = new Intent(context, ForegroundService.class);
-        intent.putExtra("title", tittle).putExtra("content", content).putExtra("route", deepLink);
+        intent.putExtra("title", title).putExtra("content", content).putExtra("route", deepLink);
         startServiceCompat(context, intent);
 
     }
@@ -23,9 +23,7 @@ public class ForegroundServiceStarter {
      */
     public static void startServiceCompat(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(intent);
-            }
+            context.startForegroundService(intent);
         } else {
             context.startService(intent);
         }

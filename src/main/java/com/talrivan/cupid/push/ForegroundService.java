@@ -42,8 +42,8 @@ public class ForegroundService extends Service {
     }
 
     public final Intent createLaunchIntent() {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(this, MainActivity.class));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return intent;
@@ -54,12 +54,9 @@ public class ForegroundService extends Service {
         // From Android O a channel is required. Creating a channel that already exists only
         // updates its name and description.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            NotificationChannel channel = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                channel = new NotificationChannel("notification_channel_foreground_service",
-                        "前台保活通知", NotificationManager.IMPORTANCE_HIGH);
-                channel.setDescription("Channel description");
-            }
+            NotificationChannel channel = new NotificationChannel("notification_channel_foreground_service",
+                    "前台保活通知", NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription("Channel description");
             if (manager != null) {
                 manager.createNotificationChannel(channel);
             }
@@ -95,8 +92,7 @@ public class ForegroundService extends Service {
 
             // This goes foreground right away using the default text, since title, content and
             // route are still "".
-            final Notification notification = buildNotification();
-            startForeground(NOTIFICATION_ID, notification);
+            startForeground(NOTIFICATION_ID, buildNotification());
 
             //注册消息接收者
             msgReceiver = new ForegroundMsgReceiver();
@@ -138,8 +134,7 @@ public class ForegroundService extends Service {
             // All three extras must be non-empty to replace the notification. Otherwise the
             // current one stays as it is.
             if(!TextUtils.isEmpty(title)&&!TextUtils.isEmpty(content)&&!TextUtils.isEmpty(route)){
-                Notification notification = buildNotification();
-                startForeground(NOTIFICATION_ID, notification);
+                startForeground(NOTIFICATION_ID, buildNotification());
             }
 
         }catch(Exception e){

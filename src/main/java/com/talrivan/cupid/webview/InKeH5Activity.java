@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cupid.webview.textureBuffer.event.CloseWebViewEvent;
-import app.cupid.webview.textureBuffer.event.JavaScriptEvent;
-import app.cupid.webview.textureBuffer.event.JavaScriptMessage;
+import app.cupid.webview.event.CloseWebViewEvent;
+import app.cupid.webview.event.JavaScriptEvent;
+import app.cupid.webview.event.JavaScriptMessage;
 
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.tracker.Trackers;
@@ -76,7 +76,7 @@ public class InKeH5Activity extends Activity {
         chromeClient = new FlutterWebWebChromeClient(this, webView);
         webView.setWebChromeClient(chromeClient);
         webView.addJavascriptInterface(new JavaScriptChannel(), JS_CHANNEL);
-        root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         EventBus.getDefault().register(this);
         // needAtom: 在 url 上带公共参数
