@@ -1,7 +1,7 @@
 package cn.zenbedex.android.deviceid.oaid.client;
 
-import surfaceTexture.identifier.remote.binder.IdentifierBinder;
-import surfaceTexture.identifier.remote.binder.RemoteIdentifierService;
+import identifier.remote.binder.IdentifierBinder;
+import identifier.remote.binder.RemoteIdentifierService;
 
 import android.content.ComponentName;
 import android.content.Context;

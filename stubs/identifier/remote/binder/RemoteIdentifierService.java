@@ -1,6 +1,6 @@
 // Stand-in for a phone vendor's identifier service binder interface (AIDL), bound by the
 // fingerprint SDK's IdentifierServiceConnection. Only the members the SDK calls.
-package surfaceTexture.identifier.remote.binder;
+package identifier.remote.binder;
 
 import android.os.IInterface;
 import android.os.RemoteException;

@@ -1,7 +1,7 @@
 // Stand-in for the AIDL stub of a phone vendor's identifier service: asInterface gives the local
 // implementation or a proxy that makes the binder transactions (1 getDeviceId, 2 getVersion,
 // 3 isEnabled, 4 getPackageName).
-package surfaceTexture.identifier.remote.binder;
+package identifier.remote.binder;
 
 import android.os.IBinder;
 import android.os.IInterface;
