@@ -1,4 +1,4 @@
-package melravan.core.engine.positionHandle.host;
+package melravan.core.engine.host;
 
 /**
  * 远程配置下发的心跳主机列表

@@ -1,4 +1,4 @@
-package melravan.core.engine.positionHandle;
+package melravan.core.engine;
 
 import melravan.core.engine.conn.track.EventTracker;
 import melravan.core.logging.config.RiskSettings;
