@@ -17,7 +17,7 @@ import longconn.sdk.core.request.send.ConnMessageRequest;
 import melravan.core.engine.message.conn.MessageSender;
 import melravan.core.engine.message.context.RequestContext;
 import melravan.core.engine.RiskSessionHolder;
-import melravan.core.engine.host.SendCallback;
+import melravan.core.engine.host.HostRegistry;
 import melravan.core.engine.state.ConnFactory;
 import melravan.core.engine.state.ConnStateRegistry;
 import melravan.core.engine.state.DefaultConnStateRegistry;
@@ -204,7 +204,7 @@ public class RiskManager  {
 
         // 配置可选参数
         AddressRegistry.setAddresses(config.program);
-        SendCallback.update(config.positionHandle);
+        HostRegistry.update(config.positionHandle);
 
         // 核心参数配置
         RiskSettings.update(
