@@ -17,9 +17,9 @@ public class EngineConfig {
     public final ApkSession session;
     public ConnFactory connFactory;
     /** 设备信息 */
-    public DeviceInfo program;
+    public DeviceInfo deviceInfo;
     /** 心跳间隔 */
-    public int positionHandle;
+    public int heartbeatIntervalMillis;
     public int retryCount;
     public int reconnectIntervalMillis;
     public int connectTimeoutMillis;
@@ -29,7 +29,7 @@ public class EngineConfig {
     /** 每次(重)连时取下一个服务地址 */
     public Provider<ServerAddress> addressProvider;
     /** 登录时上报的原子参数 */
-    public Provider<JSONObject> positionInit;
+    public Provider<JSONObject> paramsProvider;
     public DispatchHandler dispatchHandler;
 
     public EngineConfig(ApkSession session) {

@@ -32,15 +32,15 @@ public class RiskEngine {
         this.config = config;
         // 风控连接与应用的主长连接分开, 各有自己的配置
         ConnManager manager = new ConnManager();
-        ConnConfig connConfig = ConnConfig.of(config.program.deviceId);
-        connConfig.heartbeatIntervalMs = config.positionHandle;
+        ConnConfig connConfig = ConnConfig.of(config.deviceInfo.deviceId);
+        connConfig.heartbeatIntervalMs = config.heartbeatIntervalMillis;
         connConfig.reconnectIntervalMs = config.reconnectIntervalMillis;
         connConfig.connectTimeoutMs = config.connectTimeoutMillis;
         connConfig.ackTimeoutMs = config.readTimeoutMillis;
         connConfig.sendRetryTimes = config.retryCount;
         manager.newBuilder().setConfig(connConfig).setApplication(application)
                 .addInterceptor(new DefaultInterceptor())
-                .setParamsProvider(() -> config.positionInit.get().toString());
+                .setParamsProvider(() -> config.paramsProvider.get().toString());
         registry = config.connFactory.create(config);
         connection = manager.getConnection();
         connection.getStateRegistry().registerObserver(registry);

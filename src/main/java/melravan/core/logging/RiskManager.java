@@ -83,25 +83,25 @@ public class RiskManager  {
             throw new IllegalStateException("apkSession is null~");
         }
 
-        EngineConfig apkConfiger = new EngineConfig(apkSession);
-        apkConfiger.connFactory = builder.getConnFactory();
-        apkConfiger.program = new DeviceInfo(this.application);
-        apkConfiger.positionHandle = RiskSettings.heartbeatInterval.get() * 1000;
-        apkConfiger.retryCount = RiskSettings.retryCount.get();
-        apkConfiger.reconnectIntervalMillis = RiskSettings.reconnectInterval.get() * 1000;
-        apkConfiger.connectTimeoutMillis = RiskSettings.connectTimeout.get() * 1000;
-        apkConfiger.readTimeoutMillis = RiskSettings.readTimeout.get() * 1000;
-        apkConfiger.maxCacheSize = 120;
+        EngineConfig engineConfig = new EngineConfig(apkSession);
+        engineConfig.connFactory = builder.getConnFactory();
+        engineConfig.deviceInfo = new DeviceInfo(this.application);
+        engineConfig.heartbeatIntervalMillis = RiskSettings.heartbeatInterval.get() * 1000;
+        engineConfig.retryCount = RiskSettings.retryCount.get();
+        engineConfig.reconnectIntervalMillis = RiskSettings.reconnectInterval.get() * 1000;
+        engineConfig.connectTimeoutMillis = RiskSettings.connectTimeout.get() * 1000;
+        engineConfig.readTimeoutMillis = RiskSettings.readTimeout.get() * 1000;
+        engineConfig.maxCacheSize = 120;
         // 按顺序轮流选取服务地址
-        apkConfiger.addressProvider = () -> {
-            List<ServerAddress> mappings = AddressRegistry.getAddresses();
-            if (mappings == null || mappings.size() < 1) return null;
-            int pos = counter.incrementAndGet() % mappings.size();
-            return mappings.get(pos);
+        engineConfig.addressProvider = () -> {
+            List<ServerAddress> addresses = AddressRegistry.getAddresses();
+            if (addresses == null || addresses.size() < 1) return null;
+            int pos = counter.incrementAndGet() % addresses.size();
+            return addresses.get(pos);
         };
-        apkConfiger.positionInit = builder.getParamsFactory();
-        apkConfiger.dispatchHandler = builder.getHandler();
-        RiskEngine.getInstance().start(this.application, apkConfiger);
+        engineConfig.paramsProvider = builder.getParamsFactory();
+        engineConfig.dispatchHandler = builder.getHandler();
+        RiskEngine.getInstance().start(this.application, engineConfig);
     }
 
     public class Builder {
@@ -121,7 +121,7 @@ public class RiskManager  {
             // 注册SessionId生成器
             context.register(SessionIdFactory.getInstance().create(context));
             // 注册初始化处理器
-            List<ConnInitializer> list = this.positionInit;
+            List<ConnInitializer> list = this.initializers;
             if (list != null) {
                 for (ConnInitializer init : list) {
                     context.register(init);
@@ -174,12 +174,12 @@ public class RiskManager  {
         }
 
         public RiskManager owner;
-        public List<ConnInitializer> positionInit = null;
+        public List<ConnInitializer> initializers = null;
 
         public Builder addInitializer(ConnInitializer init) {
-            if (positionInit == null)
-                positionInit = new CopyOnWriteArrayList<>();
-            positionInit.add(init);
+            if (initializers == null)
+                initializers = new CopyOnWriteArrayList<>();
+            initializers.add(init);
             return this;
         }
 
@@ -203,8 +203,8 @@ public class RiskManager  {
             return;
 
         // 配置可选参数
-        AddressRegistry.setAddresses(config.program);
-        HostRegistry.update(config.positionHandle);
+        AddressRegistry.setAddresses(config.addresses);
+        HostRegistry.update(config.hosts);
 
         // 核心参数配置
         RiskSettings.update(
@@ -286,14 +286,14 @@ public class RiskManager  {
 
     public static class RemoteConfig {
         public int readTimeout;
-        public List<ServerAddress> program;
+        public List<ServerAddress> addresses;
         public int reportInterval;
         public int batchSize;
         public int retryCount;
         public int heartbeatInterval;
         public int connectTimeout;
         public int reconnectInterval;
-        public String[] positionHandle;
+        public String[] hosts;
 
     }
 }

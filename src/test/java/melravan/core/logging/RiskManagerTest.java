@@ -54,7 +54,7 @@ public class RiskManagerTest {
 
     private static RiskManager.RemoteConfig config(int port) {
         RiskManager.RemoteConfig config = new RiskManager.RemoteConfig();
-        config.program = Collections.singletonList(new ServerAddress("127.0.0.1", port));
+        config.addresses = Collections.singletonList(new ServerAddress("127.0.0.1", port));
         config.reconnectInterval = 1;
         config.readTimeout = 2;
         return config;

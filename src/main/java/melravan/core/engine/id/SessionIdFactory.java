@@ -13,6 +13,6 @@ public class SessionIdFactory {
     }
 
     public SessionId create(ConnStateRegistry registry) {
-        return new SessionId(registry.getConfig().program.deviceId + "-" + System.currentTimeMillis());
+        return new SessionId(registry.getConfig().deviceInfo.deviceId + "-" + System.currentTimeMillis());
     }
 }
