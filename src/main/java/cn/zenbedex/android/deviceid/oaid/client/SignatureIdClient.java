@@ -78,7 +78,7 @@ public class SignatureIdClient extends BaseServiceCollector {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        service = CollectorCallback.wrapBinder(iBinder);
+        service = IdentifierServiceStub.wrapBinder(iBinder);
 
         onCollectorUnbind(this);
     }

@@ -4,7 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class CollectorCallback extends Binder implements IIdentifierService {
+public abstract class IdentifierServiceStub extends Binder implements IIdentifierService {
 
     public static IIdentifierService wrapBinder(IBinder binder) {
         if(binder == null) {
