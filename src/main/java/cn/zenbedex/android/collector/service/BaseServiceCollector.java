@@ -45,7 +45,7 @@ public abstract class BaseServiceCollector extends AbstractInfoCollector {
         return result;
     }
 
-    private void unbindSafely() {
+    private void reportCollected() {
         if (this.callback != null) {
             this.callback.onCollected(this);
         }
@@ -63,12 +63,12 @@ public abstract class BaseServiceCollector extends AbstractInfoCollector {
             if (!bindService) {
                 Log.d(TAG2, decodeString("", 10));
                 // binding failed: report this collector as finished
-                unbindSafely();
+                reportCollected();
             }
 
         } catch (Throwable e) {
             // binding threw (e.g. a protected service): report this collector as finished too
-            unbindSafely();
+            reportCollected();
         }
     }
 
@@ -76,8 +76,8 @@ public abstract class BaseServiceCollector extends AbstractInfoCollector {
         return new ServiceConnectionHandler(this);
     }
 
-    public static void onCollectorUnbind(BaseServiceCollector collector) {
-        collector.unbindSafely();
+    public static void reportCollected(BaseServiceCollector collector) {
+        collector.reportCollected();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ServiceConnectionHandler implements ServiceConnection {
             this.owner.onServiceConnected(name, service);
         } catch (Throwable e) {
             if (this.owner.callback != null) {
-                BaseServiceCollector.onCollectorUnbind(this.owner);
+                BaseServiceCollector.reportCollected(this.owner);
             }
         }
     }

@@ -4,7 +4,7 @@ import cn.zenbedex.android.collector.service.AbstractInfoCollector;
 
 public class IdCallbackDispatcher {
     // 来源采集完成, 交回回调
-    public static void register(AbstractInfoCollector collector) {
+    public static void reportCollected(AbstractInfoCollector collector) {
         if (collector.callback != null) {
             collector.callback.onCollected(collector);
         }

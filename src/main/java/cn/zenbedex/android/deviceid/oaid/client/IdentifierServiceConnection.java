@@ -80,7 +80,7 @@ public class IdentifierServiceConnection extends BaseServiceCollector {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         this.service = IdentifierBinder.asInterface(service);
-        IdCallbackDispatcher.register(this);
+        IdCallbackDispatcher.reportCollected(this);
     }
 
     // Decodes a hex string, then undoes the chained XOR scrambling of its bytes.

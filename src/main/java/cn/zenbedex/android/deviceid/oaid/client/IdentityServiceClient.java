@@ -84,7 +84,7 @@ public class IdentityServiceClient extends BaseServiceCollector {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         remoteService = OpenDeviceIdStub.asInterface(iBinder);
-        onCollectorUnbind(this);
+        reportCollected(this);
     }
 
     // 解密字符串

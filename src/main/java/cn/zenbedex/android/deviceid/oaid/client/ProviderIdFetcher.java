@@ -145,7 +145,7 @@ public class ProviderIdFetcher extends AbstractInfoCollector {
         } catch (Exception e) {
             supported = false;
         }
-        IdCallbackDispatcher.register(this);
+        IdCallbackDispatcher.reportCollected(this);
     }
 
     private ResultHolder readResult(Cursor cursor) {

@@ -87,7 +87,7 @@ public class RemoteServiceClient extends BaseServiceCollector {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         remoteService = DeviceIdServiceStub.asInterface(iBinder);
-        onCollectorUnbind(this);
+        reportCollected(this);
     }
 
     // 解密字符串

@@ -80,7 +80,7 @@ public class SignatureIdClient extends BaseServiceCollector {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         service = IdentifierServiceStub.wrapBinder(iBinder);
 
-        onCollectorUnbind(this);
+        reportCollected(this);
     }
 
     public String getSignatureId(Context context, String key) {
