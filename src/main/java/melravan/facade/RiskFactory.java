@@ -11,19 +11,19 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 public final class RiskFactory {
-    public static Application getApplication(RiskHost riskSession) {
+    public static Application getApplication(RiskHost host) {
         Context context = AtomManager.getInstance().getContext();
         if (context == null) throw new IllegalStateException("Must initial MelraVan after ikatom, if you use default config.");
         return (Application) context.getApplicationContext();
     }
 
-    public static WatchManConf getWatchManConf(RiskHost riskSession) {
+    public static WatchManConf getWatchManConf(RiskHost host) {
         WatchManConf watchManConf = new WatchManConf();
         watchManConf.setCollectApk(false);
         return watchManConf;
     }
 
-    public static String getTokenUrl(RiskHost riskSession) {
+    public static String getTokenUrl(RiskHost host) {
         try {
             return ServiceInfoManager.getInstance().getUrl("RISK_SDK_SWITCH");
         } catch (Exception e) {
@@ -31,11 +31,11 @@ public final class RiskFactory {
         }
     }
 
-    public static ScheduledExecutorService getScheduler(RiskHost riskSession) {
+    public static ScheduledExecutorService getScheduler(RiskHost host) {
         return Executors.newSingleThreadScheduledExecutor();
     }
 
-    public static boolean isEnabled(RiskHost riskSession) {
+    public static boolean isEnabled(RiskHost host) {
         return false;
     }
 }

@@ -64,12 +64,12 @@ public class OaidPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.eventSink = eventSink;
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         this.eventSink = null;
     }
 
@@ -77,8 +77,8 @@ public class OaidPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
      * Callback from the identifier with new ids; they reach Dart only through the event stream.
      */
     @Override
-    public void onUpdate(Map<String, String> oaid) {
-        emitDeviceIds(oaid);
+    public void onUpdate(Map<String, String> ids) {
+        emitDeviceIds(ids);
     }
 
     /**

@@ -29,7 +29,7 @@ public class LXIdentifierImpl implements IIdentifierListener {
     public boolean isCertInit = false;
 
     public static LXIdentifierImpl getInstance() {
-        return InstanceHolder.getInstance2();
+        return InstanceHolder.getInstance();
     }
 
     /**
@@ -57,7 +57,7 @@ public class LXIdentifierImpl implements IIdentifierListener {
     public static class InstanceHolder {
         public static final LXIdentifierImpl INSTANCE = new LXIdentifierImpl();
 
-        public static LXIdentifierImpl getInstance2() {
+        public static LXIdentifierImpl getInstance() {
             return INSTANCE;
         }
     }
@@ -107,28 +107,28 @@ public class LXIdentifierImpl implements IIdentifierListener {
     }
 
     @Override
-    public void onSupport(IdSupplier _supplier) {
+    public void onSupport(IdSupplier supplier) {
         // A null supplier leaves the previous IDs and does not notify the updater.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
         // After a non-null callback the map always holds exactly oaid, vaid and aaid. Missing IDs
         // are stored as "".
         mData.clear();
 
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
         if (oaid == null) {
             oaid = "";
         }
         mData.put("oaid", oaid);
 
-        String vaid = _supplier.getVAID();
+        String vaid = supplier.getVAID();
         if (vaid == null) {
             vaid = "";
         }
         mData.put("vaid", vaid);
 
-        String aaid = _supplier.getAAID();
+        String aaid = supplier.getAAID();
         if (aaid == null) {
             aaid = "";
         }

@@ -19,9 +19,9 @@ public abstract class AbstractInfoCollector implements InfoSource {
     public CollectorCallback callback;
     public Context context;
 
-    public AbstractInfoCollector(Context context, CollectorCallback call) {
+    public AbstractInfoCollector(Context context, CollectorCallback callback) {
         this.context = context;
-        this.callback = call;
+        this.callback = callback;
     }
 
     public String getSystemProperty(String key) {

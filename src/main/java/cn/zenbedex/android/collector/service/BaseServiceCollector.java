@@ -11,8 +11,8 @@ public abstract class BaseServiceCollector extends AbstractInfoCollector {
     public static final String TAG2 = decodeString("", 34);
     public ServiceConnection connection;
 
-    public BaseServiceCollector(Context context, CollectorCallback call) {
-        super(context, call);
+    public BaseServiceCollector(Context context, CollectorCallback callback) {
+        super(context, callback);
     }
 
     // Hex-decodes the input and undoes the chained XOR applied to it

@@ -17,14 +17,14 @@ public class IdentifierServiceProxy implements IIdentifierService {
     }
 
     // Sends the three strings as transaction 1 and reads back a string reply.
-    public String queryIdentifier(String paramString1, String paramString2, String paramString3) throws RemoteException {
+    public String queryIdentifier(String packageName, String signatureHash, String key) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken(IdCallbackDispatcher.DESCRIPTOR);
-            _data.writeString(paramString1);
-            _data.writeString(paramString2);
-            _data.writeString(paramString3);
+            _data.writeString(packageName);
+            _data.writeString(signatureHash);
+            _data.writeString(key);
             this.binder.transact(1, _data, _reply, 0);
             _reply.readException();
             String _result = _reply.readString();

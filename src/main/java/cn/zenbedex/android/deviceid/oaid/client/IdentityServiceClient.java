@@ -49,12 +49,12 @@ public class IdentityServiceClient extends BaseServiceCollector {
      */
     @Override
     public String getVersion() {
-        IOpenDeviceIdService remoteService1 = getRemoteService();
-        if (remoteService1 != null) {
+        IOpenDeviceIdService service = getRemoteService();
+        if (service != null) {
             try {
-                String softImeiMd5 = remoteService1.getOpenId();
-                remoteService1.isSupported();
-                return softImeiMd5;
+                String openId = service.getOpenId();
+                service.isSupported();
+                return openId;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
