@@ -41,8 +41,7 @@ public abstract class AbstractInfoCollector implements InfoSource {
             process = Runtime.getRuntime().exec(decode("", 96) + cmd);
             inIs = process.getInputStream();
             buffer = new BufferedReader(new InputStreamReader(inIs), 1024);
-            String line = buffer.readLine();
-            return line;
+            return buffer.readLine();
         } catch (IOException e) {
         } finally {
             try {

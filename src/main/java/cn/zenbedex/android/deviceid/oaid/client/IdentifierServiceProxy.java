@@ -27,8 +27,7 @@ public class IdentifierServiceProxy implements IIdentifierService {
             _data.writeString(key);
             this.binder.transact(1, _data, _reply, 0);
             _reply.readException();
-            String _result = _reply.readString();
-            return _result;
+            return _reply.readString();
         } finally {
             _reply.recycle();
             _data.recycle();

@@ -24,8 +24,7 @@ public class IdentityServiceClient extends BaseServiceCollector {
     }
 
     private String readStoredId() {
-        String prop = getSystemProperty(decode2("", 54));
-        return prop;
+        return getSystemProperty(decode2("", 54));
     }
 
     private IOpenDeviceIdService getRemoteService() {
@@ -76,8 +75,7 @@ public class IdentityServiceClient extends BaseServiceCollector {
     @Override
     public boolean isEnabled() {
 
-        boolean result = !TextUtils.isEmpty(getVersion());
-        return result;
+        return !TextUtils.isEmpty(getVersion());
 
     }
 

@@ -63,15 +63,12 @@ public class ProviderIdFetcher extends AbstractInfoCollector {
 
         Cursor cursor = cr.query(provider, null, null, new String[]{code}, null);
 
-        String ret = null;
         ResultHolder result = readResult(cursor);
 
         if (result == null) {
             return null;
         }
-        ret = result.message;
-
-        return ret;
+        return result.message;
     }
 
     private boolean isTrackingLimited(Context context) {

@@ -28,8 +28,7 @@ public class RemoteServiceClient extends BaseServiceCollector {
 
     @Override
     public boolean isEnabled() {
-        boolean isEnable = remoteService != null;
-        return isEnable;
+        return remoteService != null;
     }
 
     @Override
@@ -38,8 +37,7 @@ public class RemoteServiceClient extends BaseServiceCollector {
         if (service != null){
             try {
                 if (service != null) {
-                    String result = service.getOaid();
-                    return result;
+                    return service.getOaid();
                 }
             } catch (Exception e) {
                 refresh(decode("", 66));
@@ -57,8 +55,7 @@ public class RemoteServiceClient extends BaseServiceCollector {
         try {
             IDeviceIdService service = remoteService;
             if (service != null) {
-                String result = service.getVaid(packageName);
-                return result;
+                return service.getVaid(packageName);
             }
         } catch (Exception e) {
             refresh(decode("", 16));
@@ -75,8 +72,7 @@ public class RemoteServiceClient extends BaseServiceCollector {
         try {
             IDeviceIdService service = remoteService;
             if (service != null) {
-                String result = service.getPackageOaid(packageName);
-                return result;
+                return service.getPackageOaid(packageName);
             }
         } catch (Exception e) {
             refresh(decode("", 86));

@@ -29,8 +29,7 @@ public class SignatureIdClient extends BaseServiceCollector {
     }
 
     private String readInfoSource() {
-        String prop = getSystemProperty(IdCallbackDispatcher.FALLBACK_KEY);
-        return prop;
+        return getSystemProperty(IdCallbackDispatcher.FALLBACK_KEY);
     }
 
     @Override
