@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class YiDunSdkTest {
 
-    /** D5: no token before WatchMan's init succeeds; after it getDeviceId answers the token under "ydid". */
+    /** No token before WatchMan's init succeeds; after it getDeviceId answers the token under "ydid". */
     @Test
     public void tokenReachesTheCallerOnlyAfterInit() {
         YiDunSdk sdk = new YiDunSdk();

@@ -30,7 +30,7 @@ import uodis.deviceid.aidl.IOpenDeviceIdService;
 @RunWith(RobolectricTestRunner.class)
 public class InfoCollectorTest {
 
-    /** D4: each vendor source is refreshed once and reports its own item. */
+    /** Each vendor source is refreshed once and reports its own item. */
     @Test
     public void initReportsOneItemPerVendorSource() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
