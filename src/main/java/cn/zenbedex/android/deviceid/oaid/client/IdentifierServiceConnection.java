@@ -1,7 +1,7 @@
 package cn.zenbedex.android.deviceid.oaid.client;
 
-import surfaceTexture.identifier.remote.binder.IdentifierBinder;
-import surfaceTexture.identifier.remote.binder.RemoteIdentifierService;
+import identifier.remote.binder.IdentifierBinder;
+import identifier.remote.binder.RemoteIdentifierService;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -80,7 +80,7 @@ public class IdentifierServiceConnection extends BaseServiceCollector {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         this.service = IdentifierBinder.asInterface(service);
-        IdCallbackDispatcher.register(this);
+        IdCallbackDispatcher.reportCollected(this);
     }
 
     // Decodes a hex string, then undoes the chained XOR scrambling of its bytes.

@@ -24,8 +24,7 @@ public class IdentityServiceClient extends BaseServiceCollector {
     }
 
     private String readStoredId() {
-        String prop = getSystemProperty(decode2("", 54));
-        return prop;
+        return getSystemProperty(decode2("", 54));
     }
 
     private IOpenDeviceIdService getRemoteService() {
@@ -49,12 +48,12 @@ public class IdentityServiceClient extends BaseServiceCollector {
      */
     @Override
     public String getVersion() {
-        IOpenDeviceIdService remoteService1 = getRemoteService();
-        if (remoteService1 != null) {
+        IOpenDeviceIdService service = getRemoteService();
+        if (service != null) {
             try {
-                String softImeiMd5 = remoteService1.getOpenId();
-                remoteService1.isSupported();
-                return softImeiMd5;
+                String openId = service.getOpenId();
+                service.isSupported();
+                return openId;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -76,15 +75,14 @@ public class IdentityServiceClient extends BaseServiceCollector {
     @Override
     public boolean isEnabled() {
 
-        boolean result = !TextUtils.isEmpty(getVersion());
-        return result;
+        return !TextUtils.isEmpty(getVersion());
 
     }
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         remoteService = OpenDeviceIdStub.asInterface(iBinder);
-        onCollectorUnbind(this);
+        reportCollected(this);
     }
 
     // 解密字符串

@@ -29,8 +29,7 @@ public class SignatureIdClient extends BaseServiceCollector {
     }
 
     private String readInfoSource() {
-        String prop = getSystemProperty(IdCallbackDispatcher.FALLBACK_KEY);
-        return prop;
+        return getSystemProperty(IdCallbackDispatcher.FALLBACK_KEY);
     }
 
     @Override
@@ -78,9 +77,9 @@ public class SignatureIdClient extends BaseServiceCollector {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        service = CollectorCallback.wrapBinder(iBinder);
+        service = IdentifierServiceStub.wrapBinder(iBinder);
 
-        onCollectorUnbind(this);
+        reportCollected(this);
     }
 
     public String getSignatureId(Context context, String key) {
