@@ -1,5 +1,0 @@
-package renderHelper.function;
-
-public interface Converter<T, R> {
-    R call(T t);
-}
