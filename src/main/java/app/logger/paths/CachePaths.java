@@ -50,7 +50,7 @@ public final class CachePaths {
     public static final String effectsDir;
     public static final String giftResourceDir;
     public static final String v2ResourceDownDir;
-    public static final String lovalVideoCutDir;
+    public static final String localVideoCutDir;
     public static final String sdkLogDir;
     public static final String accompV2Dir;
     public static final String skillDir;
@@ -64,7 +64,7 @@ public final class CachePaths {
         effectsDir = buildEffectsDir();
         giftResourceDir = buildGiftResourceDir();
         v2ResourceDownDir = buildV2ResourceDownDir();
-        lovalVideoCutDir = buildLovalVideoCutDir();
+        localVideoCutDir = buildLocalVideoCutDir();
         sdkLogDir = buildSdkLogDir();
         accompV2Dir = buildAccompV2Dir();
         skillDir = buildSkillDir();
@@ -193,8 +193,8 @@ public final class CachePaths {
         return v2ResourceDownDir;
     }
 
-    public static String getLovalVideoCutDir() {
-        return lovalVideoCutDir;
+    public static String getLocalVideoCutDir() {
+        return localVideoCutDir;
     }
 
     public static String getSdkLogDir() {
@@ -243,7 +243,7 @@ public final class CachePaths {
         ensureDirExists(getEffectsDir());
         ensureDirExists(getGiftResourceDir());
         ensureDirExists(getV2ResourceDownDir());
-        ensureDirExists(getLovalVideoCutDir());
+        ensureDirExists(getLocalVideoCutDir());
         ensureDirExists(getSdkLogDir());
         ensureDirExists(getAccompV2Dir());
         ensureDirExists(getSkillDir());
@@ -436,7 +436,7 @@ public final class CachePaths {
         return getAppRootDir() + "V2ResourceDown" + File.separator;
     }
 
-    public static String buildLovalVideoCutDir() {
+    public static String buildLocalVideoCutDir() {
         return getAppRootDir() + "lovalvideocut" + File.separator;
     }
 

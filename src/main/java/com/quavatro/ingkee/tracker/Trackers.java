@@ -148,7 +148,7 @@ public class Trackers {
         result.mod = SessionManager.isUIShowing() ? "1" : "0";
         result.eventId = eventId;
         result.type = type;
-        result.logId = trackDataFactory.getLogIsSupplier().get();
+        result.logId = trackDataFactory.getLogIdSupplier().get();
         result.path = "";
         int uid = uid();
         result.userId = String.valueOf(uid);

@@ -74,7 +74,7 @@ public class HttpEventListener extends EventListener {
     public boolean connUnReused;
     public Uri uri;
 
-    public long secureConnectstartTime;
+    public long secureConnectStartTime;
     public long secureConnectEndTime;
 
     /**
@@ -165,7 +165,7 @@ public class HttpEventListener extends EventListener {
     @Override
     public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
-        secureConnectstartTime = System.nanoTime();
+        secureConnectStartTime = System.nanoTime();
         recordEventLog("secureConnectStart");
     }
 
@@ -173,7 +173,7 @@ public class HttpEventListener extends EventListener {
     public void secureConnectEnd(Call call, Handshake handshake) {
         super.secureConnectEnd(call, handshake);
         secureConnectEndTime = System.nanoTime();
-        long cost = secureConnectEndTime - secureConnectstartTime;
+        long cost = secureConnectEndTime - secureConnectStartTime;
         networkLogModel.secureConnect = safeConvertCost(cost);
         recordEventLog("secureConnectEnd");
     }

@@ -6,16 +6,16 @@ import com.quavatro.ingkee.base.utils.guava.Supplier;
 
 public class DefaultTrackDataFactory implements TrackDataFactory {
     public final Func1<TrackData, String> chkSupplier;
-    public final Supplier<String> logIsSupplier;
+    public final Supplier<String> logIdSupplier;
     public final Supplier<String> pathSupplier;
     public final Supplier<Integer> userIdSupplier;
     public static int lastUid = 0;
     public static int seqGenerator = 0;
 
-    public DefaultTrackDataFactory(Supplier<String> pathSupplier, Supplier<Integer> userIdSupplier, Supplier<String> logIsSupplier, Func1<TrackData, String> chkSupplier) {
+    public DefaultTrackDataFactory(Supplier<String> pathSupplier, Supplier<Integer> userIdSupplier, Supplier<String> logIdSupplier, Func1<TrackData, String> chkSupplier) {
         this.pathSupplier = pathSupplier;
         this.userIdSupplier = userIdSupplier;
-        this.logIsSupplier = logIsSupplier;
+        this.logIdSupplier = logIdSupplier;
         this.chkSupplier = chkSupplier;
     }
 
@@ -55,7 +55,7 @@ public class DefaultTrackDataFactory implements TrackDataFactory {
             Track annotation = Util.getAnnotation(info, Track.class);
             result.eventId = annotation.md_eid();
             result.type = LogType.getName(annotation.md_etype());
-            result.logId = this.logIsSupplier.get();
+            result.logId = this.logIdSupplier.get();
             result.path = annotation.isCarryPathInfo() ? this.pathSupplier.get() : "";
             // A null uid from the supplier fails at intValue() below.
             Integer uid = this.userIdSupplier.get();
@@ -72,8 +72,8 @@ public class DefaultTrackDataFactory implements TrackDataFactory {
         return this.chkSupplier;
     }
 
-    public Supplier<String> getLogIsSupplier() {
-        return this.logIsSupplier;
+    public Supplier<String> getLogIdSupplier() {
+        return this.logIdSupplier;
     }
 
     public Supplier<String> getPathSupplier() {
