@@ -68,9 +68,9 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
                 post(call, result);
                 break;
             case "put":
-                // "put" is routed to put2, which sends the body through enqueuePostJson. Here the
-                // body must be a map, whereas post accepts any object.
-                put2(call, result);
+                // put sends the body through enqueuePostJson. Here the body must be a map, whereas
+                // post accepts any object.
+                put(call, result);
                 break;
             case "upload":
                 upload(call, result);
@@ -235,7 +235,7 @@ public class NetworkPlugin implements io.flutter.plugin.common.MethodChannel.Met
         return 0;
     }
 
-    public final void put2(final io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
+    public final void put(final io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
         String url = call.argument("url");
         Map<String, Object> body = call.argument("body");
         Map<String, Object> queryParams = call.argument("queryParams");

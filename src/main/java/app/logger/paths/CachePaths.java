@@ -90,7 +90,7 @@ public final class CachePaths {
      * This is the "cache" folder inside the app root, not the system cache root returned by
      * getCacheRootDir.
      */
-    public static String getCacheDir2() {
+    public static String getCacheDir() {
         return cacheDir;
     }
 
@@ -219,7 +219,7 @@ public final class CachePaths {
     public static void createAllDirs() {
         ensureDirExists(getAppRootDir());
         ensureDirExists(getCacheRootDir());
-        ensureDirExists(getCacheDir2());
+        ensureDirExists(getCacheDir());
         ensureDirExists(getNewImageDir());
         ensureDirExists(getGifDir());
         ensureDirExists(getAccompDir());
