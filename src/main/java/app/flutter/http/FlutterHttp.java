@@ -140,7 +140,7 @@ public class FlutterHttp {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    private static Headers toFormBody(Map map) {
+    private static Headers toHeaders(Map map) {
         Headers.Builder builder = new Headers.Builder();
         // A null map yields an empty result. Each value goes through String.valueOf, so a null
         // value becomes the text "null".
@@ -180,12 +180,12 @@ public class FlutterHttp {
      * 异步Get请求
      *
      * @param url 请求地址
-     * @param header 请求参数
+     * @param params 请求参数
      */
     public static void enqueueGet(
             final String url,
-            final Map<String, ?> param,
             final Map<String, ?> header,
+            final Map<String, ?> params,
             final Callback callback,
             final int connectTimeout,
             final int writeTimeout,
@@ -197,11 +197,11 @@ public class FlutterHttp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        String str = UrlUtils.buildUrl(url, header, "");
+                        String str = UrlUtils.buildUrl(url, params, "");
 
                         final Request.Builder builder = new Request.Builder();
                         builder.url(str);
-                        builder.headers(toFormBody(param));
+                        builder.headers(toHeaders(header));
 
                         builder.get();
 
@@ -261,7 +261,7 @@ public class FlutterHttp {
                         String url_new = UrlUtils.buildQueryUrl(url, urlQueryMap, "");
                         builder.url(url_new);
                         builder.post(body);
-                        builder.headers(FlutterHttp.toFormBody(header));
+                        builder.headers(FlutterHttp.toHeaders(header));
                         Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
                         FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
@@ -300,7 +300,7 @@ public class FlutterHttp {
 
                         builder.url(url_new);
                         builder.put(body);
-                        builder.headers(toFormBody(header));
+                        builder.headers(toHeaders(header));
                         Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
                         FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
@@ -340,7 +340,7 @@ public class FlutterHttp {
 
                         builder.url(url_new);
                         builder.post(body);
-                        builder.headers(FlutterHttp.toFormBody(header));
+                        builder.headers(FlutterHttp.toHeaders(header));
                         Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
                         FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);

@@ -310,9 +310,9 @@ public final class CachePaths {
      * "/x/files/SampleApp/log/".
      */
     public static String buildAppRootDir() {
-        String cacheDirBase = resolveFilesRoot();
+        String filesDirBase = resolveFilesRoot();
 
-        return cacheDirBase + File.separator
+        return filesDirBase + File.separator
                 + (!BuildFlags.isTestBuild() ? "SampleApp" : "SampleAppTest")
                 + File.separator;
     }

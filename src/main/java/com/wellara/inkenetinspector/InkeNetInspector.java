@@ -143,8 +143,8 @@ public class InkeNetInspector {
         executor.shutdown();
         try {
             // Returns false if tasks are still running after 365 ms; those are then interrupted.
-            boolean interrupt = executor.awaitTermination(365, TimeUnit.MILLISECONDS);
-            if (!interrupt) {
+            boolean terminated = executor.awaitTermination(365, TimeUnit.MILLISECONDS);
+            if (!terminated) {
                 executor.shutdownNow();
             }
         }
