@@ -24,10 +24,10 @@ public class TrackPlugin implements MethodChannel.MethodCallHandler {
         result.success("Android " + Build.VERSION.RELEASE);
         break;
       case "track":
-        Object obj = call.arguments;
+        Object arguments = call.arguments;
         // Only Map arguments are tracked. Success is replied even when track drops the event.
-        if (obj instanceof Map){
-          Map<String,?> dataMap = (Map<String, ?>) obj;
+        if (arguments instanceof Map){
+          Map<String,?> dataMap = (Map<String, ?>) arguments;
           TrackParams.track(dataMap);
           result.success(null);
         } else{

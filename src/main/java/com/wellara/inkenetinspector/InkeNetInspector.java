@@ -116,8 +116,8 @@ public class InkeNetInspector {
      */
     synchronized public InkeInspectorCode metricBandwidthForAll(ArrayList<String> hosts, int num, int timeOut) {
         int ret = 0;
-        for (String str:hosts) {
-            ret += startPing(str, num, timeOut).ordinal();
+        for (String host:hosts) {
+            ret += startPing(host, num, timeOut).ordinal();
         }
         return (ret == 0)?InkeInspectorCode.OK : InkeInspectorCode.Error;
     }

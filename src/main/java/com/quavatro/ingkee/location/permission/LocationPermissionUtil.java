@@ -22,36 +22,36 @@ public class LocationPermissionUtil {
     }
 
     // Calls AppOpsManager.checkOp through reflection; returns -1 if the call fails.
-    public static int checkAppOp(Context context, int i) {
-        int i2 = -1;
+    public static int checkAppOp(Context context, int op) {
+        int mode = -1;
         if (atLeastAndroid19()) {
             Object systemService = context.getSystemService("appops");
             try {
-                i2 = ((Integer) systemService.getClass().getDeclaredMethod(CHECK_OP, new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(systemService, new Object[]{Integer.valueOf(i), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
+                mode = ((Integer) systemService.getClass().getDeclaredMethod(CHECK_OP, new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(systemService, new Object[]{Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (IllegalArgumentException e3) {
-                e3.printStackTrace();
-            } catch (InvocationTargetException e4) {
-                e4.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
-        return i2;
+        return mode;
     }
 
     public static boolean hasLooseLocationPermission(Context context) {
         boolean isAtLeastAndroid23 = atLeastAndroid23();
-        boolean z = true;
+        boolean fineGranted = true;
         if (isAtLeastAndroid23) {
             // On API 23+ runtime permissions decide. A result of 0 from safePermissionCheck means
             // granted, so holding either fine or coarse location is enough.
             if (safePermissionCheck(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                z = false;
+                fineGranted = false;
             }
-            boolean z2 = safePermissionCheck(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
-            return z || z2;
+            boolean coarseGranted = safePermissionCheck(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+            return fineGranted || coarseGranted;
         } else if (!atLeastAndroid19()) {
             // Below API 19 neither check is available, so the permission is assumed to be granted.
             return true;
@@ -69,14 +69,14 @@ public class LocationPermissionUtil {
 
     public static boolean hasStrictLocationPermission(Context context) {
         boolean isAtLeastAndroid23 = atLeastAndroid23();
-        boolean z = true;
+        boolean fineGranted = true;
         if (isAtLeastAndroid23) {
             // This is the strict form: on API 23+ only ACCESS_FINE_LOCATION counts. Older versions
             // follow the same rules as the loose check.
             if (safePermissionCheck(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                z = false;
+                fineGranted = false;
             }
-            return z;
+            return fineGranted;
         } else if (!atLeastAndroid19()) {
             return true;
         } else {

@@ -80,8 +80,8 @@ public class Tracker {
     private boolean isInStartRealTimeProtectedPeriod() {
         return System.currentTimeMillis() - this.startTimestamp <= REAL_TIME_SEND_SPAN_AFTER_START_IN_MILLS;
     }
-    private boolean needRealTimeSend(Object obj) {
-        return Util.isNeedRealTimeSend(obj);
+    private boolean needRealTimeSend(Object info) {
+        return Util.isNeedRealTimeSend(info);
     }
 
     private void recycleCustomTrackData(Object trackData) {
@@ -167,10 +167,10 @@ public class Tracker {
         recycleCallbacks.remove(recycleCallback);
     }
 
-    public void sendTrackData(Object obj) {
-        $Gson$Preconditions.checkNotNull(obj);
+    public void sendTrackData(Object info) {
+        $Gson$Preconditions.checkNotNull(info);
         // Unannotated objects throw here before anything is queued.
-        sendTrackData(this.trackDataFactory.createTrackData(obj), needRealTimeSend(obj));
+        sendTrackData(this.trackDataFactory.createTrackData(info), needRealTimeSend(info));
     }
     public void sendTrackData(TrackData trackData, boolean realTimeSend) {
         $Gson$Preconditions.checkNotNull(trackData);
@@ -185,7 +185,7 @@ public class Tracker {
         }
     }
     public interface RecycleCallback {
-        void onRecycle(Object obj);
+        void onRecycle(Object info);
     }
     public static void setContext(Context context) {
         sContext = context;
