@@ -66,9 +66,9 @@ public class LoggerPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         // A missing "level" logs at debug. A level that is present must be an integer, or the
         // unboxing cast throws.
         if (null != methodCall.argument("level")) {
-            level = (int)methodCall.argument("level");
+            level = methodCall.argument("level");
         }
-        String msg = (String)methodCall.argument("log");
+        String msg = methodCall.argument("log");
         // The reply goes out right after queuing, before the line is written. Levels outside 0..3
         // are dropped by handleMessage.
         Message.obtain(handler, level, msg).sendToTarget();

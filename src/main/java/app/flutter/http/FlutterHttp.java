@@ -197,10 +197,8 @@ public class FlutterHttp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        String str = UrlUtils.buildUrl(url, params, "");
-
                         final Request.Builder builder = new Request.Builder();
-                        builder.url(str);
+                        builder.url(UrlUtils.buildUrl(url, params, ""));
                         builder.headers(toHeaders(header));
 
                         builder.get();
@@ -366,10 +364,9 @@ public class FlutterHttp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        Request request;
                         Request.Builder builder = new Request.Builder();
                         builder.url(url);
-                        request = builder.build();
+                        Request request = builder.build();
                         // Downloads use a client derived from the default one, with a progress
                         // interceptor added. Progress and progress failures are only logged, and
                         // the outcome is reported through result.

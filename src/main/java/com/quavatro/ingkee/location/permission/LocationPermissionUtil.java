@@ -27,7 +27,7 @@ public class LocationPermissionUtil {
         if (atLeastAndroid19()) {
             Object systemService = context.getSystemService("appops");
             try {
-                mode = ((Integer) systemService.getClass().getDeclaredMethod(CHECK_OP, new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(systemService, new Object[]{Integer.valueOf(op), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
+                mode = (Integer) systemService.getClass().getDeclaredMethod(CHECK_OP, Integer.TYPE, Integer.TYPE, String.class).invoke(systemService, op, Binder.getCallingUid(), context.getPackageName());
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -42,9 +42,8 @@ public class LocationPermissionUtil {
     }
 
     public static boolean hasLooseLocationPermission(Context context) {
-        boolean isAtLeastAndroid23 = atLeastAndroid23();
         boolean fineGranted = true;
-        if (isAtLeastAndroid23) {
+        if (atLeastAndroid23()) {
             // On API 23+ runtime permissions decide. A result of 0 from safePermissionCheck means
             // granted, so holding either fine or coarse location is enough.
             if (safePermissionCheck(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
@@ -68,9 +67,8 @@ public class LocationPermissionUtil {
     }
 
     public static boolean hasStrictLocationPermission(Context context) {
-        boolean isAtLeastAndroid23 = atLeastAndroid23();
         boolean fineGranted = true;
-        if (isAtLeastAndroid23) {
+        if (atLeastAndroid23()) {
             // This is the strict form: on API 23+ only ACCESS_FINE_LOCATION counts. Older versions
             // follow the same rules as the loose check.
             if (safePermissionCheck(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {

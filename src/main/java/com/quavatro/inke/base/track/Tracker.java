@@ -39,7 +39,7 @@ public class Tracker {
         // Drops the oldest entries from the head without recycling them. With 5003 queued, the
         // first 3 are discarded.
         while(cacheData.size() > MAX_COUNT_RETAIN_IN_QUEUE){
-            TrackData trackData = cacheData.remove(0);
+            cacheData.remove(0);
                //仅仅丢弃
         }
     }
@@ -91,7 +91,7 @@ public class Tracker {
             }
         }
     }
-    private void recycleTrackData(java.util.List<TrackData> tracks) {
+    private void recycleTrackData(List<TrackData> tracks) {
         // Recycle callbacks receive the info object before the TrackData is cleared and returned
         // to the pool.
         for (TrackData trackData : tracks) {
@@ -112,13 +112,12 @@ public class Tracker {
      * Copies and clears under the lock, so the upload works on its own list while new events go
      * into the emptied queue.
      */
-    private java.util.List<TrackData> stealTrackData() {
+    private List<TrackData> stealTrackData() {
         synchronized (this.lock) {
             if (this.trackDataList.isEmpty()) {
-                java.util.List<TrackData> emptyList = Collections.emptyList();
-                return emptyList;
+                return Collections.emptyList();
             }
-            java.util.List<TrackData> cloneList = new ArrayList<>(this.trackDataList);
+            List<TrackData> cloneList = new ArrayList<>(this.trackDataList);
             this.trackDataList.clear();
             return cloneList;
         }
@@ -128,7 +127,7 @@ public class Tracker {
         // periodic timer, and only one scheduled run is ever pending. This may also run on the
         // sender's thread.
         this.uploadHandler.removeCallbacks(this.uploadAction);
-        final java.util.List<TrackData> tracks = stealTrackData();
+        final List<TrackData> tracks = stealTrackData();
         if (!tracks.isEmpty()) {
             // On success the batch is recycled, so its objects must not be used afterwards. On
             // failure it is requeued.

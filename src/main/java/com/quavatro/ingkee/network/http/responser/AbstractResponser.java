@@ -166,8 +166,7 @@ public abstract class AbstractResponser implements Cloneable {
 	@Override
 	public AbstractResponser clone() throws CloneNotSupportedException {
 		// Object.clone is shallow: the copy shares headers and paramEntity with the original.
-		AbstractResponser responser = (AbstractResponser) super.clone();
-		return responser;
+		return (AbstractResponser) super.clone();
 	}
 
 }
