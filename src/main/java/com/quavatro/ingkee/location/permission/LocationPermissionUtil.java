@@ -14,11 +14,11 @@ public class LocationPermissionUtil {
     public static final int OP_FINE_LOCATION = 1;
 
     public static boolean atLeastAndroid19() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean atLeastAndroid23() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     // Calls AppOpsManager.checkOp through reflection; returns -1 if the call fails.
@@ -58,7 +58,7 @@ public class LocationPermissionUtil {
             try {
                 // On API 19-22 this falls back to app ops. Mode 0 for the coarse (0) or fine (1)
                 // op counts as allowed, and any exception counts as granted.
-                return checkAppOp(context, 0) == 0 || checkAppOp(context, 1) == 0;
+                return checkAppOp(context, OP_COARSE_LOCATION) == 0 || checkAppOp(context, OP_FINE_LOCATION) == 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 return true;
@@ -79,7 +79,7 @@ public class LocationPermissionUtil {
             return true;
         } else {
             try {
-                return checkAppOp(context, 0) == 0 || checkAppOp(context, 1) == 0;
+                return checkAppOp(context, OP_COARSE_LOCATION) == 0 || checkAppOp(context, OP_FINE_LOCATION) == 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 return true;

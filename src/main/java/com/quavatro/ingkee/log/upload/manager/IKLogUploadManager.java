@@ -160,7 +160,7 @@ public class IKLogUploadManager {
                     @Override
                     public void onActivityResumed(Activity activity) {
                         ((Application) mConfig.getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The idle handler returns false, so it is removed after one run. The
                             // query waits until the main queue has no pending work after the first
                             // resume.
