@@ -65,22 +65,22 @@ public class FlutterHttp {
                                     // calls from building two clients. BYPASS_PROXY is read only
                                     // at that moment, so setBypassProxy has no effect on this
                                     // client once it exists.
-                                    OkHttpClient.Builder HttpClient =
+                                    OkHttpClient.Builder clientBuilder =
                                             new OkHttpClient.Builder();
-                                    HttpClient.sslSocketFactory(
+                                    clientBuilder.sslSocketFactory(
                                             SSLFactory.sslContext.getSocketFactory(), SSLFactory.trustManager);
-                                    HttpClient.dispatcher(new Dispatcher(ThreadPools.IO_THREAD_POOL.get()));
+                                    clientBuilder.dispatcher(new Dispatcher(ThreadPools.IO_THREAD_POOL.get()));
                                     // These defaults are in milliseconds: 10 s for the first
                                     // setting and 20 s for the other two. Per-request values from
                                     // DynamicTimeoutInterceptor override them only when positive.
-                                    HttpClient.connectTimeout(10000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.readTimeout(20000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.writeTimeout(20000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.addInterceptor(new DynamicTimeoutInterceptor());
-                                    HttpClient.addInterceptor(getLoggingInterceptor());
+                                    clientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+                                    clientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+                                    clientBuilder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+                                    clientBuilder.addInterceptor(new DynamicTimeoutInterceptor());
+                                    clientBuilder.addInterceptor(getLoggingInterceptor());
                                     if (!isBypassProxy()) {
                                         // 不走系统代理，直接连接
-                                        HttpClient.proxySelector(
+                                        clientBuilder.proxySelector(
                                                 new ProxySelector() {
                                                     @Override
                                                     public List<Proxy> select(URI uri) {
@@ -94,7 +94,7 @@ public class FlutterHttp {
                                                             URI uri, SocketAddress sa, IOException ioe) {}
                                                 });
                                     }
-                                    return HttpClient;
+                                    return clientBuilder;
                                 }
                             }));
 
