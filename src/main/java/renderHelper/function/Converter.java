@@ -1,0 +1,5 @@
+package renderHelper.function;
+
+public interface Converter<T, R> {
+    R call(T t);
+}
