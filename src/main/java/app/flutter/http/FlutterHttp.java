@@ -65,22 +65,22 @@ public class FlutterHttp {
                                     // calls from building two clients. BYPASS_PROXY is read only
                                     // at that moment, so setBypassProxy has no effect on this
                                     // client once it exists.
-                                    OkHttpClient.Builder HttpClient =
+                                    OkHttpClient.Builder clientBuilder =
                                             new OkHttpClient.Builder();
-                                    HttpClient.sslSocketFactory(
+                                    clientBuilder.sslSocketFactory(
                                             SSLFactory.sslContext.getSocketFactory(), SSLFactory.trustManager);
-                                    HttpClient.dispatcher(new Dispatcher(ThreadPools.IO_THREAD_POOL.get()));
+                                    clientBuilder.dispatcher(new Dispatcher(ThreadPools.IO_THREAD_POOL.get()));
                                     // These defaults are in milliseconds: 10 s for the first
                                     // setting and 20 s for the other two. Per-request values from
                                     // DynamicTimeoutInterceptor override them only when positive.
-                                    HttpClient.connectTimeout(10000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.readTimeout(20000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.writeTimeout(20000L, TimeUnit.MILLISECONDS);
-                                    HttpClient.addInterceptor(new DynamicTimeoutInterceptor());
-                                    HttpClient.addInterceptor(getLoggingInterceptor());
+                                    clientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+                                    clientBuilder.readTimeout(20000L, TimeUnit.MILLISECONDS);
+                                    clientBuilder.writeTimeout(20000L, TimeUnit.MILLISECONDS);
+                                    clientBuilder.addInterceptor(new DynamicTimeoutInterceptor());
+                                    clientBuilder.addInterceptor(getLoggingInterceptor());
                                     if (!isBypassProxy()) {
                                         // 不走系统代理，直接连接
-                                        HttpClient.proxySelector(
+                                        clientBuilder.proxySelector(
                                                 new ProxySelector() {
                                                     @Override
                                                     public List<Proxy> select(URI uri) {
@@ -94,7 +94,7 @@ public class FlutterHttp {
                                                             URI uri, SocketAddress sa, IOException ioe) {}
                                                 });
                                     }
-                                    return HttpClient;
+                                    return clientBuilder;
                                 }
                             }));
 
@@ -140,7 +140,7 @@ public class FlutterHttp {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    private static Headers toFormBody(Map map) {
+    private static Headers toHeaders(Map map) {
         Headers.Builder builder = new Headers.Builder();
         // A null map yields an empty result. Each value goes through String.valueOf, so a null
         // value becomes the text "null".
@@ -180,12 +180,12 @@ public class FlutterHttp {
      * 异步Get请求
      *
      * @param url 请求地址
-     * @param header 请求参数
+     * @param params 请求参数
      */
     public static void enqueueGet(
             final String url,
-            final Map<String, ?> param,
             final Map<String, ?> header,
+            final Map<String, ?> params,
             final Callback callback,
             final int connectTimeout,
             final int writeTimeout,
@@ -197,11 +197,9 @@ public class FlutterHttp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        String str = UrlUtils.buildUrl(url, header, "");
-
                         final Request.Builder builder = new Request.Builder();
-                        builder.url(str);
-                        builder.headers(toFormBody(param));
+                        builder.url(UrlUtils.buildUrl(url, params, ""));
+                        builder.headers(toHeaders(header));
 
                         builder.get();
 
@@ -261,7 +259,7 @@ public class FlutterHttp {
                         String url_new = UrlUtils.buildQueryUrl(url, urlQueryMap, "");
                         builder.url(url_new);
                         builder.post(body);
-                        builder.headers(FlutterHttp.toFormBody(header));
+                        builder.headers(FlutterHttp.toHeaders(header));
                         Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
                         FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
@@ -300,7 +298,7 @@ public class FlutterHttp {
 
                         builder.url(url_new);
                         builder.put(body);
-                        builder.headers(toFormBody(header));
+                        builder.headers(toHeaders(header));
                         Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
                         FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
@@ -340,7 +338,7 @@ public class FlutterHttp {
 
                         builder.url(url_new);
                         builder.post(body);
-                        builder.headers(FlutterHttp.toFormBody(header));
+                        builder.headers(FlutterHttp.toHeaders(header));
                         Request request = builder.build();
                         applyTimeout(request, connectTimeout, writeTimeout, readTimeout);
                         FlutterHttp.getDefaultClient().newCall(request).enqueue(callback);
@@ -366,10 +364,9 @@ public class FlutterHttp {
                 new Runnable() {
                     @Override
                     public void run() {
-                        Request request;
                         Request.Builder builder = new Request.Builder();
                         builder.url(url);
-                        request = builder.build();
+                        Request request = builder.build();
                         // Downloads use a client derived from the default one, with a progress
                         // interceptor added. Progress and progress failures are only logged, and
                         // the outcome is reported through result.

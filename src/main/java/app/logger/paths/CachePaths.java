@@ -50,7 +50,7 @@ public final class CachePaths {
     public static final String effectsDir;
     public static final String giftResourceDir;
     public static final String v2ResourceDownDir;
-    public static final String lovalVideoCutDir;
+    public static final String localVideoCutDir;
     public static final String sdkLogDir;
     public static final String accompV2Dir;
     public static final String skillDir;
@@ -64,7 +64,7 @@ public final class CachePaths {
         effectsDir = buildEffectsDir();
         giftResourceDir = buildGiftResourceDir();
         v2ResourceDownDir = buildV2ResourceDownDir();
-        lovalVideoCutDir = buildLovalVideoCutDir();
+        localVideoCutDir = buildLocalVideoCutDir();
         sdkLogDir = buildSdkLogDir();
         accompV2Dir = buildAccompV2Dir();
         skillDir = buildSkillDir();
@@ -90,7 +90,7 @@ public final class CachePaths {
      * This is the "cache" folder inside the app root, not the system cache root returned by
      * getCacheRootDir.
      */
-    public static String getCacheDir2() {
+    public static String getCacheDir() {
         return cacheDir;
     }
 
@@ -193,8 +193,8 @@ public final class CachePaths {
         return v2ResourceDownDir;
     }
 
-    public static String getLovalVideoCutDir() {
-        return lovalVideoCutDir;
+    public static String getLocalVideoCutDir() {
+        return localVideoCutDir;
     }
 
     public static String getSdkLogDir() {
@@ -219,7 +219,7 @@ public final class CachePaths {
     public static void createAllDirs() {
         ensureDirExists(getAppRootDir());
         ensureDirExists(getCacheRootDir());
-        ensureDirExists(getCacheDir2());
+        ensureDirExists(getCacheDir());
         ensureDirExists(getNewImageDir());
         ensureDirExists(getGifDir());
         ensureDirExists(getAccompDir());
@@ -243,7 +243,7 @@ public final class CachePaths {
         ensureDirExists(getEffectsDir());
         ensureDirExists(getGiftResourceDir());
         ensureDirExists(getV2ResourceDownDir());
-        ensureDirExists(getLovalVideoCutDir());
+        ensureDirExists(getLocalVideoCutDir());
         ensureDirExists(getSdkLogDir());
         ensureDirExists(getAccompV2Dir());
         ensureDirExists(getSkillDir());
@@ -310,9 +310,9 @@ public final class CachePaths {
      * "/x/files/SampleApp/log/".
      */
     public static String buildAppRootDir() {
-        String cacheDirBase = resolveFilesRoot();
+        String filesDirBase = resolveFilesRoot();
 
-        return cacheDirBase + File.separator
+        return filesDirBase + File.separator
                 + (!BuildFlags.isTestBuild() ? "SampleApp" : "SampleAppTest")
                 + File.separator;
     }
@@ -436,7 +436,7 @@ public final class CachePaths {
         return getAppRootDir() + "V2ResourceDown" + File.separator;
     }
 
-    public static String buildLovalVideoCutDir() {
+    public static String buildLocalVideoCutDir() {
         return getAppRootDir() + "lovalvideocut" + File.separator;
     }
 

@@ -116,8 +116,8 @@ public class InkeNetInspector {
      */
     synchronized public InkeInspectorCode metricBandwidthForAll(ArrayList<String> hosts, int num, int timeOut) {
         int ret = 0;
-        for (String str:hosts) {
-            ret += startPing(str, num, timeOut).ordinal();
+        for (String host:hosts) {
+            ret += startPing(host, num, timeOut).ordinal();
         }
         return (ret == 0)?InkeInspectorCode.OK : InkeInspectorCode.Error;
     }
@@ -143,8 +143,8 @@ public class InkeNetInspector {
         executor.shutdown();
         try {
             // Returns false if tasks are still running after 365 ms; those are then interrupted.
-            boolean interrupt = executor.awaitTermination(365, TimeUnit.MILLISECONDS);
-            if (!interrupt) {
+            boolean terminated = executor.awaitTermination(365, TimeUnit.MILLISECONDS);
+            if (!terminated) {
                 executor.shutdownNow();
             }
         }

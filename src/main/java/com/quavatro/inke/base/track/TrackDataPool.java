@@ -1,7 +1,7 @@
 package com.quavatro.inke.base.track;
 
-import objectpool.Pool;
-import objectpool.SimplePool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -9,10 +9,7 @@ public class TrackDataPool {
     public static final int MAX_POOL_SIZE = 100;
     public static final AtomicInteger hitCount = new AtomicInteger(0);
     public static final AtomicInteger missCount = new AtomicInteger(0);
-    /**
-     * Capacity matches MAX_POOL_SIZE.
-     */
-    public static final Pool<TrackData> trackDataPool = new SimplePool<>(100);
+    public static final Pool<TrackData> trackDataPool = new SimplePool<>(MAX_POOL_SIZE);
 
     /**
      * An empty pool yields a fresh instance. The hit and miss counters record which case happened.
