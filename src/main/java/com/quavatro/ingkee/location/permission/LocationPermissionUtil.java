@@ -1,6 +1,6 @@
 package com.quavatro.ingkee.location.permission;
 
-import QQQQOQO1QOOO.OQQ1Q1O11QQ.Q1QQOQ111OO.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import android.content.Context;
 import android.os.Binder;
@@ -97,7 +97,7 @@ public class LocationPermissionUtil {
         try {
             // Any exception from the checker maps to -1, which every caller here reads as not
             // granted.
-            return PermissionChecker.checkPermission(context, str);
+            return PermissionChecker.checkSelfPermission(context, str);
         } catch (Exception unused) {
             return -1;
         }
