@@ -1,8 +1,10 @@
 package com.talrivan.cupid.push.widget;
 
-import OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q11OQ1OOO1.QO1OOQO1O11O.OQQQQ1111OO;
-import OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q1O11111Q1_2;
-import OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.QQ1QO11O1QQQQ.Q1OQQ1OO1_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import ui.floatwindow.CallEventListener;
 import base.common.core.tools.BitmapUtils;
 
@@ -88,12 +90,11 @@ public class FloatCallView extends FrameLayout {
             Bitmap bitmap = BitmapUtils.loadBitmap(context, imgUrl);
             avatarView.setVisibility(VISIBLE);
             // 13 is in dp and goes through dpToPx so it scales with screen density.
-            Q1OQQ1OO1_2 maskRequestOptions = ((Q1OQQ1OO1_2) new Q1OQQ1OO1_2().Q1OOOQQQQO1Q1(R.mipmap.ic_launcher))
-                    .Q1OOOQQQQO1Q1(new Q1O11111Q1_2[]{new OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q11OQ1OOO1.QO1OOQO1O11O.Q1O11111Q1_2(),
-                            new OQQQQ1111OO(dpToPx(context, 13))});
-            OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.Q1OQQ1OO1_2 maskImageRequest = OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.Q1QQOQ111OO.Q1OOOQQQQO1Q1(avatarView);
-            maskImageRequest.Q1OOOQQQQO1Q1(maskRequestOptions);
-            maskImageRequest.Q1OOOQQQQO1Q1(bitmap).Q1OOOQQQQO1Q1(avatarView);
+            RequestOptions maskRequestOptions = new RequestOptions().placeholder(R.mipmap.ic_launcher)
+                    .transform(new CenterCrop(), new RoundedCorners(dpToPx(context, 13)));
+            RequestManager maskImageRequest = Glide.with(avatarView);
+            maskImageRequest.applyDefaultRequestOptions(maskRequestOptions);
+            maskImageRequest.load(bitmap).into(avatarView);
         } else {
             avatarView.setVisibility(GONE);
         }

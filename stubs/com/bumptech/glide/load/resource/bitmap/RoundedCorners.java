@@ -1,5 +1,5 @@
-// Stand-in for the image loader's rounded-corners transformation (obfuscated name kept).
-package OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q11OQ1OOO1.QO1OOQO1O11O;
+// Stand-in for Glide's RoundedCorners transformation (Glide is an AAR, not on this class path).
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -8,10 +8,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class OQQQQ1111OO implements OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q1O11111Q1_2 {
+import com.bumptech.glide.load.Transformation;
+
+public class RoundedCorners implements Transformation<Bitmap> {
     private final int radius;
 
-    public OQQQQ1111OO(int radius) {
+    public RoundedCorners(int radius) {
         this.radius = radius;
     }
 

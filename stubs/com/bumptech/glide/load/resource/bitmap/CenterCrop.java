@@ -1,9 +1,11 @@
-// Stand-in for the image loader's centre-crop transformation (obfuscated name kept).
-package OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q11OQ1OOO1.QO1OOQO1O11O;
+// Stand-in for Glide's CenterCrop transformation (Glide is an AAR, not on this class path).
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 
-public class Q1O11111Q1_2 implements OQQ1Q1O11QQ.OQQ1Q1O11QQ.Q1OOOQQQQO1Q1.OQQ1Q1QOO1.Q1O11111Q1_2 {
+import com.bumptech.glide.load.Transformation;
+
+public class CenterCrop implements Transformation<Bitmap> {
     @Override
     public Bitmap transform(Bitmap source, int width, int height) {
         if (width <= 0 || height <= 0) {
