@@ -30,7 +30,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import renderHelper.function.Converter;
+import com.quavatro.ingkee.base.utils.function.Converter;
 
 /**
  * 埋点入口：初始化Tracker（批量上报到配置的地址）、发送非@Track对象的埋点、拼接公共参数

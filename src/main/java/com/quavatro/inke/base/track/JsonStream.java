@@ -1,6 +1,6 @@
 package com.quavatro.inke.base.track;
 
-import renderHelper.function.Converter;
+import com.quavatro.ingkee.base.utils.function.Converter;
 
 import com.quavatro.ingkee.base.utils.guava.Joiner;
 import com.quavatro.ingkee.json.Jsons;

@@ -2,7 +2,7 @@ package com.quavatro.inke.base.track.utils;
 
 import android.util.Pair;
 
-import renderHelper.function.Converter;
+import com.quavatro.ingkee.base.utils.function.Converter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

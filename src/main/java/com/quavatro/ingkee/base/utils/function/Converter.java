@@ -1,4 +1,4 @@
-package renderHelper.function;
+package com.quavatro.ingkee.base.utils.function;
 
 public interface Converter<T, R> {
     R call(T t);
