@@ -1,7 +1,7 @@
 package app.flow.operators
 
-class ArrayPipeCollector : Source2<Any?> {
-    @JvmField var children: Array<Source2<*>>? = null
+class ArrayPipeCollector : Source<Any?> {
+    @JvmField var children: Array<Source<*>>? = null
     @JvmField var downstream: Q1O11111Q1.O1O1Q1QO11Q.Q1QQOQ111OO.OOOQOQ1O11O11_2? = null
     override suspend fun collect(sink: Sink<in Any?>) { throw NullPointerException() }
 }

@@ -1,3 +1,3 @@
 package app.flow.operators
 
-class LongEmitter : Source2<Long> { override suspend fun collect(sink: Sink<in Long>) { throw NullPointerException() } }
+class LongEmitter : Source<Long> { override suspend fun collect(sink: Sink<in Long>) { throw NullPointerException() } }

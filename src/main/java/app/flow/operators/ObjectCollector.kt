@@ -1,3 +1,3 @@
 package app.flow.operators
 
-class ObjectCollector : Source2<Any> { override suspend fun collect(sink: Sink<in Any>) { throw NullPointerException() } }
+class ObjectCollector : Source<Any> { override suspend fun collect(sink: Sink<in Any>) { throw NullPointerException() } }

@@ -1,6 +1,6 @@
 package app.flow.operators
 
-// Receives the values a Source2 pushes.
+// Receives the values a Source pushes.
 interface Sink<in T> {
     /**
      * push is a suspend function, so only a coroutine or another suspend function can call it, and
