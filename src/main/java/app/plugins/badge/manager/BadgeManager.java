@@ -2,6 +2,7 @@ package app.plugins.badge.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
@@ -34,7 +35,7 @@ public class BadgeManager {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_HOME);
         final List<ResolveInfo> mInfo =
-                context.getPackageManager().queryIntentActivities(mainIntent, 65536);
+                context.getPackageManager().queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
         // The home activities are scanned in package-manager order, and the first one with a
         // matching provider decides.
         for (ResolveInfo is : mInfo) {

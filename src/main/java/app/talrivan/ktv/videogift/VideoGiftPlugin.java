@@ -179,7 +179,7 @@ public class VideoGiftPlugin implements MethodChannel.MethodCallHandler, Flutter
 
                     // Event codes: 1 file missing, 2 playback failed, 3 playback completed
                     switch (event) {
-                        case 3:
+                        case VideoPlayer.EVENT_COMPLETED:
                             map.put("message", "播放完成");
                             // Posted to the UI thread for the event sink. The sink is checked when
                             // the post runs, since onCancel may have cleared it by then.
@@ -192,7 +192,7 @@ public class VideoGiftPlugin implements MethodChannel.MethodCallHandler, Flutter
                                 }
                             });
                             break;
-                        case 1:
+                        case VideoPlayer.EVENT_FILE_NOT_FOUND:
                             map.put("message", "文件不存在");
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -203,7 +203,7 @@ public class VideoGiftPlugin implements MethodChannel.MethodCallHandler, Flutter
                                 }
                             });
                             break;
-                        case 2:
+                        case VideoPlayer.EVENT_PLAY_FAILED:
                             map.put("message", "播放失败");
                             activity.runOnUiThread(new Runnable() {
                                 @Override
