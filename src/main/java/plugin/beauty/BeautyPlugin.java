@@ -129,11 +129,11 @@ public class BeautyPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
       BeautyFilterManager.getInstance().resetAll();
     } else if (call.method.equals("setFaceReshapeEnable")) {
       // enable must be a non-null bool; null throws on unboxing.
-      boolean enable = (boolean) call.argument("enable");
+      boolean enable = call.argument("enable");
       BeautyFilterManager.getInstance().setReshapeEnabled(enable);
     }
     else if (call.method.equals("loadSticker")) {
-      String stickerPath = (String)call.argument("stickerZipPath");
+      String stickerPath = call.argument("stickerZipPath");
       BeautyFilterManager.getInstance().setMaterialPath(stickerPath);
       // The sticker path is echoed back as the success value.
       result.success(stickerPath);

@@ -182,7 +182,7 @@ public class SpineTexturePlugin implements FlutterPlugin, ActivityAware, MethodC
             return;
         }
         spinePlayer.release();
-        final int id = (int) call.argument("id");
+        final int id = call.argument("id");
         players.remove(id);
         result.success("");
     }
@@ -191,9 +191,9 @@ public class SpineTexturePlugin implements FlutterPlugin, ActivityAware, MethodC
      * 根据 Flutter 端传入的 id 查找 {@link SpinePlayer2}。
      */
     public final SpinePlayer2 getSpineItem(MethodCall call) {
-        // The cast unboxes the decoded value. The codec yields Integer for ids that fit in 32
-        // bits, and a missing id throws here.
-        final int id = (int) call.argument("id");
+        // Assigning to int unboxes the decoded value. The codec yields Integer for ids that fit in
+        // 32 bits, and a missing id throws here.
+        final int id = call.argument("id");
         final SpinePlayer2 spinePlayer = players.get(id);
         IKLog.i(TAG, String.format("getSpineItem: id = %d, spineTexture = %s, mSpineTextures size = %d", id, spinePlayer, players.size()));
         return spinePlayer;

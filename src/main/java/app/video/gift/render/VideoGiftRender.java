@@ -7,7 +7,6 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import com.serenegiant.glutils.EGLBase10;
 
@@ -206,7 +205,7 @@ public class VideoGiftRender implements SurfaceTexture.OnFrameAvailableListener,
 
         renderHelper = new EglRenderHelper();
         renderHelper.setVersion(1);
-        renderHelper.init((SurfaceHolder)null);
+        renderHelper.init(null);
         renderHelper.initialize();
         eglSurface = renderHelper.createSurface(new EGLBase10.MySurfaceHolder(s));
         // The video frame holds the alpha mask in its left half and the colour in its right half.
