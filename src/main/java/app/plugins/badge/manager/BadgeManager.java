@@ -34,12 +34,12 @@ public class BadgeManager {
     public void initBadger(Context context) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_HOME);
-        final List<ResolveInfo> mInfo =
+        final List<ResolveInfo> homeActivities =
                 context.getPackageManager().queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
         // The home activities are scanned in package-manager order, and the first one with a
         // matching provider decides.
-        for (ResolveInfo is : mInfo) {
-            String currentHomePackage = is.activityInfo.packageName;
+        for (ResolveInfo info : homeActivities) {
+            String currentHomePackage = info.activityInfo.packageName;
             Log.i("BadgeManager", "initBadger: currentHomePackage = " + currentHomePackage);
 
             BadgeProvider provider = null;

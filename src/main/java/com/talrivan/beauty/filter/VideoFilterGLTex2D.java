@@ -27,7 +27,7 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
 
     public static String TAG = "VideoFilterGLTex2D";
 
-    public TextureRotator beautifier = null;
+    public TextureRotator textureRotator = null;
     public ZegoVideoFilter.Client client = null;
     public Context context = null;
     public boolean firstFrame = true;
@@ -109,10 +109,10 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
                 // dimensions until stopAndDeAllocate sets firstFrame back to true.
                 if (firstFrame) {
                     onFirstRender(width, height);
-                    if (beautifier == null) {
-                        beautifier = new TextureRotator();
+                    if (textureRotator == null) {
+                        textureRotator = new TextureRotator();
                     }
-                    beautifier.init(width, height, false, true, false);
+                    textureRotator.init(width, height, false, true, false);
                     firstFrame = false;
                 }
 
@@ -135,10 +135,10 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
                 newTexId = texId;
             }
             // Without a licence or assets no rotator was made, and the frame passes through.
-            int newNewTexId = beautifier != null ? beautifier.rotateTexture(newTexId, 0) : newTexId;
+            int rotatedTexId = textureRotator != null ? textureRotator.rotateTexture(newTexId, 0) : newTexId;
 
             // 返回该帧的纹理id以及时间戳
-            client.onProcessCallback(newNewTexId, width, height, timestamp_100n);
+            client.onProcessCallback(rotatedTexId, width, height, timestamp_100n);
         }
     }
 
@@ -161,9 +161,9 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
             framebuffer = 0;
         }
 
-        if (null != beautifier) {
-            beautifier.release();
-            beautifier = null;
+        if (null != textureRotator) {
+            textureRotator.release();
+            textureRotator = null;
         }
         checkGlError("stopAndDeAllocate");
 
