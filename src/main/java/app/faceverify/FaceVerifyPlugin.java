@@ -74,8 +74,7 @@ public class FaceVerifyPlugin implements FlutterPlugin, MethodChannel.MethodCall
     } else if (call.method.equals("verifyId")) {
       String id = call.argument("id");
       // A null or empty id answers false rather than an error.
-      boolean isValid = FaceVerifyManager.isValidIdCard(id);
-      resultWrapper.success(isValid);
+      resultWrapper.success(FaceVerifyManager.isValidIdCard(id));
     } else if (call.method.equals("openCloudFaceService")) {
       String faceId = call.argument("faceId");
       String userName = call.argument("userName");

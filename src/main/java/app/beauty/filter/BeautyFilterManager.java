@@ -220,9 +220,7 @@ public class BeautyFilterManager {
                 // org.json rejects NaN and infinite numbers with JSONException, so such a level is
                 // stored in the field but never reaches the filter.
                 jsonObject.put(param, level);
-                String jsonString = jsonObject.toString();
-
-                instance.applyParams(4003, true, jsonString);
+                instance.applyParams(4003, true, jsonObject.toString());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -245,11 +243,9 @@ public class BeautyFilterManager {
 
                 jsonObject.put("reshape_enable", reshapeEnabled ? 1 : 0);
 
-                String jsonString = jsonObject.toString();
-
                 // Unlike applyParam, which always passes true, this passes the enable flag itself
                 // alongside reshape_enable as 1 or 0.
-                instance.applyParams(4003, reshapeEnabled, jsonString);
+                instance.applyParams(4003, reshapeEnabled, jsonObject.toString());
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -47,8 +47,7 @@ public class BadgePlugin implements MethodChannel.MethodCallHandler, FlutterPlug
         if (call.hasArgument("count")) {
             int count = call.argument("count");
             // This is false when no provider matched the launcher in initBadger.
-            boolean updateBadgeCount = BadgeManager.getInstance().updateBadgeCount(context, count);
-            result.success(updateBadgeCount);
+            result.success(BadgeManager.getInstance().updateBadgeCount(context, count));
         } else {
             result.success(false);
         }

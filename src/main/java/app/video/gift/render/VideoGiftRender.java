@@ -128,9 +128,7 @@ public class VideoGiftRender implements SurfaceTexture.OnFrameAvailableListener,
     public final boolean fileExists(String path) {
         try {
             File file = new File(path);
-            boolean exist = file.exists();
-
-            if (!exist)
+            if (!file.exists())
                 return false;
         }catch (Exception e) {
             return false;

@@ -4,7 +4,6 @@ import app.beauty.filter.TextureRotator;
 import app.beauty.filter.Releasable;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -48,7 +47,6 @@ public class VideoFilterGLTex2D extends ZegoVideoFilter {
     public Releasable setupListener;
 
     public VideoFilterGLTex2D(Context _context) {
-        Point point = new Point();
         this.context = _context;
 
         if (!licenseValid) {
