@@ -30,7 +30,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import com.quavatro.ingkee.base.utils.function.Converter;
+import rx.functions.Func1;
 
 /**
  * 埋点入口：初始化Tracker（批量上报到配置的地址）、发送非@Track对象的埋点、拼接公共参数
@@ -82,7 +82,7 @@ public class Trackers {
             public String get() {
                 return "";
             }
-        }, new Converter<TrackData, String>() {
+        }, new Func1<TrackData, String>() {
             @Override
             public String call(TrackData data) {
                 return md5(data.session + data.when + data.eventId + data.userId + data.seq);

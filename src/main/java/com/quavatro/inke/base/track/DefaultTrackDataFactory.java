@@ -1,18 +1,18 @@
 package com.quavatro.inke.base.track;
 
-import com.quavatro.ingkee.base.utils.function.Converter;
+import rx.functions.Func1;
 
 import com.quavatro.ingkee.base.utils.guava.Supplier;
 
 public class DefaultTrackDataFactory implements TrackDataFactory {
-    public final Converter<TrackData, String> chkSupplier;
+    public final Func1<TrackData, String> chkSupplier;
     public final Supplier<String> logIdSupplier;
     public final Supplier<String> pathSupplier;
     public final Supplier<Integer> userIdSupplier;
     public static int lastUid = 0;
     public static int seqGenerator = 0;
 
-    public DefaultTrackDataFactory(Supplier<String> pathSupplier, Supplier<Integer> userIdSupplier, Supplier<String> logIdSupplier, Converter<TrackData, String> chkSupplier) {
+    public DefaultTrackDataFactory(Supplier<String> pathSupplier, Supplier<Integer> userIdSupplier, Supplier<String> logIdSupplier, Func1<TrackData, String> chkSupplier) {
         this.pathSupplier = pathSupplier;
         this.userIdSupplier = userIdSupplier;
         this.logIdSupplier = logIdSupplier;
@@ -68,7 +68,7 @@ public class DefaultTrackDataFactory implements TrackDataFactory {
         throw new IllegalArgumentException("对象没有标注@Track, 不能作为埋点发送");
     }
 
-    public Converter<TrackData, String> getChkSupplier() {
+    public Func1<TrackData, String> getChkSupplier() {
         return this.chkSupplier;
     }
 

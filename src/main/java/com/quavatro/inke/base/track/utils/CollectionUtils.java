@@ -2,7 +2,7 @@ package com.quavatro.inke.base.track.utils;
 
 import android.util.Pair;
 
-import com.quavatro.ingkee.base.utils.function.Converter;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CollectionUtils {
-    public static <T, R> List<R> map(List<? extends T> list, Converter<T, R> converter) {
+    public static <T, R> List<R> map(List<? extends T> list, Func1<T, R> converter) {
         List<R> result = new ArrayList<>(list.size());
         for (T t : list) {
             result.add(converter.call(t));

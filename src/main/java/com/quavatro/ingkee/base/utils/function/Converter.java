@@ -1,5 +1,0 @@
-package com.quavatro.ingkee.base.utils.function;
-
-public interface Converter<T, R> {
-    R call(T t);
-}
