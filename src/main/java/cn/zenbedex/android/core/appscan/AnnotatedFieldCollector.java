@@ -73,7 +73,7 @@ public class AnnotatedFieldCollector {
         }
         if (!isInternalMode) {
             String errorMsg = CollectorError.getErrorMsg();
-            if (!StringUtils2.isBlank(errorMsg)) {
+            if (!StringUtils.isBlank(errorMsg)) {
                 JSONObject errorJson = new JSONObject();
                 try {
                     errorJson.put(decodeString("", 124), errorMsg);

@@ -65,8 +65,8 @@ public class FileUtils {
             String line;
             while ((line = reader.readLine()) != null) {
 
-                if (!StringUtils2.isBlank(separator)) {
-                    List segments = StringUtils2.split(line, separator);
+                if (!StringUtils.isBlank(separator)) {
+                    List segments = StringUtils.split(line, separator);
                     if (!segments.isEmpty()) {
                         String key = ((String) segments.get(0)).trim();
                         if (key.length() != 0 && keys.contains(key) && segments.size() > 1) {

@@ -18,7 +18,7 @@ public class ShellUtils {
 
     public static String runCommand(String command) {
         StringBuilder stringBuilder = new StringBuilder();
-        if (StringUtils2.isBlank(command)) {
+        if (StringUtils.isBlank(command)) {
             return stringBuilder.toString();
         }
         Process process = null;
@@ -27,7 +27,7 @@ public class ShellUtils {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), decodeString("", 6)));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                if (!StringUtils2.isBlank(line)) {
+                if (!StringUtils.isBlank(line)) {
                     if (stringBuilder.length() > 0) {
                         stringBuilder.append(decodeString("", 10));
                     }

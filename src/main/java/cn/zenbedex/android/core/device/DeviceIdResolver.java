@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.zenbedex.android.core.IdState;
 import cn.zenbedex.android.core.appscan.FileUtils;
 import cn.zenbedex.android.core.appscan.SharedPrefs;
-import cn.zenbedex.android.core.appscan.StringUtils2;
+import cn.zenbedex.android.core.appscan.StringUtils;
 import cn.zenbedex.android.core.config.StringTable;
 import cn.zenbedex.android.core.crypto.AesCipher;
 import cn.zenbedex.android.shell.common.HelperJNI;
@@ -66,7 +66,7 @@ public class DeviceIdResolver {
         sources[2] = decryptRecordingFailure(2, values[2]);
         sources[3] = decryptRecordingFailure(3, values[3]);
 
-        if (StringUtils2.isAllBlank(sources)) {
+        if (StringUtils.isAllBlank(sources)) {
             String newId = generateUuid();
             Thread writeThread = new Thread(new IdWriteTask(context,newId));
             String threadName = decodeHex("", 126);

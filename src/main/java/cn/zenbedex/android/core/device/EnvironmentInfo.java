@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.zenbedex.android.core.appscan.PermissionChecker;
-import cn.zenbedex.android.core.appscan.StringUtils2;
+import cn.zenbedex.android.core.appscan.StringUtils;
 import cn.zenbedex.android.core.util.SystemInfo;
 import cn.zenbedex.android.shell.common.HelperJNI;
 import cn.zenbedex.android.shell.utils.BoxUtil;
@@ -172,7 +172,7 @@ public class EnvironmentInfo {
         try {
             NetworkInterface byInetAddress = NetworkInterface.getByInetAddress(InetAddress.getByName(str));
             if (byInetAddress != null) {
-                return StringUtils2.bytesToHex(byInetAddress.getHardwareAddress());
+                return StringUtils.bytesToHex(byInetAddress.getHardwareAddress());
             }
         } catch (Exception e) {
         }
@@ -201,9 +201,9 @@ public class EnvironmentInfo {
         } else {
             if (PermissionChecker.isAnyPermissionGranted(context, "") && wifiManager.isWifiEnabled()) {
                 DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-                stringBuilder3.append(StringUtils2.intToIp(dhcpInfo.dns1));
+                stringBuilder3.append(StringUtils.intToIp(dhcpInfo.dns1));
                 stringBuilder3.append(decodeString("", 101));
-                stringBuilder3.append(StringUtils2.intToIp(dhcpInfo.dns2));
+                stringBuilder3.append(StringUtils.intToIp(dhcpInfo.dns2));
             } else {
                 stringBuilder3.append(SystemInfo.get(decodeString("", 30)));
                 stringBuilder3.append(decodeString("", 11));
@@ -268,7 +268,7 @@ public class EnvironmentInfo {
                     for (InetAddress inetAddress : Collections.list(networkInterface2.getInetAddresses())) {
                         if (!inetAddress.isLoopbackAddress()) {
                             str2 = inetAddress.getHostAddress();
-                            if (StringUtils2.isIpAddress(str2)) {
+                            if (StringUtils.isIpAddress(str2)) {
                                 StringBuilder stringBuilder2 = new StringBuilder();
                                 stringBuilder2.append(str4);
                                 stringBuilder2.append(str2);
@@ -286,7 +286,7 @@ public class EnvironmentInfo {
                     }
                 }
                 if (NetworkKeys.IP_LIST.equals(strArr[0])) {
-                    if (!StringUtils2.isBlank(str4)) {
+                    if (!StringUtils.isBlank(str4)) {
                         str4 = str4.substring(0, str4.length() - 1);
                     } else {
                         str4 = str3;
@@ -309,10 +309,10 @@ public class EnvironmentInfo {
         String str = "";
         while (it.hasNext()) {
             InterfaceAddress interfaceAddress = (InterfaceAddress) it.next();
-            if (StringUtils2.isIpAddress(interfaceAddress.getAddress().getHostAddress())) {
+            if (StringUtils.isIpAddress(interfaceAddress.getAddress().getHostAddress())) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(str);
-                stringBuilder.append(StringUtils2.prefixToNetmask(interfaceAddress.getNetworkPrefixLength()));
+                stringBuilder.append(StringUtils.prefixToNetmask(interfaceAddress.getNetworkPrefixLength()));
                 stringBuilder.append(decodeString("", 31));
                 str = stringBuilder.toString();
             }

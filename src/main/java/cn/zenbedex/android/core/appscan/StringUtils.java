@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class StringUtils2 {
+public class StringUtils {
     public static final Pattern ipPattern = Pattern.compile(decodeString("", 112));
 
     public static String prefixToNetmask(int prefixLength) {
