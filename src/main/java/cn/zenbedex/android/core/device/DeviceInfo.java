@@ -85,29 +85,29 @@ public class DeviceInfo {
     public byte[] buildPayload() throws IllegalAccessException {
         final Context ctx = context;
         CollectedData data = new CollectedData();
-        fill(data.packageName, ContextSupplierA.of(ctx));
-        fill(data.appVersion, ContextSupplierB.of(ctx));
-        fill(data.androidId, ContextSupplierC.of(ctx));
-        fill(data.screenSize, ContextSupplierD.of(ctx));
-        fill(data.screenDensity, ContextSupplierE.of(ctx));
-        fill(data.model, SimpleSupplierA.getInstance());
-        fill(data.brand, SimpleSupplierB.getInstance());
-        fill(data.osVersion, NoArgSupplier.create());
-        fill(data.buildFingerprint, DefaultProvider.getInstance());
-        fill(data.locale, SettingsSingletonProvider.getInstance());
-        fill(data.timeZone, ServiceSingletonProvider.getInstance());
-        fill(data.debuggerConnected, EnabledStateChecker.getInstance());
-        fill(data.appLabel, ContextProvider.create(ctx));
-        fill(data.targetSdk, ContextSupplier.create(ctx));
-        fill(data.batteryLevel, ContextStatusProvider.create(ctx));
-        fill(data.dataDir, ContextDataSupplier.create(ctx));
-        fill(data.totalMemory, ContextInfoProvider.create(ctx));
-        fill(data.packageCount, ContextCountProvider.create(ctx));
-        fill(data.adbEnabled, ContextSettingsProvider.create(ctx));
-        fill(data.installTime, ContextLongSupplier.create(ctx));
+        fill(data.packageName, PackageNameSupplier.of(ctx));
+        fill(data.appVersion, AppVersionSupplier.of(ctx));
+        fill(data.androidId, AndroidIdSupplier.of(ctx));
+        fill(data.screenSize, ScreenSizeSupplier.of(ctx));
+        fill(data.screenDensity, ScreenDensitySupplier.of(ctx));
+        fill(data.model, ModelSupplier.getInstance());
+        fill(data.brand, BrandSupplier.getInstance());
+        fill(data.osVersion, OsVersionSupplier.create());
+        fill(data.buildFingerprint, BuildFingerprintProvider.getInstance());
+        fill(data.locale, LocaleProvider.getInstance());
+        fill(data.timeZone, TimeZoneProvider.getInstance());
+        fill(data.debuggerConnected, DebuggerStateChecker.getInstance());
+        fill(data.appLabel, AppLabelProvider.create(ctx));
+        fill(data.targetSdk, TargetSdkSupplier.create(ctx));
+        fill(data.batteryLevel, BatteryLevelProvider.create(ctx));
+        fill(data.dataDir, DataDirSupplier.create(ctx));
+        fill(data.totalMemory, TotalMemoryProvider.create(ctx));
+        fill(data.packageCount, PackageCountProvider.create(ctx));
+        fill(data.adbEnabled, AdbEnabledProvider.create(ctx));
+        fill(data.installTime, InstallTimeSupplier.create(ctx));
         fill(data.networkType, ConnectivityProvider.create(ctx, (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)));
         fill(data.wifiState, WifiSupplier.create(ctx, (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)));
-        fill(data.vendorIds, WrappedProvider.create(InfoCollector.getInstance()));
+        fill(data.vendorIds, VendorIdsProvider.create(InfoCollector.getInstance()));
         fill(data.telephony, new ValueProvider() {
             @Override
             public Object getValue() {
@@ -195,106 +195,106 @@ public class DeviceInfo {
     }
 
     // 应用包名
-    public static Object readContextValueA(Context context) {
+    public static Object getPackageName(Context context) {
         return context.getPackageName();
     }
 
     // 应用包名与版本名
-    public static Object readContextValueB(Context context) {
+    public static Object getAppVersion(Context context) {
         return EnvironmentInfo.getAppVersion(context);
     }
 
     // Settings.Secure.ANDROID_ID
-    public static Object readContextValueC(Context context) {
+    public static Object getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     // 屏幕像素 宽x高
-    public static Object readContextValueD(Context context) {
+    public static Object getScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels;
     }
 
     // 屏幕密度dpi
-    public static Object readContextValueE(Context context) {
+    public static Object getScreenDensity(Context context) {
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 
     // 机型 Build.MODEL
-    public static Object readSimpleValueA() {
+    public static Object getModel() {
         return Build.MODEL;
     }
 
     // 品牌 Build.BRAND
-    public static Object readSimpleValueB() {
+    public static Object getBrand() {
         return Build.BRAND;
     }
 
     // 系统版本 Build.VERSION.RELEASE
-    public static Object getDefaultValue() {
+    public static Object getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 
     // 系统构建指纹 Build.FINGERPRINT
-    public static Object getDefaultInfo() {
+    public static Object getBuildFingerprint() {
         return Build.FINGERPRINT;
     }
 
     // 系统语言设置
-    public static Object getSingletonSettingsInfo() {
+    public static Object getLocale() {
         return Locale.getDefault().toString();
     }
 
     // 时区id
-    public static Object getServiceInfo() {
+    public static Object getTimeZone() {
         return TimeZone.getDefault().getID();
     }
 
     // 是否连着调试器
-    public static Boolean checkEnabled() {
+    public static Boolean isDebuggerConnected() {
         return Debug.isDebuggerConnected();
     }
 
     // 应用名称
-    public static Object getContextInfo(Context context) {
+    public static Object getAppLabel(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
     // 应用targetSdkVersion
-    public static Object getContextValue(Context context) {
+    public static Object getTargetSdk(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
 
     // 电池电量(粘性广播ACTION_BATTERY_CHANGED), 取不到时为-1
-    public static Object getContextStatus(Context context) {
+    public static Object getBatteryLevel(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
     }
 
     // 应用数据目录
-    public static Object getContextData(Context context) {
+    public static Object getDataDir(Context context) {
         return context.getApplicationInfo().dataDir;
     }
 
     // 总内存字节数
-    public static Object getContextDetail(Context context) {
+    public static Object getTotalMemory(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return memoryInfo.totalMem;
     }
 
     // 已安装应用数
-    public static Object getContextCount(Context context) {
+    public static Object getPackageCount(Context context) {
         return context.getPackageManager().getInstalledPackages(0).size();
     }
 
     // Settings.Global.ADB_ENABLED
-    public static Object getSettingsInfo(Context context) {
+    public static Object getAdbEnabled(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
     }
 
     // 应用首次安装时间
-    public static Long getContextLongValue(Context context) {
+    public static Long getInstallTime(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
         } catch (Exception e) {
@@ -314,7 +314,7 @@ public class DeviceInfo {
     }
 
     // 厂商id采集结果(json数组)
-    public static Object getCollectorInfo(InfoCollector collector) {
+    public static Object getVendorIds(InfoCollector collector) {
         return String.valueOf(collector.getSource());
     }
 }

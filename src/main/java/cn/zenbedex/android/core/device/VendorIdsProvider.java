@@ -3,20 +3,20 @@ package cn.zenbedex.android.core.device;
 import cn.zenbedex.android.collector.InfoCollector;
 import cn.zenbedex.android.core.callback.ValueProvider;
 
-public final class WrappedProvider implements ValueProvider {
+public final class VendorIdsProvider implements ValueProvider {
     public InfoCollector delegate;
 
-    public WrappedProvider(InfoCollector delegate) {
+    public VendorIdsProvider(InfoCollector delegate) {
         this.delegate = delegate;
     }
 
-    public static WrappedProvider create(InfoCollector delegate) {
-        return new WrappedProvider(delegate);
+    public static VendorIdsProvider create(InfoCollector delegate) {
+        return new VendorIdsProvider(delegate);
     }
 
     @Override
     public Object getValue() {
-        return DeviceInfo.getCollectorInfo(delegate);
+        return DeviceInfo.getVendorIds(delegate);
     }
 
 }

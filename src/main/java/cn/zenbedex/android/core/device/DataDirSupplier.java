@@ -4,19 +4,19 @@ import android.content.Context;
 
 import cn.zenbedex.android.core.callback.ValueProvider;
 
-public final class ContextSupplier implements ValueProvider {
+public final class DataDirSupplier implements ValueProvider {
     public final Context context;
 
-    public ContextSupplier(Context context) {
+    public DataDirSupplier(Context context) {
         this.context = context;
     }
 
-    public static ContextSupplier create(Context context) {
-        return new ContextSupplier(context);
+    public static DataDirSupplier create(Context context) {
+        return new DataDirSupplier(context);
     }
 
     @Override
     public Object getValue() {
-        return DeviceInfo.getContextValue(context);
+        return DeviceInfo.getDataDir(context);
     }
 }
