@@ -89,7 +89,7 @@ public class ProfileCollector {
         String result = "";
         SensorManager sensorManager = null;
         SensorCollector sensorCollector = null;
-        if (Config.encryptEnabled) {
+        if (Config.sensorsEnabled) {
             SensorCollector.clearLogs();
             sensorManager = (SensorManager) context.getSystemService("");
             sensorCollector = new SensorCollector();
@@ -110,7 +110,7 @@ public class ProfileCollector {
                     FMAgent.mStatus = FMAgent.STATUS_PROFILING;
                     CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_DELAY, decryptString("", 1));
                     Map<String, String> args = new HashMap<String, String>();
-                    args.put(decryptString("", 11), Config.fallbackUrl);
+                    args.put(decryptString("", 11), Config.partnerCode);
                     args.put(decryptString("", 75), StringTable.KEY_DECODE_A);
 
                     collectStart = System.currentTimeMillis();
@@ -137,7 +137,7 @@ public class ProfileCollector {
 
                         // 自定义采集url
                         if (!TextUtils.isEmpty(Config.reportUrl)) {
-                            if (Config.compressEnabled) {
+                            if (Config.reportUrlPlatformTrust) {
                                 result = HttpHelper.postForm(Config.reportUrl, args, datas, 1);
                             } else {
                                 result = HttpHelper.postForm(Config.reportUrl, args, datas, 0);
@@ -210,7 +210,7 @@ public class ProfileCollector {
             if (latch != null) {
                 latch.countDown();
             }
-            if (Config.encryptEnabled && sensorManager != null && sensorCollector != null) {
+            if (Config.sensorsEnabled && sensorManager != null && sensorCollector != null) {
                 sensorManager.unregisterListener(sensorCollector);
             }
             if (FMAgent.mfmCallBack != null) {
@@ -291,7 +291,7 @@ public class ProfileCollector {
                 jsonObjectForReport.put("", errcode);
                 jsonObjectForReport.put("msg", errmsg);
                 jsonObjectForReport.put(ConfigKeys.keyAppName, appname);
-                content = BoxUtil.limitBox(jsonObjectForReport, Config.maxRecords);
+                content = BoxUtil.limitBox(jsonObjectForReport, Config.maxValueLength);
             } else {
                 jsonObjectForReport.put(ConfigKeys.keyVersion, token);
                 content = jsonObjectForReport.toString();

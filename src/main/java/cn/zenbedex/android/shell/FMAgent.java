@@ -64,11 +64,11 @@ public class FMAgent {
         if (options != null) {
             Object partnerCode = options.get(OPTION_PARTNER_CODE);
             if (partnerCode != null) {
-                Config.fallbackUrl = partnerCode.toString();
+                Config.partnerCode = partnerCode.toString();
             }
             Object installPackages = options.get(OPTION_INSTALLPACKAGES_ENABLE);
             if (installPackages instanceof Boolean) {
-                Config.autoUpload = (Boolean) installPackages;
+                Config.installPackagesEnabled = (Boolean) installPackages;
             }
         }
         mfmCallBack = callback;

@@ -62,7 +62,7 @@ public class EnvironmentInfo {
             JSONObject libraryResult = checkLibraryFiles();
             //检查包名是否是目标包名
             JSONObject specialNameApk = null;
-            if (Config.autoUpload) {
+            if (Config.installPackagesEnabled) {
                 specialNameApk = collectPackageInfo(appContext);
             }
             //native 层检测结果

@@ -25,13 +25,13 @@ import java.util.Map;
 public class FileUtils {
 
     public static String getOrCreateDir(String prefix) {
-        String fallbackUrl = Config.fallbackUrl;
-        if (fallbackUrl == null) {
+        String partnerCode = Config.partnerCode;
+        if (partnerCode == null) {
             return prefix;
         }
         String suffix = null;
         try {
-            suffix = Base64.encodeToString(fallbackUrl.getBytes(decodeString("", 72)), Base64.NO_WRAP);
+            suffix = Base64.encodeToString(partnerCode.getBytes(decodeString("", 72)), Base64.NO_WRAP);
             if (suffix.contains(decodeString("", 95))) {
                 suffix = suffix.replace(decodeString("", 85), "");
             }
@@ -254,13 +254,13 @@ public class FileUtils {
 
     public static String getStorageDirectory() {
         String dir = decodeString("", 39);
-        if (TextUtils.isEmpty(Config.channel)) {
+        if (TextUtils.isEmpty(Config.storageDir)) {
             if ("".equals(Environment.getExternalStorageState())) {
                 File file = Environment.getExternalStorageDirectory();
                 dir = getOrCreateDir(file.getAbsolutePath());
             }
         } else {
-            File file = new File(Config.channel);
+            File file = new File(Config.storageDir);
             if (file.exists() && file.isDirectory() && file.canRead() && file.canExecute()) {
                 dir = file.getAbsolutePath();
             }

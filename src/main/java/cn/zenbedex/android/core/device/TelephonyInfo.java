@@ -119,7 +119,7 @@ public class TelephonyInfo {
             }
 
             try {
-                if(Config.cacheEnabled){
+                if(Config.imeiEnabled){
                     imei = tm.getDeviceId(); // 获取设备唯一识别码
                     info.put(keys[3], imei);
                 }else{
@@ -166,7 +166,7 @@ public class TelephonyInfo {
 
         // 带权限判断
         cellInfo = "";
-        if (!Config.debugEnabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
+        if (!Config.cellInfoDisabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
             EventRecorder recorder = new EventRecorder();
             try {
                 if(PermissionChecker.isSdkBelow(Build.VERSION_CODES.JELLY_BEAN_MR1)){
@@ -220,7 +220,7 @@ public class TelephonyInfo {
             }
 
             try {
-                if(Config.cacheEnabled){
+                if(Config.imeiEnabled){
                     imei = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{int.class}, 0);
                     String imeiY = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{int.class}, 1);
                     if(TelephonyInfo.decode("", 20).equals(imei) && TelephonyInfo.decode("", 13).equals(imeiY)){
@@ -327,7 +327,7 @@ public class TelephonyInfo {
 
         // 带权限判断
         String cellInfo2;
-        if (!Config.debugEnabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
+        if (!Config.cellInfoDisabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
             EventRecorder recorder = new EventRecorder();
             EventRecorder recorder2 = new EventRecorder();
             try {
