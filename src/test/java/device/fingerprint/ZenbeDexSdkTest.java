@@ -10,7 +10,7 @@ import android.os.Build;
 
 import cn.zenbedex.android.core.device.DeviceInfo;
 import cn.zenbedex.android.core.net.HttpHelper;
-import cn.zenbedex.android.core.net.NoOpTrustManager;
+import cn.zenbedex.android.core.net.PlatformTrustManager;
 import cn.zenbedex.android.shell.FMAgent;
 import cn.zenbedex.android.shell.common.CollectorError;
 import device.fingerprint.zenbedex.ZenbeDexSdk;
@@ -93,7 +93,7 @@ public class ZenbeDexSdkTest {
         X509Certificate selfSigned = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
         try {
-            ((X509TrustManager) new NoOpTrustManager()).checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
+            ((X509TrustManager) new PlatformTrustManager()).checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
             fail();
         } catch (CertificateException expected) {
         }

@@ -55,8 +55,8 @@ public class HttpHelper {
             connection = conn;
 
             switch (sslStrategy) {
-                case 1:  // SSL TrustAll
-                    enableTrustAll(conn);
+                case 1:  // SSL platform trust
+                    enablePlatformTrust(conn);
                     break;
                 case 2:      // SSL Suffix
                     conn.setHostnameVerifier(hostnameVerifier);
@@ -74,11 +74,11 @@ public class HttpHelper {
         final OutputStream outputStream = connection.getOutputStream();
         outputStream.write(param);
         outputStream.flush();
-        int fd = connection.getResponseCode();
-        if (fd != 200) {
+        int responseCode = connection.getResponseCode();
+        if (responseCode != 200) {
             // 不要做其他的操作
             String err = decodeString("", 124)
-                    + fd;
+                    + responseCode;
             LogUtil.err(err);
             return err;
         }
@@ -124,7 +124,7 @@ public class HttpHelper {
         return out.toString();
     }
 
-    public static String postForm(String url, Map<String, String> params, byte[] post, int sslfactory) throws IOException {
+    public static String postForm(String url, Map<String, String> params, byte[] post, int sslStrategy) throws IOException {
         //将params拼接到url上
         StringBuilder queryString = new StringBuilder();
         for (Map.Entry<String, String> pair : params.entrySet()) {
@@ -134,13 +134,13 @@ public class HttpHelper {
             }
             queryString.append(pair.getKey()).append(decodeString("", 74)).append(URLEncoder.encode(pair.getValue(), decodeString("", 87))).append(decodeString("", 112));
         }
-        String sero = "";
+        String serializedParams = "";
         if (queryString.length() > 0) {
             queryString.deleteCharAt(queryString.length() - 1);
-            sero = queryString.toString();
+            serializedParams = queryString.toString();
         }
-        String Url = url + decodeString("", 126) + sero;
-        return post(new URL(Url), post, decodeString("", 5), sslfactory);
+        String fullUrl = url + decodeString("", 126) + serializedParams;
+        return post(new URL(fullUrl), post, decodeString("", 5), sslStrategy);
     }
 
     /**
@@ -166,7 +166,7 @@ public class HttpHelper {
     /**
      * 为SSL请求使用平台默认的证书校验与主机名校验
      */
-    public static void enableTrustAll(HttpsURLConnection conn) {
+    public static void enablePlatformTrust(HttpsURLConnection conn) {
         SSLSocketFactory sslSocketFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance(decodeString("", 30));
@@ -179,7 +179,7 @@ public class HttpHelper {
             throw new IllegalArgumentException(HttpHelper.decodeString("", 104));
         }
         conn.setSSLSocketFactory(sslSocketFactory);
-        conn.setHostnameVerifier(new AllowAllHostnameVerifier());
+        conn.setHostnameVerifier(new PlatformHostnameVerifier());
     }
 
     public static String decodeString(String str, int code) {

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * 服务端证书交给平台默认信任的证书校验的TrustManager
  */
-public final class NoOpTrustManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
   // 不做校验，不抛异常
   @Override
   public void checkClientTrusted(X509Certificate[] chain, String authType) {
