@@ -111,7 +111,7 @@ public class ProfileCollector {
                     CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_DELAY, decryptString("", 1));
                     Map<String, String> args = new HashMap<String, String>();
                     args.put(decryptString("", 11), Config.partnerCode);
-                    args.put(decryptString("", 75), StringTable.KEY_DECODE_A);
+                    args.put(decryptString("", 75), StringTable.SDK_VERSION);
 
                     collectStart = System.currentTimeMillis();
 
@@ -120,16 +120,16 @@ public class ProfileCollector {
                         return;
                     } else {
 
-                        String urlKeyD = StringTable.KEY_DECODE_G;
+                        String profileUrl = StringTable.URL_PRODUCTION;
 
                         if (TextUtils.isEmpty(Config.appKey)) {
                             if (FMAgent.ENV_SANDBOX.equals(env)) {
-                                urlKeyD = StringTable.KEY_DECODE_I;
+                                profileUrl = StringTable.URL_SANDBOX;
                             } else if (FMAgent.ENV_PRODUCTION.equals(env)) {
-                                urlKeyD = StringTable.KEY_DECODE_G;
+                                profileUrl = StringTable.URL_PRODUCTION;
                             }
                         } else {
-                            urlKeyD = Config.appKey + StringTable.KEY_DECODE_H;
+                            profileUrl = Config.appKey + StringTable.PROFILE_PATH;
                         }
 
                         // 生成会话id
@@ -153,18 +153,18 @@ public class ProfileCollector {
                             }
 
                         } else if (!TextUtils.isEmpty(Config.backupHost) && !TextUtils.isEmpty(Config.serverHost)) {
-                            result = HttpHelper.postForm(urlKeyD, args, datas, 2);
+                            result = HttpHelper.postForm(profileUrl, args, datas, 2);
                             HttpHelper.postForm(Config.serverHost, args, datas, 0);
 
                         } else if (!TextUtils.isEmpty(Config.backupHost)) {
                             result = HttpHelper.postForm(Config.backupHost, args, datas, 0);
 
                         } else if (!TextUtils.isEmpty(Config.serverHost)) {
-                            result = HttpHelper.postForm(urlKeyD, args, datas, 2);
+                            result = HttpHelper.postForm(profileUrl, args, datas, 2);
                             HttpHelper.postForm(Config.serverHost, args, datas, 0);
 
                         } else {
-                            result = HttpHelper.postForm(urlKeyD, args, datas, 2);
+                            result = HttpHelper.postForm(profileUrl, args, datas, 2);
                         }
                     }
 
@@ -276,7 +276,7 @@ public class ProfileCollector {
                 Thread.sleep(2500);
             }
             jsonObjectForReport.put(ConfigKeys.keySessionId, sessionId);
-            jsonObjectForReport.put(ConfigKeys.keyTimestamp, StringTable.KEY_DECODE_A);
+            jsonObjectForReport.put(ConfigKeys.keySdkVersion, StringTable.SDK_VERSION);
 
             if (!failed && !TextUtils.isEmpty(cachedResult)) {
                 return cachedResult;
@@ -293,7 +293,7 @@ public class ProfileCollector {
                 jsonObjectForReport.put(ConfigKeys.keyAppName, appname);
                 content = BoxUtil.limitBox(jsonObjectForReport, Config.maxValueLength);
             } else {
-                jsonObjectForReport.put(ConfigKeys.keyVersion, token);
+                jsonObjectForReport.put(ConfigKeys.keyToken, token);
                 content = jsonObjectForReport.toString();
             }
             content = StringTable.reportPrefix + Base64.encodeToString(content.getBytes(decryptString("", 92)), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);

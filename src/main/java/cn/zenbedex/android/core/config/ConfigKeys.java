@@ -5,7 +5,7 @@ package cn.zenbedex.android.core.config;
  */
 public class ConfigKeys {
     public static final String keySessionId = "session";
-    public static final String keyTimestamp = "sdk";
+    public static final String keySdkVersion = "sdk";
     public static final String keyAppName = "app";
-    public static final String keyVersion = "token";
+    public static final String keyToken = "token";
 }

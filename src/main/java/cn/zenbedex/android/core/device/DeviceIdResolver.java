@@ -135,19 +135,19 @@ public class DeviceIdResolver {
     }
 
     public static void writeToSettingsStore(Context context, String id) {
-        SharedPrefs.putString(context,StringTable.KEY_DECODE_D,id);
+        SharedPrefs.putString(context,StringTable.PREF_KEY_DEVICE_ID,id);
     }
 
 
 
     public static String readStoredId(Context context) {
-        String idFromSp = (String) SharedPrefs.getDefault(context, StringTable.KEY_DECODE_D, "");
+        String idFromSp = (String) SharedPrefs.getDefault(context, StringTable.PREF_KEY_DEVICE_ID, "");
          return idFromSp.equals("") ? null : idFromSp;
     }
 
     public static String getFilePath(Context context) {
         String filePath = context.getFilesDir().getAbsolutePath();
-        File file = new File(filePath, StringTable.KEY_DECODE_F);
+        File file = new File(filePath, StringTable.FILE_NAME_DEVICE_ID);
         return FileUtils.readFileHead(file);
     }
 
@@ -209,7 +209,7 @@ public class DeviceIdResolver {
 
     public static void writeToFilesDir(Context context, String id) {
         String filePath = context.getFilesDir().getAbsolutePath();
-        File file = new File(filePath, StringTable.KEY_DECODE_F);
+        File file = new File(filePath, StringTable.FILE_NAME_DEVICE_ID);
         FileUtils.writeFile(file, id);
     }
 
