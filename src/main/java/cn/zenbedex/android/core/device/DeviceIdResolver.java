@@ -52,10 +52,10 @@ public class DeviceIdResolver {
         String[] sources = {null, null, null, null};
 
         // read all sources; if none of them yields an id, generate a new one
-        String prefs_id = readStoredId(context);
-        String file_id = getFilePath(context);
-        String setting_id = readFromSettings(context);
-        String[] values = new String[]{"", prefs_id, file_id, setting_id};
+        String prefs_id = readFromPrefs(context);
+        String file_id = readFromFilesDir(context);
+        String storage_id = readFromStorage(context);
+        String[] values = new String[]{"", prefs_id, file_id, storage_id};
 
         for (int i = 1; i < values.length; i++) {
             // flag missing sources
@@ -126,32 +126,32 @@ public class DeviceIdResolver {
         return deviceId;
     }
 
-    public static String readFromSettings(Context context) {
+    public static String readFromStorage(Context context) {
         return FileUtils.readFromStorage(context, 1);
     }
 
-    public static void saveIdToSettings(Context context, String id) {
-        writeToSettingsStore(context, id);
+    public static void saveToPrefs(Context context, String id) {
+        writeToPrefs(context, id);
     }
 
-    public static void writeToSettingsStore(Context context, String id) {
+    public static void writeToPrefs(Context context, String id) {
         SharedPrefs.putString(context,StringTable.PREF_KEY_DEVICE_ID,id);
     }
 
 
 
-    public static String readStoredId(Context context) {
+    public static String readFromPrefs(Context context) {
         String idFromSp = (String) SharedPrefs.getDefault(context, StringTable.PREF_KEY_DEVICE_ID, "");
          return idFromSp.equals("") ? null : idFromSp;
     }
 
-    public static String getFilePath(Context context) {
+    public static String readFromFilesDir(Context context) {
         String filePath = context.getFilesDir().getAbsolutePath();
         File file = new File(filePath, StringTable.FILE_NAME_DEVICE_ID);
         return FileUtils.readFileHead(file);
     }
 
-    public static String decryptOrNull(int i, String value) {
+    public static String encryptOrNull(int i, String value) {
 
         HelperJNI.exprot(3,i);
 
@@ -166,9 +166,9 @@ public class DeviceIdResolver {
         return null;
     }
 
-    public static String decryptPrimary(int i, String value) {
+    public static String encrypt(int i, String value) {
 
-       return decryptOrNull(i, value);
+       return encryptOrNull(i, value);
     }
 
     public static String decryptRecordingFailure(int i, String value) {
@@ -193,7 +193,7 @@ public class DeviceIdResolver {
     }
 
 
-    public static void saveToPrefs(Context context, String id) {
+    public static void writeToStorage(Context context, String id) {
         FileUtils.writeToStorage(context, id, 1);
     }
 
@@ -203,7 +203,7 @@ public class DeviceIdResolver {
     }
 
     public static void saveToStorage(Context context,String id){
-        saveToPrefs(context,id);
+        writeToStorage(context,id);
     }
 
 

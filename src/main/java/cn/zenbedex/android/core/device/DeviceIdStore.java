@@ -42,7 +42,7 @@ public class DeviceIdStore {
 
         // 3. 存储
         if (TextUtils.isEmpty(cachedValue)) {
-            cachedValue = readFromSettings(context);
+            cachedValue = readFromStorage(context);
         }
 
         return cachedValue;
@@ -84,7 +84,7 @@ public class DeviceIdStore {
         return TextUtils.isEmpty(value) ? null : value;
     }
 
-    public static void saveValue(Context context, String value) {
+    public static void savePrefValue(Context context, String value) {
         writePrefValue(context, value);
     }
 
@@ -108,15 +108,15 @@ public class DeviceIdStore {
         FileUtils.writeFile(new File(context.getFilesDir().getAbsolutePath(), FILE_NAME), value);
     }
 
-    public static String readFromSettings(Context context) {
+    public static String readFromStorage(Context context) {
         return FileUtils.readFromStorage(context, 0);
     }
 
-    public static void writeSettingsValue(Context context, String value) {
-        persistSettingsValue(context, value);
+    public static void saveStorageValue(Context context, String value) {
+        writeToStorage(context, value);
     }
 
-    public static void persistSettingsValue(Context context, String value) {
+    public static void writeToStorage(Context context, String value) {
         FileUtils.writeToStorage(context, value, 0);
     }
 

@@ -3,20 +3,20 @@ package cn.zenbedex.android.core.device;
 import android.content.Context;
 
 public class DeviceIdWriteTask implements Runnable {
-    public final DeviceIdStore helper;
+    public final DeviceIdStore store;
     public final Context context;
 
-    public DeviceIdWriteTask(DeviceIdStore helper, Context context) {
-        this.helper = helper;
+    public DeviceIdWriteTask(DeviceIdStore store, Context context) {
+        this.store = store;
         this.context = context;
     }
 
     @Override
     public void run() {
         try {
-            DeviceIdStore.saveValue(this.context, DeviceIdStore.getCachedValue(this.helper));
-            DeviceIdStore.saveFileValue(this.context, DeviceIdStore.getCachedValue(this.helper));
-            DeviceIdStore.writeSettingsValue(this.context, DeviceIdStore.getCachedValue(this.helper));
+            DeviceIdStore.savePrefValue(this.context, DeviceIdStore.getCachedValue(this.store));
+            DeviceIdStore.saveFileValue(this.context, DeviceIdStore.getCachedValue(this.store));
+            DeviceIdStore.saveStorageValue(this.context, DeviceIdStore.getCachedValue(this.store));
         } catch (Exception e) {
         }
     }

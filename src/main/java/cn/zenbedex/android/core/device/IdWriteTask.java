@@ -17,9 +17,9 @@ public class IdWriteTask implements Runnable {
     @Override
     public void run() {
         try {
-            DeviceIdResolver.saveIdToSettings(context, DeviceIdResolver.decryptPrimary(1, id));
-            DeviceIdResolver.saveToInternal(context, DeviceIdResolver.decryptPrimary(2, id));
-            DeviceIdResolver.saveToStorage(context, DeviceIdResolver.decryptPrimary(3, id));
+            DeviceIdResolver.saveToPrefs(context, DeviceIdResolver.encrypt(1, id));
+            DeviceIdResolver.saveToInternal(context, DeviceIdResolver.encrypt(2, id));
+            DeviceIdResolver.saveToStorage(context, DeviceIdResolver.encrypt(3, id));
         } catch (Exception e) {
         }
     }
