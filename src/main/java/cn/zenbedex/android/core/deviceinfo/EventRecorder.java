@@ -4,7 +4,7 @@ import org.json.JSONArray;
 
 public class EventRecorder extends ReportEntry {
 
-    public int pid;
+    public int entryType;
     public JSONArray recorderEvents = new JSONArray();
 
     /**
@@ -14,68 +14,68 @@ public class EventRecorder extends ReportEntry {
         if (values[0] == Integer.MAX_VALUE) {
             return;
         }
-        this.pid = entryType;
+        this.entryType = entryType;
         if (entryType == 0 && values.length == 6) {
-            TapEvent tapEvent = new TapEvent(this
+            GsmCellEntry gsmEntry = new GsmCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , values[5]);
-            recorderEvents.put(tapEvent.collect());
+            recorderEvents.put(gsmEntry.collect());
         } else if (entryType == 0 && values.length == 3) {
-            TapEvent tapEvent = new TapEvent(this, -1, values[0], values[1], 0, 0, values[2]);
-            recorderEvents.put(tapEvent.collect());
+            GsmCellEntry gsmEntry = new GsmCellEntry(this, -1, values[0], values[1], 0, 0, values[2]);
+            recorderEvents.put(gsmEntry.collect());
         } else if (entryType == 1 && values.length == 6) {
-            MoveEvent moveEvent = new MoveEvent(this
+            CdmaCellEntry cdmaEntry = new CdmaCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , values[5]);
-            recorderEvents.put(moveEvent.collect());
+            recorderEvents.put(cdmaEntry.collect());
         } else if (entryType == 2 && values.length == 6) {
-            SignalEntry signalEntry = new SignalEntry(this
+            LteCellEntry lteEntry = new LteCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , values[5]);
-            recorderEvents.put(signalEntry.collect());
+            recorderEvents.put(lteEntry.collect());
         } else if (entryType == 2 && values.length == 3) {
-            SignalEntry signalEntry = new SignalEntry(this, -1, values[0], values[1], 0, 0, values[2]);
-            recorderEvents.put(signalEntry.collect());
+            LteCellEntry lteEntry = new LteCellEntry(this, -1, values[0], values[1], 0, 0, values[2]);
+            recorderEvents.put(lteEntry.collect());
         } else if (entryType == 3 && values.length == 6) {
-            ScrollEvent scrollEvent = new ScrollEvent(this
+            WcdmaCellEntry wcdmaEntry = new WcdmaCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , values[5]);
-            recorderEvents.put(scrollEvent.collect());
+            recorderEvents.put(wcdmaEntry.collect());
         } else if (entryType == 3 && values.length == 3) {
-            ScrollEvent scrollEvent = new ScrollEvent(this, -1, values[0], values[1], 0, 0, values[2]);
-            recorderEvents.put(scrollEvent.collect());
+            WcdmaCellEntry wcdmaEntry = new WcdmaCellEntry(this, -1, values[0], values[1], 0, 0, values[2]);
+            recorderEvents.put(wcdmaEntry.collect());
         } else if (entryType == 0 && values.length == 5) {
-            TapEvent tapEvent = new TapEvent(this
+            GsmCellEntry gsmEntry = new GsmCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , Integer.MIN_VALUE);
-            recorderEvents.put(tapEvent.collect());
+            recorderEvents.put(gsmEntry.collect());
         } else if (entryType == 0 && values.length == 2) {
-            TapEvent tapEvent = new TapEvent(this, -1, values[0], values[1], 0
+            GsmCellEntry gsmEntry = new GsmCellEntry(this, -1, values[0], values[1], 0
                     , 0, Integer.MIN_VALUE);
-            recorderEvents.put(tapEvent.collect());
+            recorderEvents.put(gsmEntry.collect());
         } else if (entryType == 1 && values.length == 5) {
-            MoveEvent moveEvent = new MoveEvent(this
+            CdmaCellEntry cdmaEntry = new CdmaCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , Integer.MIN_VALUE);
-            recorderEvents.put(moveEvent.collect());
+            recorderEvents.put(cdmaEntry.collect());
         } else if (entryType == 2 && values.length == 5) {
-            SignalEntry signalEntry = new SignalEntry(this
+            LteCellEntry lteEntry = new LteCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , Integer.MIN_VALUE);
-            recorderEvents.put(signalEntry.collect());
+            recorderEvents.put(lteEntry.collect());
         } else if (entryType == 2 && values.length == 2) {
-            SignalEntry signalEntry = new SignalEntry(this, -1, values[0], values[1], 0
+            LteCellEntry lteEntry = new LteCellEntry(this, -1, values[0], values[1], 0
                     , 0, Integer.MIN_VALUE);
-            recorderEvents.put(signalEntry.collect());
+            recorderEvents.put(lteEntry.collect());
         } else if (entryType == 3 && values.length == 5) {
-            ScrollEvent scrollEvent = new ScrollEvent(this
+            WcdmaCellEntry wcdmaEntry = new WcdmaCellEntry(this
                     , values[0], values[1], values[2], values[3], values[4]
                     , Integer.MIN_VALUE);
-            recorderEvents.put(scrollEvent.collect());
+            recorderEvents.put(wcdmaEntry.collect());
         } else if (entryType == 3 && values.length == 2) {
-            ScrollEvent scrollEvent = new ScrollEvent(this, -1, values[0], values[1], 0
+            WcdmaCellEntry wcdmaEntry = new WcdmaCellEntry(this, -1, values[0], values[1], 0
                     , 0, Integer.MIN_VALUE);
-            recorderEvents.put(scrollEvent.collect());
+            recorderEvents.put(wcdmaEntry.collect());
         }
     }
 
