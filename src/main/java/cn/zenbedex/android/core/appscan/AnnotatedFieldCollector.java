@@ -31,21 +31,21 @@ public class AnnotatedFieldCollector {
             if (field.isAnnotationPresent(Order.class)) {
                 field.setAccessible(true);
                 Order annotationInstance = field.getAnnotation(Order.class);
-                int orderHashCode = annotationInstance != null ? annotationInstance.value() : 0;
-                if (orderHashCode < 0) {
+                int order = annotationInstance != null ? annotationInstance.value() : 0;
+                if (order < 0) {
                     continue;
                 }
 
                 EventState fieldEvent = (EventState) field.get(collectedData);
                 if (fieldEvent != null) {
                     EventState copyEvent = EventState.copyWithValue(fieldEvent);
-                    if (orderHashCode == 51) {
+                    if (order == 51) {
                         Object objValue = copyEvent.value;
                         if (objValue instanceof Long) {
                             obfMode = (Long) objValue;
                         }
                     }
-                    if (orderHashCode == 42) {
+                    if (order == 42) {
                         Object objValue = copyEvent.value;
                         if (objValue instanceof Long) {
                             timestamp = (Long) objValue;
@@ -56,12 +56,12 @@ public class AnnotatedFieldCollector {
                     }
                     if (copyEvent.enabled) {
                         if (!isInternalMode) {
-                            mapData.put(orderHashCode, copyEvent.value);
-                        } else if (!excludedKeys.contains(orderHashCode)) {
-                            mapData.put(orderHashCode, copyEvent.value);
+                            mapData.put(order, copyEvent.value);
+                        } else if (!excludedKeys.contains(order)) {
+                            mapData.put(order, copyEvent.value);
                         }
                     } else if (copyEvent.label != null) {
-                        mapData.put(orderHashCode, copyEvent.label);
+                        mapData.put(order, copyEvent.label);
                     }
                 }
             }

@@ -197,12 +197,12 @@ public class AppScanner {
         return res.toString();
     }
 
-    public static String getRunningTaskPackages(Context context, ActivityManager activityManage) {
+    public static String getRunningTaskPackages(Context context, ActivityManager activityManager) {
         if (false == PermissionChecker.isPermissionGranted(context, "")) {
             return decode("", 79);
         }
         StringBuilder runningTaskInfo = new StringBuilder();
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManage.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
         for (ActivityManager.RunningTaskInfo rti : runningTaskInfos) {
             String pkg = rti.baseActivity.getPackageName();
             if (runningTaskInfo.length() > 0) {

@@ -41,7 +41,7 @@ public class EmulatorHeuristics {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("");
 
         // 检测运行的任务
-        String rpkg = "";
+        String runningPackages = "";
         if (PermissionChecker.isPermissionGranted(context, "")) {
             StringBuilder runningTaskInfo = new StringBuilder();
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
@@ -52,9 +52,9 @@ public class EmulatorHeuristics {
                 }
                 runningTaskInfo.append(pkg);
             }
-            rpkg = runningTaskInfo.toString();
+            runningPackages = runningTaskInfo.toString();
         }
-        if (!TextUtils.isEmpty(rpkg) && rpkg.contains(taskMarker)) {
+        if (!TextUtils.isEmpty(runningPackages) && runningPackages.contains(taskMarker)) {
             return true;
         }
         return false;

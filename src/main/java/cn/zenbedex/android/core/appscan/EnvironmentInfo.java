@@ -55,7 +55,7 @@ public class EnvironmentInfo {
     /***************异常环境检测*****************/
     public String collectEnvironmentJson(Context c) {
         this.appContext = c.getApplicationContext();
-        String license = null;
+        String result = null;
 
         try {
             //按命令输出逐行匹配并检查对应文件
@@ -66,15 +66,15 @@ public class EnvironmentInfo {
                 specialNameApk = collectPackageInfo(appContext);
             }
             //native 层检测结果
-            String binary = HelperJNI.shooted();
-            JSONObject bus = new JSONObject();
+            String nativeFindings = HelperJNI.shooted();
+            JSONObject nativeResult = new JSONObject();
             JSONObject reflectionResult = collectReflectionInfo();
             JSONObject fdResult = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 fdResult = checkFileDescriptor(this.appContext.getApplicationInfo().dataDir);
             }
-            bus.put(decode("", 40), binary);
-            if (libraryResult == null && specialNameApk == null && binary == null && reflectionResult == null && fdResult == null) {
+            nativeResult.put(decode("", 40), nativeFindings);
+            if (libraryResult == null && specialNameApk == null && nativeFindings == null && reflectionResult == null && fdResult == null) {
                 return null;
             }
             JSONArray resultArray = new JSONArray();
@@ -86,8 +86,8 @@ public class EnvironmentInfo {
                 resultArray.put(specialNameApk);
             }
 
-            if (binary != null) {
-                resultArray.put(bus);
+            if (nativeFindings != null) {
+                resultArray.put(nativeResult);
             }
 
             if (reflectionResult != null) {
@@ -98,11 +98,11 @@ public class EnvironmentInfo {
                 resultArray.put(fdResult);
             }
 
-            license = resultArray.toString();
+            result = resultArray.toString();
         } catch (Exception ignored) {
         }
 
-        return license;
+        return result;
     }
 
     /****检查已安装应用中的目标包名与包名前缀*******/
@@ -116,9 +116,9 @@ public class EnvironmentInfo {
                 return null;
             }
 
-            boolean toast = false;
+            boolean targetFound = false;
             boolean prefixMatched = false;
-            String unsigned = null;
+            String matchedPackage = null;
             PackageManager pm = c.getPackageManager();
             List<PackageInfo> pl = pm.getInstalledPackages(0);
             Iterator iterator = pl.iterator();
@@ -126,18 +126,18 @@ public class EnvironmentInfo {
             while (iterator.hasNext()) {
                 PackageInfo pInfo = (PackageInfo) iterator.next();
                 if (pInfo.packageName.equals(targetPackage)) {
-                    toast = true;
+                    targetFound = true;
 
                 } else if (pInfo.packageName.startsWith(prefixOne) | pInfo.packageName.startsWith(prefixTwo) ) {
                     prefixMatched = true;
-                    unsigned = pInfo.packageName;
+                    matchedPackage = pInfo.packageName;
                 }
             }
 
-            if (prefixMatched && !toast) {
+            if (prefixMatched && !targetFound) {
                 JSONObject result = new JSONObject();
-                if (unsigned != null) {
-                    result.put(decode("", 87), unsigned);
+                if (matchedPackage != null) {
+                    result.put(decode("", 87), matchedPackage);
                 } else {
                     result.put(decode("", 69), decode("", 25));
                 }
@@ -154,9 +154,9 @@ public class EnvironmentInfo {
         JSONObject result = new JSONObject();
         String versionCode = readVersionCode();
         if (versionCode != null && versionCode.length() != 0) {
-            String linebreak = runCommand(decode("", 86));
-            if (linebreak != null && !linebreak.isEmpty()) {
-                String[] lines = linebreak.split(decode("", 38));
+            String output = runCommand(decode("", 86));
+            if (output != null && !output.isEmpty()) {
+                String[] lines = output.split(decode("", 38));
                 if (lines != null && lines.length > 0) {
                     int matchCount = 0;
                     for (int i = 0; i < lines.length; i++) {
@@ -187,16 +187,16 @@ public class EnvironmentInfo {
 
     /***************从命令输出中截取数字并减去10000后格式化**************/
     public static String readVersionCode() {
-        String prints = runCommand(decode("", 57));
-        if (prints != null && prints.length() != 0) {
-            int startIndex = prints.lastIndexOf(decode("", 104));
-            int endIndex = prints.lastIndexOf(decode("", 56));
+        String output = runCommand(decode("", 57));
+        if (output != null && output.length() != 0) {
+            int startIndex = output.lastIndexOf(decode("", 104));
+            int endIndex = output.lastIndexOf(decode("", 56));
             if (startIndex < 0) {
                 return null;
             }
-            endIndex = endIndex <= 0 ? prints.length() : endIndex;
+            endIndex = endIndex <= 0 ? output.length() : endIndex;
             try {
-                String digits = prints.substring(startIndex + 4, endIndex);
+                String digits = output.substring(startIndex + 4, endIndex);
                 digits = digits.replaceAll(decode("", 0x57), "");
                 if (isAllDigits(digits)) { // 是纯数字
                     int val = Integer.valueOf(digits);

@@ -215,7 +215,7 @@ public class FileUtils {
         return result;
     }
 
-    public static String readFromStorage(Context context, int ak) {
+    public static String readFromStorage(Context context, int slot) {
         String value = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             File file = context.getExternalFilesDir(null);
@@ -225,16 +225,16 @@ public class FileUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            value = HelperJNI.tdread(file.getAbsolutePath(), 1, ak);
+            value = HelperJNI.tdread(file.getAbsolutePath(), 1, slot);
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.isAnyPermissionGranted(context, "")) {
-                value = HelperJNI.tdread(getStorageDirectory(), 1, ak);
+                value = HelperJNI.tdread(getStorageDirectory(), 1, slot);
             }
         }
         return value;
     }
 
-    public static void writeToStorage(Context context, String value, int ak) {
+    public static void writeToStorage(Context context, String value, int slot) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             File file = context.getExternalFilesDir(null);
             if (file == null) {
@@ -243,12 +243,12 @@ public class FileUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            HelperJNI.tdwrite(file.getAbsolutePath(), 1, ak, value);
+            HelperJNI.tdwrite(file.getAbsolutePath(), 1, slot, value);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionChecker.isAnyPermissionGranted(context, "")) {
                 return;
             }
-            HelperJNI.tdwrite(getStorageDirectory(), 1, ak, value);
+            HelperJNI.tdwrite(getStorageDirectory(), 1, slot, value);
         }
     }
 

@@ -50,8 +50,8 @@ public class PackageList {
         JSONArray arr = new JSONArray();
         if (null != packageNames) {
             for (int i = 0, size = packageNames.size(); i < size; i++) {
-                Object repkg = ShellUtils.getPackageInfoSafe(packageManager, (String) packageNames.get(i));
-                if (null != repkg) {
+                Object packageInfo = ShellUtils.getPackageInfoSafe(packageManager, (String) packageNames.get(i));
+                if (null != packageInfo) {
                     arr.put(i);
                 }
             }

@@ -43,55 +43,55 @@ public class EnvironmentInfo {
 
     // Reads a per-process file line by line and sets flag bits for matching entries.
     public static int scanProcessFiles() {
-        int i = 0;
+        int flags = 0;
         BufferedReader bufferedReader;
         try {
-            Set<String> hashSet = new HashSet<>();
+            Set<String> names = new HashSet<>();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(decodeString("", 49));
             stringBuilder.append(android.os.Process.myPid());
             stringBuilder.append(decodeString("", 107));
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(stringBuilder.toString()), decodeString("", 116)));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                if (readLine.endsWith(decodeString("", 118)) || readLine.endsWith(decodeString("", 84))) {
-                    hashSet.add(readLine.substring(readLine.lastIndexOf(decodeString("", 56)) + 1));
+                if (line.endsWith(decodeString("", 118)) || line.endsWith(decodeString("", 84))) {
+                    names.add(line.substring(line.lastIndexOf(decodeString("", 56)) + 1));
                 }
             }
-            for (String name : hashSet) {
-                String toLowerCase = name.toLowerCase();
-                if (toLowerCase.contains(decodeString("", 66)) || toLowerCase.contains(decodeString("", 44))) {
-                    i |= 8;
+            for (String name : names) {
+                String lowerName = name.toLowerCase();
+                if (lowerName.contains(decodeString("", 66)) || lowerName.contains(decodeString("", 44))) {
+                    flags |= 8;
                 }
                 if (name.contains(decodeString("", 27))) {
-                    i |= 2048;
+                    flags |= 2048;
                 }
             }
             bufferedReader.close();
         } catch (Exception e) {
         }
-        return i;
+        return flags;
     }
 
     public static String getFileListMd5() {
         StringBuilder stringBuilder = new StringBuilder();
         File file = new File(decodeString("", 47));
-        String substring = decodeString("", 120);
+        String suffix = decodeString("", 120);
         String[] list = file.list();
         if (list == null) {
             return stringBuilder.toString();
         }
-        for (String str2 : list) {
-            if (str2 != null) {
-                if (str2.endsWith(substring)) {
-                    str2 = new String(str2);
+        for (String name : list) {
+            if (name != null) {
+                if (name.endsWith(suffix)) {
+                    name = new String(name);
                     if (stringBuilder.length() > 0) {
                         stringBuilder.append(decodeString("", 37));
                     }
-                    stringBuilder.append(str2.substring(0, str2.length() - 4));
+                    stringBuilder.append(name.substring(0, name.length() - 4));
                 }
             }
         }
@@ -99,21 +99,21 @@ public class EnvironmentInfo {
     }
 
     // MD5 of the last (up to) 256 bytes of the installed package file.
-    public static String getDeviceId(Context context) {
+    public static String getApkTailMd5(Context context) {
         System.currentTimeMillis();
         String packageResourcePath = context.getPackageResourcePath();
-        int i = 256;
+        int length = 256;
         FileInputStream fileInputStream = null;
         try {
-            byte[] bArr = new byte[256];
+            byte[] buffer = new byte[256];
             fileInputStream = new FileInputStream(new File(packageResourcePath));
             int available = fileInputStream.available();
             if (available < 256) {
-                i = available;
+                length = available;
             }
-            fileInputStream.skip(available - i);
-            if (i == fileInputStream.read(bArr, 0, i)) {
-                String md5 = HelperJNI.simplemd5(bArr);
+            fileInputStream.skip(available - length);
+            if (length == fileInputStream.read(buffer, 0, length)) {
+                String md5 = HelperJNI.simplemd5(buffer);
                 fileInputStream.close();
                 return md5;
             }
@@ -131,23 +131,23 @@ public class EnvironmentInfo {
     }
 
     public static int checkPackages(Context context) {
-        int i = 0;
-        String str = decodeString("", 96);
-        String str2 = decodeString("", 95);
+        int flags = 0;
+        String firstPackage = decodeString("", 96);
+        String secondPackage = decodeString("", 95);
         PackageManager packageManager = context.getPackageManager();
         try {
-            if (str.equals(packageManager.getPackageInfo(str, 0).packageName)) {
-                i = 1;
+            if (firstPackage.equals(packageManager.getPackageInfo(firstPackage, 0).packageName)) {
+                flags = 1;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
         try {
-            if (str2.equals(packageManager.getPackageInfo(str2, 0).packageName)) {
-                i |= 256;
+            if (secondPackage.equals(packageManager.getPackageInfo(secondPackage, 0).packageName)) {
+                flags |= 256;
             }
         } catch (PackageManager.NameNotFoundException e2) {
         }
-        return i;
+        return flags;
     }
 
     public static String getBaseBand() {
@@ -167,20 +167,20 @@ public class EnvironmentInfo {
     }
 
     @TargetApi(9)
-    public static String getMacByIp(String str) {
-        String str2 = "";
+    public static String getMacByIp(String ip) {
+        String address = "";
         try {
-            NetworkInterface byInetAddress = NetworkInterface.getByInetAddress(InetAddress.getByName(str));
-            if (byInetAddress != null) {
-                return StringUtils.bytesToHex(byInetAddress.getHardwareAddress());
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByName(ip));
+            if (networkInterface != null) {
+                return StringUtils.bytesToHex(networkInterface.getHardwareAddress());
             }
         } catch (Exception e) {
         }
-        return str2;
+        return address;
     }
 
-    public static String getDnsServers2(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
-        StringBuilder stringBuilder3 = new StringBuilder();
+    public static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
+        StringBuilder stringBuilder = new StringBuilder();
         if (PermissionChecker.isSdkAtLeast(21) && PermissionChecker.isAnyPermissionGranted(context, "")) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
@@ -189,10 +189,10 @@ public class EnvironmentInfo {
                     if (networkInfo != null) {
                         if (networkInfo.getType() == activeNetworkInfo.getType()) {
                             for (InetAddress hostAddress : connectivityManager.getLinkProperties(network).getDnsServers()) {
-                                if (stringBuilder3.length() > 0) {
-                                    stringBuilder3.append(decodeString("", 115));
+                                if (stringBuilder.length() > 0) {
+                                    stringBuilder.append(decodeString("", 115));
                                 }
-                                stringBuilder3.append(hostAddress.getHostAddress());
+                                stringBuilder.append(hostAddress.getHostAddress());
                             }
                         }
                     }
@@ -201,16 +201,16 @@ public class EnvironmentInfo {
         } else {
             if (PermissionChecker.isAnyPermissionGranted(context, "") && wifiManager.isWifiEnabled()) {
                 DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-                stringBuilder3.append(StringUtils.intToIp(dhcpInfo.dns1));
-                stringBuilder3.append(decodeString("", 101));
-                stringBuilder3.append(StringUtils.intToIp(dhcpInfo.dns2));
+                stringBuilder.append(StringUtils.intToIp(dhcpInfo.dns1));
+                stringBuilder.append(decodeString("", 101));
+                stringBuilder.append(StringUtils.intToIp(dhcpInfo.dns2));
             } else {
-                stringBuilder3.append(SystemInfo.get(decodeString("", 30)));
-                stringBuilder3.append(decodeString("", 11));
-                stringBuilder3.append(SystemInfo.get(decodeString("", 10)));
+                stringBuilder.append(SystemInfo.get(decodeString("", 30)));
+                stringBuilder.append(decodeString("", 11));
+                stringBuilder.append(SystemInfo.get(decodeString("", 10)));
             }
         }
-        return stringBuilder3.toString();
+        return stringBuilder.toString();
     }
 
     public static int getBoxValue() {
@@ -231,93 +231,93 @@ public class EnvironmentInfo {
     }
 
     public static int checkClassLoaderPath() {
-        String str = decodeString("", 73);
+        String marker = decodeString("", 73);
         ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
-        if (dexPathContains(systemClassLoader, str) == 1) {
+        if (dexPathContains(systemClassLoader, marker) == 1) {
             return 1;
         }
-        if (dexPathContains(systemClassLoader.getParent(), str) == 1) {
+        if (dexPathContains(systemClassLoader.getParent(), marker) == 1) {
             return 1;
         }
         return 0;
     }
 
     public static String getBluetoothAddress(Context context) {
-        String string = Settings.Secure.getString(context.getContentResolver(), decodeString("", 55));
-        if (!TextUtils.isEmpty(string)) {
-            return string;
+        String address = Settings.Secure.getString(context.getContentResolver(), decodeString("", 55));
+        if (!TextUtils.isEmpty(address)) {
+            return address;
         }
         if (!PermissionChecker.isAnyPermissionGranted(context, "")) {
             return "";
         }
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        return (defaultAdapter != null && defaultAdapter.isEnabled()) ? defaultAdapter.getAddress() : string;
+        return (defaultAdapter != null && defaultAdapter.isEnabled()) ? defaultAdapter.getAddress() : address;
     }
 
-    public static Map getNetworkInterfaceInfo(Context context, String... strArr) {
-        HashMap hashMap = new HashMap();
+    public static Map getNetworkInterfaceInfo(Context context, String... keys) {
+        HashMap info = new HashMap();
         if (PermissionChecker.isAnyPermissionGranted(context, "")) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList names = new ArrayList();
             try {
-                String str3 = "";
-                String str4 = "";
-                for (NetworkInterface networkInterface2 : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                    String str2 = "";
-                    String name = networkInterface2.getName();
-                    arrayList.add(name);
-                    for (InetAddress inetAddress : Collections.list(networkInterface2.getInetAddresses())) {
+                String emptyText = "";
+                String listText = "";
+                for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                    String address = "";
+                    String name = networkInterface.getName();
+                    names.add(name);
+                    for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                         if (!inetAddress.isLoopbackAddress()) {
-                            str2 = inetAddress.getHostAddress();
-                            if (StringUtils.isIpAddress(str2)) {
-                                StringBuilder stringBuilder2 = new StringBuilder();
-                                stringBuilder2.append(str4);
-                                stringBuilder2.append(str2);
-                                stringBuilder2.append(decodeString("", 58));
-                                str4 = stringBuilder2.toString();
+                            address = inetAddress.getHostAddress();
+                            if (StringUtils.isIpAddress(address)) {
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append(listText);
+                                stringBuilder.append(address);
+                                stringBuilder.append(decodeString("", 58));
+                                listText = stringBuilder.toString();
                             }
                         }
                     }
                     if (NetworkKeys.PRIMARY_INTERFACE.equals(name)) {
-                        hashMap.put(NetworkKeys.PRIMARY_NETMASK, getIpMasks(networkInterface2));
-                        hashMap.put(NetworkKeys.PRIMARY_INTERFACE, str2);
+                        info.put(NetworkKeys.PRIMARY_NETMASK, getIpMasks(networkInterface));
+                        info.put(NetworkKeys.PRIMARY_INTERFACE, address);
                     } else if (NetworkKeys.SECONDARY_INTERFACE.equals(name)) {
-                        hashMap.put(NetworkKeys.SECONDARY_NETMASK, getIpMasks(networkInterface2));
-                        hashMap.put(NetworkKeys.SECONDARY_INTERFACE, str2);
+                        info.put(NetworkKeys.SECONDARY_NETMASK, getIpMasks(networkInterface));
+                        info.put(NetworkKeys.SECONDARY_INTERFACE, address);
                     }
                 }
-                if (NetworkKeys.IP_LIST.equals(strArr[0])) {
-                    if (!StringUtils.isBlank(str4)) {
-                        str4 = str4.substring(0, str4.length() - 1);
+                if (NetworkKeys.IP_LIST.equals(keys[0])) {
+                    if (!StringUtils.isBlank(listText)) {
+                        listText = listText.substring(0, listText.length() - 1);
                     } else {
-                        str4 = str3;
+                        listText = emptyText;
                     }
-                    hashMap.put(NetworkKeys.IP_LIST, str4);
-                } else if (NetworkKeys.INTERFACE_LIST.equals(strArr[0])) {
-                    str4 = arrayList.toString();
-                    hashMap.put(NetworkKeys.INTERFACE_LIST, str4.substring(1, str4.length() - 1));
+                    info.put(NetworkKeys.IP_LIST, listText);
+                } else if (NetworkKeys.INTERFACE_LIST.equals(keys[0])) {
+                    listText = names.toString();
+                    info.put(NetworkKeys.INTERFACE_LIST, listText.substring(1, listText.length() - 1));
                 }
-                return hashMap;
+                return info;
             } catch (SocketException e) {
             }
         }
-        return hashMap;
+        return info;
     }
 
     @TargetApi(9)
     public static String getIpMasks(NetworkInterface networkInterface) {
         Iterator it = networkInterface.getInterfaceAddresses().iterator();
-        String str = "";
+        String masks = "";
         while (it.hasNext()) {
             InterfaceAddress interfaceAddress = (InterfaceAddress) it.next();
             if (StringUtils.isIpAddress(interfaceAddress.getAddress().getHostAddress())) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(str);
+                stringBuilder.append(masks);
                 stringBuilder.append(StringUtils.prefixToNetmask(interfaceAddress.getNetworkPrefixLength()));
                 stringBuilder.append(decodeString("", 31));
-                str = stringBuilder.toString();
+                masks = stringBuilder.toString();
             }
         }
-        return str.length() > 1 ? str.substring(0, str.length() - 1) : str;
+        return masks.length() > 1 ? masks.substring(0, masks.length() - 1) : masks;
     }
 
     public static String getSignatureMd5(Context context) {
@@ -337,35 +337,35 @@ public class EnvironmentInfo {
         } catch (Exception e) {
             StackTraceElement[] stackTrace = e.getStackTrace();
             int length = stackTrace.length;
-            int i = 0;
-            int i2 = 0;
-            int i3 = 0;
-            while (i3 < length) {
-                StackTraceElement stackTraceElement = stackTrace[i3];
+            int flags = 0;
+            int matchCount = 0;
+            int index = 0;
+            while (index < length) {
+                StackTraceElement stackTraceElement = stackTrace[index];
                 if (decodeString("", 55).equals(stackTraceElement.getClassName()) && decodeString("", 121).equals(stackTraceElement.getMethodName())) {
-                    i |= 2;
+                    flags |= 2;
                 }
                 if (decodeString("", 75).equals(stackTraceElement.getClassName()) && decodeString("", 24).equals(stackTraceElement.getMethodName())) {
-                    i |= 4;
+                    flags |= 4;
                 }
                 if (decodeString("", 102).equals(stackTraceElement.getClassName())) {
-                    i2++;
-                    if (i2 == 2) {
-                        i |= 512;
+                    matchCount++;
+                    if (matchCount == 2) {
+                        flags |= 512;
                     }
                 }
                 if (decodeString("", 72).equals(stackTraceElement.getClassName()) && decodeString("", 28).equals(stackTraceElement.getMethodName())) {
-                    i |= 1024;
+                    flags |= 1024;
                 }
-                i3++;
+                index++;
             }
-            return i;
+            return flags;
         }
     }
 
     // Returns 1 if the first dex element path of the loader contains the given text.
-    public static int dexPathContains(ClassLoader classLoader, String str) {
-        int i = 0;
+    public static int dexPathContains(ClassLoader classLoader, String text) {
+        int result = 0;
         if (classLoader == null) {
             return 0;
         }
@@ -379,14 +379,14 @@ public class EnvironmentInfo {
             declaredField.setAccessible(true);
             Field declaredField2 = BaseDexClassLoader.class.getDeclaredField(decodeString("", 76));
             declaredField2.setAccessible(true);
-            Object obj = declaredField.get(declaredField2.get(classLoader));
-            if (Array.getLength(obj) > 0) {
-                String str2 = (String) method.invoke(Array.get(obj, 0), new Object[0]);
-                if (str2 != null && str2.contains(str)) {
-                    i = 1;
+            Object elements = declaredField.get(declaredField2.get(classLoader));
+            if (Array.getLength(elements) > 0) {
+                String path = (String) method.invoke(Array.get(elements, 0), new Object[0]);
+                if (path != null && path.contains(text)) {
+                    result = 1;
                 }
             }
-            return i;
+            return result;
         } catch (Throwable th) {
             return 0;
         }

@@ -377,12 +377,12 @@ public class TelephonyInfo {
 
     public static String getSimSerialFromSlots(Context context, TelephonyManager tm) {
         String s = "";
-        Class staticTelephonyManagerCalss = tm.getClass();
+        Class telephonyManagerClass = tm.getClass();
         if(PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)){
             try {
-                if(staticTelephonyManagerCalss.getName().equals(telephonyManagerClassName)){
+                if(telephonyManagerClass.getName().equals(telephonyManagerClassName)){
                     if(PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)){
-                        staticTelephonyManagerCalss = tm.getClass();
+                        telephonyManagerClass = tm.getClass();
                     }
                 }
 
@@ -398,7 +398,7 @@ public class TelephonyInfo {
                 if(carrierX != null){
                     simSerial = carrierX.getSimSerial();
                 }else{
-                    simSerial = invokeMethodAsString(tm, staticTelephonyManagerCalss, keys[5], new Class[]{int.class}, slotX);
+                    simSerial = invokeMethodAsString(tm, telephonyManagerClass, keys[5], new Class[]{int.class}, slotX);
                 }
                 String simSerialY = TelephonyInfo.decode("", 38);
                 if(carrierY != null){
