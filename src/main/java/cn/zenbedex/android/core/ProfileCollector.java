@@ -85,7 +85,6 @@ public class ProfileCollector {
             }
         }
 
-        JSONObject jsonObjectErr;
         String result = "";
         SensorManager sensorManager = null;
         SensorCollector sensorCollector = null;
@@ -168,7 +167,6 @@ public class ProfileCollector {
                         }
                     }
 
-                    TextUtils.isEmpty(result);
                     JSONObject jsonObject = new JSONObject(result);
                     if (decryptString("", 95).equals(jsonObject.optString(
                             decryptString("", 105)))) {
@@ -202,8 +200,7 @@ public class ProfileCollector {
             this.failed = true;
         } catch (Throwable e) {
             FMAgent.mStatus = FMAgent.STATUS_FAILED;
-            jsonObjectErr = CollectorError.catchErr(e);
-            CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_FAILED, jsonObjectErr);
+            CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_FAILED, CollectorError.catchErr(e));
             this.failed = true;
         } finally {
             duration = System.currentTimeMillis() - collectStart;

@@ -87,7 +87,6 @@ public class EnvironmentInfo {
         for (String name : list) {
             if (name != null) {
                 if (name.endsWith(suffix)) {
-                    name = new String(name);
                     if (stringBuilder.length() > 0) {
                         stringBuilder.append(decodeString("", 37));
                     }
@@ -100,7 +99,6 @@ public class EnvironmentInfo {
 
     // MD5 of the last (up to) 256 bytes of the installed package file.
     public static String getApkTailMd5(Context context) {
-        System.currentTimeMillis();
         String packageResourcePath = context.getPackageResourcePath();
         int length = 256;
         FileInputStream fileInputStream = null;
@@ -168,7 +166,6 @@ public class EnvironmentInfo {
 
     @TargetApi(9)
     public static String getMacByIp(String ip) {
-        String address = "";
         try {
             NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByName(ip));
             if (networkInterface != null) {
@@ -176,7 +173,7 @@ public class EnvironmentInfo {
             }
         } catch (Exception e) {
         }
-        return address;
+        return "";
     }
 
     public static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
@@ -259,7 +256,6 @@ public class EnvironmentInfo {
         if (PermissionChecker.isAnyPermissionGranted(context, "")) {
             ArrayList names = new ArrayList();
             try {
-                String emptyText = "";
                 String listText = "";
                 for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     String address = "";
@@ -289,7 +285,7 @@ public class EnvironmentInfo {
                     if (!StringUtils.isBlank(listText)) {
                         listText = listText.substring(0, listText.length() - 1);
                     } else {
-                        listText = emptyText;
+                        listText = "";
                     }
                     info.put(NetworkKeys.IP_LIST, listText);
                 } else if (NetworkKeys.INTERFACE_LIST.equals(keys[0])) {
