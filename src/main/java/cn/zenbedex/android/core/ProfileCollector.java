@@ -103,7 +103,7 @@ public class ProfileCollector {
             HelperJNI.exprot(4, 0);
 
             startTime = System.currentTimeMillis();
-            if (deviceInfo.getStatusCode() == 233) {
+            if (deviceInfo.getStatusCode() == DeviceInfo.STATUS_READY) {
                 byte[] datas = deviceInfo.getPayload();
                 if (datas != null) {
                     FMAgent.mStatus = FMAgent.STATUS_PROFILING;

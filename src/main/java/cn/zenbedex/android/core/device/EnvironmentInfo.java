@@ -320,7 +320,7 @@ public class EnvironmentInfo {
         String packageName = context.getPackageName();
         PackageManager packageManager = context.getPackageManager();
         try {
-            return HelperJNI.simplemd5(packageManager.getPackageInfo(packageName, 64).signatures[0].toByteArray());
+            return HelperJNI.simplemd5(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         } catch (Throwable th) {
             return "";
         }
