@@ -40,7 +40,7 @@ import javax.net.ssl.X509TrustManager;
 @RunWith(RobolectricTestRunner.class)
 public class ZenbeDexSdkTest {
 
-    /** D1: initialize (twice) collects this device's profile, the upload stops on the blank strings, the blackbox is the SDK's error report. */
+    /** Initialize (twice) collects this device's profile, the upload stops on the blank strings, the blackbox is the SDK's error report. */
     @Test
     public void initializeThenGetDeviceIdAnswersTheCollectorsReport() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class ZenbeDexSdkTest {
         assertEquals(UnsupportedEncodingException.class.getName(), new JSONObject(answer[1]).getString("err"));
     }
 
-    /** D1 upload: a query whose values are all null is empty; a self-signed server certificate is refused. */
+    /** Upload: a query whose values are all null is empty; a self-signed server certificate is refused. */
     @Test
     public void uploadSkipsNullParamsAndRefusesSelfSignedCertificates() throws Exception {
         Map<String, String> nulls = Collections.singletonMap("partner", null);

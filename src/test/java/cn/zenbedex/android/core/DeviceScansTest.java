@@ -29,7 +29,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScansTest {
 
-    /** D2: the scans run on this device; where their hidden strings are blank they end on their own paths. */
+    /** The scans run on this device; where their hidden strings are blank they end on their own paths. */
     @Test
     public void scansReadThisDevice() {
         Context context = RuntimeEnvironment.getApplication();

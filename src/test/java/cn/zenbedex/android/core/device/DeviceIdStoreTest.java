@@ -19,7 +19,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdStoreTest {
 
-    /** D3: the server-issued id is kept across store instances; the resolver marks its missing sources. */
+    /** The server-issued id is kept across store instances; the resolver marks its missing sources. */
     @Test
     public void storeKeepsTheIdAcrossCallsAndResolverFlagsMissingSources() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
