@@ -17,8 +17,8 @@ public class SharedPrefs {
         editor.commit();
     }
 
-    public static Object getDefault(Context c, String key, Object e) {
-        return getValueIn(c, prefsName, key, e);
+    public static Object getDefault(Context context, String key, Object defaultValue) {
+        return getValueIn(context, prefsName, key, defaultValue);
     }
 
     public static void putStringIn(Context context, String prefsName, String key, String value) {

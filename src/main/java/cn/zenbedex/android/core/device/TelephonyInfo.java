@@ -414,7 +414,7 @@ public class TelephonyInfo {
     }
 
     public static Map getAllInfo(Context context, TelephonyManager tm) {
-        int b = 0;
+        int source = 0;
         Map info = new HashMap<String, String>();
 
         try {
@@ -423,22 +423,22 @@ public class TelephonyInfo {
             Object telephonyManagerX = constructor.newInstance(context);
             info = getReflectedInfo(context, tm, telephonyManagerX, telephonyManagerClazz);
             if (info.size() > 0) {
-                b = 1;
+                source = 1;
             }
         } catch (Exception ignored) {
         }
 
         // 反射失败时，6.0以上的双卡设备改为对当前TelephonyManager反射
-        if (b == 0 && PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)) {
+        if (source == 0 && PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)) {
             if (tm.getPhoneCount() == 2) {
                 info = getReflectedInfo(context, tm, tm, tm.getClass());
                 if (info.size() > 0) {
-                    b = 2;
+                    source = 2;
                 }
             }
         }
 
-        if (b == 0) {
+        if (source == 0) {
             try {
                 Class telephonyClazz = Class.forName(serviceClassName);
                 Object serviceManagerObject = context.getSystemService(TelephonyInfo.decode("", 65));
@@ -447,12 +447,12 @@ public class TelephonyInfo {
                 }
                 info = getReflectedInfo(context, tm, serviceManagerObject, telephonyClazz);
                 if (info.size() > 0) {
-                    b = 3;
+                    source = 3;
                 }
             } catch (ClassNotFoundException ignored) {
             }
         }
-        return b == 0 ? getDirectInfo(context, tm) : info;
+        return source == 0 ? getDirectInfo(context, tm) : info;
     }
 
     public static Object invokeMethod(Object object, Class clazz, String methodName, Class[] types, Object... args) {
