@@ -10,7 +10,7 @@ import android.os.Build;
 
 import cn.zenbedex.android.core.device.DeviceInfo;
 import cn.zenbedex.android.core.net.HttpHelper;
-import cn.zenbedex.android.core.net.NoOpTrustManager;
+import cn.zenbedex.android.core.net.PlatformTrustManager;
 import cn.zenbedex.android.shell.FMAgent;
 import cn.zenbedex.android.shell.common.CollectorError;
 import device.fingerprint.zenbedex.ZenbeDexSdk;
@@ -40,7 +40,7 @@ import javax.net.ssl.X509TrustManager;
 @RunWith(RobolectricTestRunner.class)
 public class ZenbeDexSdkTest {
 
-    /** D1: initialize (twice) collects this device's profile, the upload stops on the blank strings, the blackbox is the SDK's error report. */
+    /** Initialize (twice) collects this device's profile, the upload stops on the blank strings, the blackbox is the SDK's error report. */
     @Test
     public void initializeThenGetDeviceIdAnswersTheCollectorsReport() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class ZenbeDexSdkTest {
         assertEquals(UnsupportedEncodingException.class.getName(), new JSONObject(answer[1]).getString("err"));
     }
 
-    /** D1 upload: a query whose values are all null is empty; a self-signed server certificate is refused. */
+    /** Upload: a query whose values are all null is empty; a self-signed server certificate is refused. */
     @Test
     public void uploadSkipsNullParamsAndRefusesSelfSignedCertificates() throws Exception {
         Map<String, String> nulls = Collections.singletonMap("partner", null);
@@ -93,7 +93,7 @@ public class ZenbeDexSdkTest {
         X509Certificate selfSigned = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(SELF_SIGNED.getBytes(StandardCharsets.US_ASCII)));
         try {
-            ((X509TrustManager) new NoOpTrustManager()).checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
+            ((X509TrustManager) new PlatformTrustManager()).checkServerTrusted(new X509Certificate[]{selfSigned}, "ECDHE_ECDSA");
             fail();
         } catch (CertificateException expected) {
         }

@@ -85,11 +85,10 @@ public class ProfileCollector {
             }
         }
 
-        JSONObject jsonObjectErr;
         String result = "";
         SensorManager sensorManager = null;
         SensorCollector sensorCollector = null;
-        if (Config.encryptEnabled) {
+        if (Config.sensorsEnabled) {
             SensorCollector.clearLogs();
             sensorManager = (SensorManager) context.getSystemService("");
             sensorCollector = new SensorCollector();
@@ -104,14 +103,14 @@ public class ProfileCollector {
             HelperJNI.exprot(4, 0);
 
             startTime = System.currentTimeMillis();
-            if (deviceInfo.getStatusCode() == 233) {
+            if (deviceInfo.getStatusCode() == DeviceInfo.STATUS_READY) {
                 byte[] datas = deviceInfo.getPayload();
                 if (datas != null) {
                     FMAgent.mStatus = FMAgent.STATUS_PROFILING;
                     CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_DELAY, decryptString("", 1));
                     Map<String, String> args = new HashMap<String, String>();
-                    args.put(decryptString("", 11), Config.fallbackUrl);
-                    args.put(decryptString("", 75), StringTable.KEY_DECODE_A);
+                    args.put(decryptString("", 11), Config.partnerCode);
+                    args.put(decryptString("", 75), StringTable.SDK_VERSION);
 
                     collectStart = System.currentTimeMillis();
 
@@ -120,16 +119,16 @@ public class ProfileCollector {
                         return;
                     } else {
 
-                        String urlKeyD = StringTable.KEY_DECODE_G;
+                        String profileUrl = StringTable.URL_PRODUCTION;
 
                         if (TextUtils.isEmpty(Config.appKey)) {
                             if (FMAgent.ENV_SANDBOX.equals(env)) {
-                                urlKeyD = StringTable.KEY_DECODE_I;
+                                profileUrl = StringTable.URL_SANDBOX;
                             } else if (FMAgent.ENV_PRODUCTION.equals(env)) {
-                                urlKeyD = StringTable.KEY_DECODE_G;
+                                profileUrl = StringTable.URL_PRODUCTION;
                             }
                         } else {
-                            urlKeyD = Config.appKey + StringTable.KEY_DECODE_H;
+                            profileUrl = Config.appKey + StringTable.PROFILE_PATH;
                         }
 
                         // 生成会话id
@@ -137,7 +136,7 @@ public class ProfileCollector {
 
                         // 自定义采集url
                         if (!TextUtils.isEmpty(Config.reportUrl)) {
-                            if (Config.compressEnabled) {
+                            if (Config.reportUrlPlatformTrust) {
                                 result = HttpHelper.postForm(Config.reportUrl, args, datas, 1);
                             } else {
                                 result = HttpHelper.postForm(Config.reportUrl, args, datas, 0);
@@ -153,22 +152,21 @@ public class ProfileCollector {
                             }
 
                         } else if (!TextUtils.isEmpty(Config.backupHost) && !TextUtils.isEmpty(Config.serverHost)) {
-                            result = HttpHelper.postForm(urlKeyD, args, datas, 2);
+                            result = HttpHelper.postForm(profileUrl, args, datas, 2);
                             HttpHelper.postForm(Config.serverHost, args, datas, 0);
 
                         } else if (!TextUtils.isEmpty(Config.backupHost)) {
                             result = HttpHelper.postForm(Config.backupHost, args, datas, 0);
 
                         } else if (!TextUtils.isEmpty(Config.serverHost)) {
-                            result = HttpHelper.postForm(urlKeyD, args, datas, 2);
+                            result = HttpHelper.postForm(profileUrl, args, datas, 2);
                             HttpHelper.postForm(Config.serverHost, args, datas, 0);
 
                         } else {
-                            result = HttpHelper.postForm(urlKeyD, args, datas, 2);
+                            result = HttpHelper.postForm(profileUrl, args, datas, 2);
                         }
                     }
 
-                    TextUtils.isEmpty(result);
                     JSONObject jsonObject = new JSONObject(result);
                     if (decryptString("", 95).equals(jsonObject.optString(
                             decryptString("", 105)))) {
@@ -202,15 +200,14 @@ public class ProfileCollector {
             this.failed = true;
         } catch (Throwable e) {
             FMAgent.mStatus = FMAgent.STATUS_FAILED;
-            jsonObjectErr = CollectorError.catchErr(e);
-            CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_FAILED, jsonObjectErr);
+            CollectorError.addError(CollectorError.TYPE.ERROR_PROFILE_FAILED, CollectorError.catchErr(e));
             this.failed = true;
         } finally {
             duration = System.currentTimeMillis() - collectStart;
             if (latch != null) {
                 latch.countDown();
             }
-            if (Config.encryptEnabled && sensorManager != null && sensorCollector != null) {
+            if (Config.sensorsEnabled && sensorManager != null && sensorCollector != null) {
                 sensorManager.unregisterListener(sensorCollector);
             }
             if (FMAgent.mfmCallBack != null) {
@@ -276,7 +273,7 @@ public class ProfileCollector {
                 Thread.sleep(2500);
             }
             jsonObjectForReport.put(ConfigKeys.keySessionId, sessionId);
-            jsonObjectForReport.put(ConfigKeys.keyTimestamp, StringTable.KEY_DECODE_A);
+            jsonObjectForReport.put(ConfigKeys.keySdkVersion, StringTable.SDK_VERSION);
 
             if (!failed && !TextUtils.isEmpty(cachedResult)) {
                 return cachedResult;
@@ -291,9 +288,9 @@ public class ProfileCollector {
                 jsonObjectForReport.put("", errcode);
                 jsonObjectForReport.put("msg", errmsg);
                 jsonObjectForReport.put(ConfigKeys.keyAppName, appname);
-                content = BoxUtil.limitBox(jsonObjectForReport, Config.maxRecords);
+                content = BoxUtil.limitBox(jsonObjectForReport, Config.maxValueLength);
             } else {
-                jsonObjectForReport.put(ConfigKeys.keyVersion, token);
+                jsonObjectForReport.put(ConfigKeys.keyToken, token);
                 content = jsonObjectForReport.toString();
             }
             content = StringTable.reportPrefix + Base64.encodeToString(content.getBytes(decryptString("", 92)), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);

@@ -25,13 +25,13 @@ import java.util.Map;
 public class FileUtils {
 
     public static String getOrCreateDir(String prefix) {
-        String fallbackUrl = Config.fallbackUrl;
-        if (fallbackUrl == null) {
+        String partnerCode = Config.partnerCode;
+        if (partnerCode == null) {
             return prefix;
         }
         String suffix = null;
         try {
-            suffix = Base64.encodeToString(fallbackUrl.getBytes(decodeString("", 72)), Base64.NO_WRAP);
+            suffix = Base64.encodeToString(partnerCode.getBytes(decodeString("", 72)), Base64.NO_WRAP);
             if (suffix.contains(decodeString("", 95))) {
                 suffix = suffix.replace(decodeString("", 85), "");
             }
@@ -65,8 +65,8 @@ public class FileUtils {
             String line;
             while ((line = reader.readLine()) != null) {
 
-                if (!StringUtils2.isBlank(separator)) {
-                    List segments = StringUtils2.split(line, separator);
+                if (!StringUtils.isBlank(separator)) {
+                    List segments = StringUtils.split(line, separator);
                     if (!segments.isEmpty()) {
                         String key = ((String) segments.get(0)).trim();
                         if (key.length() != 0 && keys.contains(key) && segments.size() > 1) {
@@ -215,7 +215,7 @@ public class FileUtils {
         return result;
     }
 
-    public static String readFromStorage(Context context, int ak) {
+    public static String readFromStorage(Context context, int slot) {
         String value = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             File file = context.getExternalFilesDir(null);
@@ -225,16 +225,16 @@ public class FileUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            value = HelperJNI.tdread(file.getAbsolutePath(), 1, ak);
+            value = HelperJNI.tdread(file.getAbsolutePath(), 1, slot);
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.isAnyPermissionGranted(context, "")) {
-                value = HelperJNI.tdread(getStorageDirectory(), 1, ak);
+                value = HelperJNI.tdread(getStorageDirectory(), 1, slot);
             }
         }
         return value;
     }
 
-    public static void writeToStorage(Context context, String value, int ak) {
+    public static void writeToStorage(Context context, String value, int slot) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             File file = context.getExternalFilesDir(null);
             if (file == null) {
@@ -243,24 +243,24 @@ public class FileUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            HelperJNI.tdwrite(file.getAbsolutePath(), 1, ak, value);
+            HelperJNI.tdwrite(file.getAbsolutePath(), 1, slot, value);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionChecker.isAnyPermissionGranted(context, "")) {
                 return;
             }
-            HelperJNI.tdwrite(getStorageDirectory(), 1, ak, value);
+            HelperJNI.tdwrite(getStorageDirectory(), 1, slot, value);
         }
     }
 
     public static String getStorageDirectory() {
         String dir = decodeString("", 39);
-        if (TextUtils.isEmpty(Config.channel)) {
+        if (TextUtils.isEmpty(Config.storageDir)) {
             if ("".equals(Environment.getExternalStorageState())) {
                 File file = Environment.getExternalStorageDirectory();
                 dir = getOrCreateDir(file.getAbsolutePath());
             }
         } else {
-            File file = new File(Config.channel);
+            File file = new File(Config.storageDir);
             if (file.exists() && file.isDirectory() && file.canRead() && file.canExecute()) {
                 dir = file.getAbsolutePath();
             }

@@ -119,7 +119,7 @@ public class TelephonyInfo {
             }
 
             try {
-                if(Config.cacheEnabled){
+                if(Config.imeiEnabled){
                     imei = tm.getDeviceId(); // 获取设备唯一识别码
                     info.put(keys[3], imei);
                 }else{
@@ -166,7 +166,7 @@ public class TelephonyInfo {
 
         // 带权限判断
         cellInfo = "";
-        if (!Config.debugEnabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
+        if (!Config.cellInfoDisabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
             EventRecorder recorder = new EventRecorder();
             try {
                 if(PermissionChecker.isSdkBelow(Build.VERSION_CODES.JELLY_BEAN_MR1)){
@@ -220,7 +220,7 @@ public class TelephonyInfo {
             }
 
             try {
-                if(Config.cacheEnabled){
+                if(Config.imeiEnabled){
                     imei = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{int.class}, 0);
                     String imeiY = invokeMethodAsString(targetObject, targetClass, keys[3], new Class[]{int.class}, 1);
                     if(TelephonyInfo.decode("", 20).equals(imei) && TelephonyInfo.decode("", 13).equals(imeiY)){
@@ -327,7 +327,7 @@ public class TelephonyInfo {
 
         // 带权限判断
         String cellInfo2;
-        if (!Config.debugEnabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
+        if (!Config.cellInfoDisabled && PermissionChecker.isAnyPermissionGranted(context, "", "")) {
             EventRecorder recorder = new EventRecorder();
             EventRecorder recorder2 = new EventRecorder();
             try {
@@ -377,12 +377,12 @@ public class TelephonyInfo {
 
     public static String getSimSerialFromSlots(Context context, TelephonyManager tm) {
         String s = "";
-        Class staticTelephonyManagerCalss = tm.getClass();
+        Class telephonyManagerClass = tm.getClass();
         if(PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)){
             try {
-                if(staticTelephonyManagerCalss.getName().equals(telephonyManagerClassName)){
+                if(telephonyManagerClass.getName().equals(telephonyManagerClassName)){
                     if(PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)){
-                        staticTelephonyManagerCalss = tm.getClass();
+                        telephonyManagerClass = tm.getClass();
                     }
                 }
 
@@ -398,7 +398,7 @@ public class TelephonyInfo {
                 if(carrierX != null){
                     simSerial = carrierX.getSimSerial();
                 }else{
-                    simSerial = invokeMethodAsString(tm, staticTelephonyManagerCalss, keys[5], new Class[]{int.class}, slotX);
+                    simSerial = invokeMethodAsString(tm, telephonyManagerClass, keys[5], new Class[]{int.class}, slotX);
                 }
                 String simSerialY = TelephonyInfo.decode("", 38);
                 if(carrierY != null){
@@ -414,7 +414,7 @@ public class TelephonyInfo {
     }
 
     public static Map getAllInfo(Context context, TelephonyManager tm) {
-        int b = 0;
+        int source = 0;
         Map info = new HashMap<String, String>();
 
         try {
@@ -423,22 +423,22 @@ public class TelephonyInfo {
             Object telephonyManagerX = constructor.newInstance(context);
             info = getReflectedInfo(context, tm, telephonyManagerX, telephonyManagerClazz);
             if (info.size() > 0) {
-                b = 1;
+                source = 1;
             }
         } catch (Exception ignored) {
         }
 
         // 反射失败时，6.0以上的双卡设备改为对当前TelephonyManager反射
-        if (b == 0 && PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)) {
+        if (source == 0 && PermissionChecker.isSdkAtLeast(Build.VERSION_CODES.M)) {
             if (tm.getPhoneCount() == 2) {
                 info = getReflectedInfo(context, tm, tm, tm.getClass());
                 if (info.size() > 0) {
-                    b = 2;
+                    source = 2;
                 }
             }
         }
 
-        if (b == 0) {
+        if (source == 0) {
             try {
                 Class telephonyClazz = Class.forName(serviceClassName);
                 Object serviceManagerObject = context.getSystemService(TelephonyInfo.decode("", 65));
@@ -447,12 +447,12 @@ public class TelephonyInfo {
                 }
                 info = getReflectedInfo(context, tm, serviceManagerObject, telephonyClazz);
                 if (info.size() > 0) {
-                    b = 3;
+                    source = 3;
                 }
             } catch (ClassNotFoundException ignored) {
             }
         }
-        return b == 0 ? getDirectInfo(context, tm) : info;
+        return source == 0 ? getDirectInfo(context, tm) : info;
     }
 
     public static Object invokeMethod(Object object, Class clazz, String methodName, Class[] types, Object... args) {
