@@ -28,13 +28,14 @@ public class DeviceIdStoreTest {
         DeviceIdStore store = DeviceIdStore.getInstance();
         store.setCachedValue("server-id-1");
         store.saveAsync(context);
-        String kept = null;
-        for (int i = 0; i < 50 && kept == null; i++) {
+        // the write task saves prefs, then the file, then shared storage: wait for the last copy
+        String stored = null;
+        for (int i = 0; i < 50 && !"server-id-1".equals(stored); i++) {
             Thread.sleep(100);
-            kept = new DeviceIdStore().getDeviceId(context);
+            stored = FileUtils.readFromStorage(context, 0);
         }
-        assertEquals("server-id-1", kept);
-        assertEquals("server-id-1", FileUtils.readFromStorage(context, 0));
+        assertEquals("server-id-1", stored);
+        assertEquals("server-id-1", new DeviceIdStore().getDeviceId(context));
 
         // all three sources are empty, so a new UUID is made and bits 1..3 are set
         String id = DeviceIdResolver.resolveDeviceId(context);
