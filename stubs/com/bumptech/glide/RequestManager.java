@@ -10,13 +10,11 @@ import com.bumptech.glide.request.RequestOptions;
 public class RequestManager {
     private RequestOptions options = new RequestOptions();
 
-    /** applyDefaultRequestOptions(options) */
     public RequestManager applyDefaultRequestOptions(RequestOptions options) {
         this.options = options;
         return this;
     }
 
-    /** load(bitmap) */
     public RequestBuilder<Drawable> load(Bitmap bitmap) {
         return new RequestBuilder<>(options, bitmap);
     }

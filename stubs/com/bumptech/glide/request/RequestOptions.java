@@ -11,13 +11,11 @@ public class RequestOptions {
     @SuppressWarnings("unchecked")
     public Transformation<Bitmap>[] transformations = new Transformation[0];
 
-    /** placeholder(resId) */
     public RequestOptions placeholder(int resId) {
         placeholder = resId;
         return this;
     }
 
-    /** transform(transformations...) */
     @SafeVarargs
     public final RequestOptions transform(Transformation<Bitmap>... transformations) {
         this.transformations = transformations;
